@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Command that dispatches an action with a mode byte and then closes the screen.
+ */
+final class ActionDispatchCommand implements ActionListener {
+    /** Action to execute. */
+    private final int actionId;
+    /** Mode passed along with the action. */
+    private final byte mode;
+
+    ActionDispatchCommand(int actionId, byte mode) {
+        this.actionId = actionId;
+        this.mode = mode;
+    }
+
+    public final void execute() {
+        Navigator.getInstance().navigateTo(this.actionId, this.mode, GameScreen.current.state.index);
+        GameScreen.closeScreen();
+    }
+}

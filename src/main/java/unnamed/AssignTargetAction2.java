@@ -1,0 +1,32 @@
+package unnamed;
+
+final class AssignTargetAction2 implements Screen {
+
+    private ChatManager screen;
+    private final Entity target;
+
+    AssignTargetAction2(ChatManager screen, Entity target) {
+        this.screen = screen;
+        this.target = target;
+    }
+
+    public final void execute() {
+        // The first inventory item whose use type is 6 is given to the target. If none is found, a
+        // warning is shown and the state returns to 8.
+        boolean foundTarget = false;
+        for (int i = 0; i < ChatManager.inventory.size(); i++) {
+            ItemDef item = (ItemDef) ChatManager.inventory.elementAt(i);
+            if (ChatManager.getItemType(item.id).useType == 6) {
+                ItemService.getInstance().giveItem(ChatManager.selectedId, ((Actor) this.target).ticks, item.id);
+                foundTarget = true;
+                // Only the first match is used, because the loop stops here.
+                screen.finishAction(10, -1);
+                break;
+            }
+        }
+        if (!foundTarget) {
+            ChatManager.getInstance().setState(8, -1);
+            Display3.showWarning(GameStrings.vitaminMedicineMessage);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+final class AttackAction implements Screen {
+
+    private final ListEntry unit;
+
+    AttackAction(ListEntry unit) {
+        this.unit = unit;
+    }
+
+    public final void execute() {
+        // -1 is sent when no target is selected.
+        if (Network.target != null) {
+            Navigator.getInstance().attack(this.unit.id, ((Actor) Network.target).ticks);
+            return;
+        }
+        Navigator.getInstance().attack(this.unit.id, -1);
+    }
+}

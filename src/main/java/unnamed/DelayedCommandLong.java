@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Command that pauses before executing another command.
+ */
+final class DelayedCommandLong implements ActionListener {
+    private final ActionListener command;
+
+    DelayedCommandLong(ActionListener command) {
+        this.command = command;
+    }
+
+    public final void execute() {
+        // Pause before executing target command
+        Pacer.getInstance().pause(100);
+        command.execute();
+    }
+}

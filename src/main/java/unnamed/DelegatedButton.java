@@ -1,0 +1,20 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Painting is handed entirely to the renderer at the given point.
+ */
+final class DelegatedButton extends ActionItem {
+	private final Renderer renderer;
+
+	DelegatedButton(String name, Screen action, Renderer renderer) {
+		super(name, action);
+		this.renderer = renderer;
+	}
+
+	public final void paint(Graphics g, int i, int j) {
+		renderer.draw(g, i, j);
+	}
+	
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Menu item that always renders the same predefined icon.
+ */
+final class FixedIconItem extends MenuItem {
+    FixedIconItem(final String caption) {
+        super(caption, 11);
+    }
+
+    public final void paint(final Graphics g, final int x, final int y) {
+        IconCache.drawIcon(g, 65, x, y, 3);
+    }
+}

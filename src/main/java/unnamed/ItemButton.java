@@ -1,0 +1,16 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Paints only the first chat icon cell. The label is never drawn.
+ */
+final class ItemButton extends ActionItem {
+   ItemButton(String label) {
+      super(label, 1);
+   }
+
+   public final void drawAt(Graphics graphics, int x, int y) {
+      ChatManager.chatIcons.drawCell(0, x, y, 0, 3, graphics);
+   }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Menu entry for an item. Only entries whose kind is the detail kind do anything when chosen.
+ */
+final class ItemButton2 extends ActionItem
+{
+    private final Sprite item;
+    private final byte kind;
+
+    ItemButton2(String name, Screen menu, Sprite item, byte kind)
+    {
+        super(name, menu);
+        this.item = item;
+        this.kind = kind;
+    }
+
+    public final void drawIcon(Graphics g, int x, int y)
+    {
+        // Anchor 3 centres the icon in its iconSize square.
+        item.draw(g, x + Messages.iconSize / 2, y + Messages.iconSize / 2, 3);
+    }
+
+    public final void execute()
+    {
+        // Selects the item and fills the message panel with its name, price, required level and
+        // the player name.
+        if (kind == Messages.detailKind)
+        {
+            Network.select(item);
+            Messages.clear();
+            Messages.addLine((new StringBuffer("")).append(IconLoader.getName(item)).toString());
+            Messages.addLine((new StringBuffer(String.valueOf(GameStrings.priceLabel))).append(Display3.formatPrice(item.prices[0], item.prices[1], false)).toString());
+            Messages.addLine((new StringBuffer(String.valueOf(GameStrings.requiredLevelLabel))).append(IconLoader.getLevelText(item)).toString());
+            Messages.addLine((new StringBuffer(String.valueOf(GameStrings.farmLevelNames[0]))).append(Network.session.playerName).toString());
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Receiver for text messages and packets.
+ */
+public interface MessageSink {
+    /**
+     * Delivers a plain text message.
+     * 
+     * @param text message payload
+     */
+    public abstract void sendMessage(String text);
+
+    /**
+     * Delivers a packet.
+     * 
+     * @param packet packet payload
+     */
+    public abstract void handleEvent(Packet packet);
+}

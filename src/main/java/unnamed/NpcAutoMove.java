@@ -1,0 +1,149 @@
+package unnamed;
+
+import main.GameMidlet;
+
+/**
+ * Automatic NPC routine.
+ * Moves the player onto a matching NPC and repeatedly targets it.
+ */
+public final class NpcAutoMove implements ActionListener, Runnable {
+    public static boolean running = false;
+
+    private int[] savedTarget = new int[5];
+
+    private static void moveTo(int x, int y, byte dir, short cooldown) {
+        GameMidlet.player.posX = x;
+        GameMidlet.player.posY = y;
+        ((Actor) GameMidlet.player).facing = dir;
+        ((Actor) GameMidlet.player).cooldown = cooldown;
+
+        GameState.moveTo(GameMidlet.player.posX, GameMidlet.player.posY,
+                ((Actor) GameMidlet.player).facing, ((Actor) GameMidlet.player).cooldown);
+    }
+
+    private boolean findNpcTarget() {
+        for (int i = 0; i < WorldMap.entities.size(); i++) {
+            Drawable d = (Drawable) WorldMap.entities.elementAt(i);
+            if (isNpc(d)) {
+                GameCore npc = (GameCore) d;
+                if (isValidTarget(((Actor) npc).ticks, npc.badge)) {
+                    savedTarget[0] = npc.posX;
+                    savedTarget[1] = npc.posY;
+                    savedTarget[2] = npc.facing;
+                    savedTarget[3] = ((Actor) npc).cooldown;
+                    savedTarget[4] = ((Actor) npc).ticks;
+                    return true;
+                }
+            }
+        }
+        savedTarget[0] = 0;
+        savedTarget[1] = 0;
+        savedTarget[2] = 0;
+        savedTarget[3] = 0;
+        savedTarget[4] = 0;
+        return false;
+    }
+
+    private static boolean isValidTarget(int ticks, byte badge) {
+        return ticks >= 2000000000 && badge == -1;
+    }
+
+    private static boolean isNpc(Drawable d) {
+        return d.walking == 0 && d instanceof GameCore;
+    }
+
+    private static boolean canContinue() {
+        return running && NetConnection.getInstance().connected
+                && ((Actor) GameMidlet.player).playerName != null
+                && ((Actor) GameMidlet.player).playerName.length() > 0;
+    }
+
+    @Override
+    public final void execute() {
+        running = !running;
+        if (running)
+            new Thread(this).start();
+        else {
+            GameScreen.showStatus("Off");
+            MessageBox.showMessage("Off");
+        }
+    }
+
+    @Override
+    public final void run() {
+        for (int z = 0; z < GameMidlet.grid.length; z += 1) {
+            for (int x = 0; x < GameMidlet.grid[z].length; x += 1) {
+                for (int y = 0; y < GameMidlet.grid[z][x].length; y += 1) {
+                    if (GameMidlet.grid[z][x][y] != null) {
+                        if (canContinue() && findNpcTarget()) {
+                            MessageBox.showMessage("On");
+                            // Delay sebelum mulai
+                            try {
+                                Thread.sleep(1000);
+                            } catch (InterruptedException e) {
+                            }
+
+                            if (!findNpcTarget() || !canContinue()) {
+                                running = false;
+                                return;
+                            }
+
+                            // Langkah 1: Teleport
+                            moveTo(savedTarget[0], savedTarget[1], (byte) savedTarget[2], (short) savedTarget[3]);
+                            try {
+                                Thread.sleep(1000);
+                            } catch (InterruptedException e) {
+                            }
+
+                            if (!findNpcTarget() || !canContinue()) {
+                                running = false;
+                                return;
+                            }
+
+                            // Langkah 2: ulangi selama target masih ada
+                            int interactionCount = 0;
+                            while (findNpcTarget() && canContinue()) {
+                                interactionCount++;
+
+                                if (interactionCount >= 1000) {
+                                    // 1. Gerak ke bawah
+                                    moveTo(GameMidlet.player.posX, GameMidlet.player.posY + 10,
+                                            ((Actor) GameMidlet.player).facing, ((Actor) GameMidlet.player).cooldown);
+                                    try {
+                                        Thread.sleep(1000);
+                                    } catch (InterruptedException e) {
+                                    }
+
+                                    if (!findNpcTarget() || !canContinue()) {
+                                        running = false;
+                                        return;
+                                    }
+
+                                    // 2. Kembali ke posisi semula
+                                    moveTo(GameMidlet.player.posX, GameMidlet.player.posY - 10,
+                                            ((Actor) GameMidlet.player).facing, ((Actor) GameMidlet.player).cooldown);
+
+                                    interactionCount = 0;
+
+                                    System.gc();
+                                }
+
+                                if (savedTarget[4] > 0) {
+                                    Navigator.getInstance().setTarget(savedTarget[4]);
+                                }
+                                try {
+                                    Thread.sleep(300);
+                                } catch (InterruptedException e) {
+                                }
+                            }
+                            running = false;
+                        } else {
+                            MessageBox.showMessage("Tidak ada NPC di area ini!");
+                            running = false;
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

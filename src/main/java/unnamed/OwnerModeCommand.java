@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Command that sets mode 1 on a chat manager.
+ */
+final class OwnerModeCommand implements ActionListener {
+    /** Chat manager this command operates on. */
+    private ChatManager chat;
+
+    OwnerModeCommand(ChatManager chat) {
+        this.chat = chat;
+    }
+
+    public final void execute() {
+        ChatManager.setChatMode(chat, (byte) 1, ChatManager.defaultMode);
+    }
+}

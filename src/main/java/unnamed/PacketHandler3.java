@@ -1,0 +1,382 @@
+package unnamed;
+
+import java.util.Vector;
+
+import main.GameMidlet;
+
+/**
+ * Handles room packets once installed as the fallback handler. Every body starts with two bytes
+ * checked by GameScene2.checkTarget, and a failed check drops the packet.
+ */
+public final class PacketHandler3 extends PacketWriter implements MessageSink {
+
+    private static PacketHandler3 instance;
+
+    static {
+        PacketHandler3.instance = new PacketHandler3();
+    }
+
+    /**
+     * Sets the player limit and frame table and applies room 1 before registering this handler, so
+     * the room exists before any packet reaches it.
+     */
+    public static void initialize() {
+        GameScene2.maxPlayers = 4;
+        FrameTables.frameOffsets = FrameTables.frameTable;
+        App.applyRoom(1, RoomScene.getInstance());
+        GameMessageHandler.instance.fallbackHandler = PacketHandler3.instance;
+    }
+
+    public final void handleEvent(Packet packet) {
+        try {
+            // Both bytes are always read, because arguments are evaluated before the call. Every
+            // case below therefore reads from the third byte on.
+            if (!GameScene2.checkTarget(packet.data.readByte(), packet.data.readByte())) {
+                return;
+            }
+
+            // Types with no case are consumed silently.
+            switch (packet.type) {
+                case 20:
+                    byte ownerSlot = packet.data.readByte();
+                    Vector set = new Vector();
+
+                    // A roster always carries exactly 9 item bytes, followed by the owner id and
+                    // avatar id ints.
+                    final byte MAX_SLOTS = 9;
+                    for (int slotNo = 0; slotNo < MAX_SLOTS; ++slotNo) {
+                        byte itemID = packet.data.readByte();
+                        set.addElement(new Slot(itemID));
+                    }
+
+                    final int ownerId = packet.data.readInt();
+                    final int avatarID = packet.data.readInt();
+                    Display3.resetDisplay();
+                    GameScene2.clearSelection();
+                    RoomScene.getInstance().setRoster(ownerSlot, set, ownerId, avatarID);
+                    return;
+
+                case 21:
+                    final int newOwnerId = packet.data.readInt();
+                    final int slotID = packet.data.readInt();
+                    byte kind = packet.data.readByte();
+                    // A kind of -1 sends no card byte, so cardID stays 0 on that path.
+                    byte cardID = 0;
+
+                    if (kind != -1) {
+                        cardID = packet.data.readByte();
+                    }
+                    Display3.resetDisplay();
+                    RoomScene roomScene1 = RoomScene.getInstance();
+                    if (kind == -1) {
+                        roomScene1.reset();
+                        Display3.showMessage(GameStrings.notGenuineCardMessage);
+                        return;
+                    }
+                    if (newOwnerId == ((Actor) GameMidlet.i).ticks) {
+                        roomScene1.stopAnimations();
+                    }
+
+                    // This runs before the slot lookup, so an unknown slotID still marks an update
+                    // and stamps lastUpdate.
+                    roomScene1.beginUpdate();
+                    GameScene2.lastUpdate = Display3.currentTime();
+
+                    int slotPos;
+                    if ((slotPos = GameScene2.indexOf(slotID)) != -1) {
+                        roomScene1.cursor.x = GameScene2.slots[GameScene2.slotIndex[slotPos]].x;
+                        // For the local player's own slot, x comes from its cursorIndex column
+                        // instead of the shared slot table.
+                        if (slotID == ((Actor) GameMidlet.i).ticks) {
+                            roomScene1.cursor.x = roomScene1.origin.x + roomScene1.cursorIndex * RoomScene.tileSize;
+                        }
+                        if (newOwnerId == ((Actor) GameMidlet.i).ticks) {
+                            // Drops only when the selected slot's rank is not -1 and is at most 3.
+                            if (RoomScene.rankOf(roomScene1.slots[GameScene2.selected]) != -1 && RoomScene.rankOf(roomScene1.slots[GameScene2.selected]) <= 3) {
+                                roomScene1.drop();
+                            }
+                            roomScene1.clearCursor();
+                            roomScene1.redraw();
+                        }
+
+                        roomScene1.cursor.y = GameScene2.slots[GameScene2.slotIndex[slotPos]].y;
+                        roomScene1.kind = kind;
+                        roomScene1.ownerId = newOwnerId;
+                        roomScene1.itemId = slotID;
+                        roomScene1.states[slotPos] = cardID;
+                        roomScene1.changed = true;
+                        final int[] counts = roomScene1.counts;
+                        // Counts every update received for this slot position.
+                        counts[slotPos]++;
+                    }
+                    return;
+
+                case 49:
+                    int id = packet.data.readInt();
+                    int shmode = packet.data.readInt();
+
+                    RoomScene scene = RoomScene.getInstance();
+
+                    RoomScene room;
+                    if (GameScene2.indexOf(id) != -1) {
+                        room = scene;
+                        room.shownValue = shmode;
+                        // Drops only when ownership moves to the local player from someone else. A
+                        // repeat of the same owner leaves the held state alone.
+                        if (id == ((Actor) GameMidlet.i).ticks && room.ownerId != id) {
+                            room.drop();
+                            room.setDirty(false);
+                        }
+                        room.ownerId = id;
+                        GameScene2.lastUpdate = Display3.currentTime();
+                    }
+                    return;
+
+                case 51:
+
+                    int[] header = new int[4];
+                    for (int i = 0; i < 4; ++i) {
+                        header[i] = packet.data.readInt();
+                    }
+
+                    int[] totals = new int[4];
+                    for (int j = 0; j < 4; ++j) {
+                        totals[j] = packet.data.readInt();
+                    }
+
+                    // Four rows of 11 cells, prefilled with -1 so cells that were not sent keep
+                    // -1.
+                    int[][] cells = new int[4][11];
+                    for (int k = 0; k < 4; ++k) {
+                        for (int l = 0; l < 11; ++l) {
+                            cells[k][l] = -1;
+                        }
+                    }
+
+                    int[][] grid = cells;
+                    int nixie = 0;
+
+                    int index = 0;
+                    // -1 ends the current row
+                    while (packet.data.available() > 0) {
+                        byte b;
+                        if ((b = packet.data.readByte()) != -1) {
+                            grid[index][nixie] = b;
+
+                            // The column stops at 10, so extra bytes in a row keep overwriting
+                            // cell 10. For example, bytes 5,6,-1,7 give row 0 = [5,6,-1,...] and
+                            // row 1 = [7,-1,...].
+                            if (nixie < 10) {
+                                ++nixie;
+                            }
+                            continue;
+                        }
+                        // The row stops at 3, so any -1 after the fourth row restarts row 3 at
+                        // column 0.
+                        if (index < 3) {
+                            ++index;
+                        }
+                        nixie = 0;
+                    }
+                    Display3.resetDisplay();
+                    RoomScene.getInstance().setGrid(totals, grid);
+                    return;
+
+                case 62:
+                    byte mode = packet.data.readByte();
+                    int index1 = packet.data.readInt();
+                    int index2 = packet.data.readInt();
+                    int count = packet.data.readInt();
+
+                    // Both tables start at -1 so entries that were not sent read as -1.
+                    int[][] board = new int[4][4];
+                    int[][] op = new int[4][3];
+                    for (int row = 0; row < 4; ++row) {
+                        for (int col = 0; col < 4; ++col) {
+                            board[row][col] = -1;
+                            if (col < 3) {
+                                op[row][col] = -1;
+                            }
+                        }
+                    }
+
+                    int nixie2 = 0;
+                    int nixie3 = 0;
+
+                    for (int group = 0; group < 4; ++group) {
+                        byte opValue;
+                        // Each of the 4 groups takes up to 3 op bytes. A -1 or -2 ends the group
+                        // early and is consumed. After 3 values no terminator byte is read,
+                        // because opIndex < 3 is tested first.
+                        for (int opIndex = 0; opIndex < 3 && (opValue = packet.data.readByte()) != -2 && opValue != -1; op[group][opIndex++] = opValue) {
+                        }
+                    }
+
+                    while (packet.data.available() > 0) {
+                        byte cell = packet.data.readByte();
+                        // After row 3, a -1 is stored as a cell rather than starting a new row.
+                        // The column caps at 3, so extra bytes overwrite cell 3.
+                        if (nixie2 < 3 && cell == -1) {
+                            ++nixie2;
+                            nixie3 = 0;
+                        } else {
+                            board[nixie2][nixie3] = cell;
+                            if (nixie3 < 3) {
+                                ++nixie3;
+                            }
+                        }
+                    }
+                    RoomScene.getInstance().setBoard(mode, index1, index2, board, op, count);
+                    return;
+
+                case 63:
+                    byte component = packet.data.readByte();
+                    Display3.resetDisplay();
+                    RoomScene.getInstance().setMode(component);
+                    return;
+
+                case 64:
+                    int ownerID = packet.data.readInt();
+                    boolean hasTarget = packet.data.readBoolean();
+
+                    // The target byte is present only when the flag is set; otherwise 0 is passed.
+                    byte targetPlayerID = 0;
+                    if (hasTarget) {
+                        targetPlayerID = packet.data.readByte();
+                    }
+                    byte scmode = packet.data.readByte();
+                    Display3.resetDisplay();
+                    RoomScene.getInstance().setOffer(hasTarget, targetPlayerID, ownerID, scmode);
+                    return;
+
+                case 65:
+
+                    int ownerIDIntV = packet.data.readInt();
+                    boolean targetsCompleted = packet.data.readBoolean();
+                    boolean publicTargets = packet.data.readBoolean();
+
+                    int[] scores = new int[4];
+                    int[] targets = new int[12];
+
+                    // Scores and targets are read only when targetsCompleted is set. Otherwise
+                    // targets stays all 0, not -1.
+                    if (targetsCompleted) {
+                        for (int i = 0; i < 4; ++i) {
+                            scores[i] = packet.data.readInt();
+                        }
+
+                        for (int j = 0; j < 12; ++j) {
+                            targets[j] = -1;
+                        }
+
+                        int index3 = 0;
+
+                        // Every remaining byte is a target, in order. Slots not sent stay -1.
+                        while (packet.data.available() > 0) {
+                            targets[index3] = packet.data.readByte();
+                            index3++;
+                        }
+                    }
+                    Display3.resetDisplay();
+                    RoomScene.getInstance().setTargets(targetsCompleted, targets, publicTargets, ownerIDIntV);
+                    return;
+
+                case 67:
+                    boolean hasCardID = packet.data.readBoolean();
+                    // Without a card id, -1 is passed as the owner.
+                    byte ownerID2 = -1;
+
+                    if (hasCardID) {
+                        ownerID2 = packet.data.readByte();
+                    }
+                    Display3.resetDisplay();
+                    RoomScene.getInstance().setPlacing(hasCardID, ownerID2);
+                    return;
+
+                case 68:
+                    byte status = packet.data.readByte();
+                    Display3.resetDisplay();
+                    final RoomScene roomScene = RoomScene.getInstance();
+                    byte packet2 = status;
+                    final RoomScene roomScene2 = roomScene;
+                    // Animations stop before the slot state is rewritten below.
+                    roomScene.stopAnimations();
+                    roomScene2.pending = false;
+                    // Status 0 keeps the move: with dragState -1 the held slot lands at the
+                    // cursor, and with dragState 0 or more it is discarded. Any other status picks
+                    // the slot back up at the cursor and finishes the drop.
+                    if (packet2 == 0) {
+                        if (roomScene2.dragState == -1) {
+                            roomScene2.bench[roomScene2.cursorIndex] = roomScene2.held;
+                            roomScene2.bench[roomScene2.cursorIndex].state = 0;
+                            roomScene2.held = new Slot((byte) -1, true);
+                            if (roomScene2.dragFrom != roomScene2.cursorIndex) {
+                                roomScene2.clearCursor();
+                                roomScene2.redraw();
+                            }
+                            roomScene2.dragFrom = -1;
+                        } else if (roomScene2.dragState >= 0) {
+                            roomScene2.held = new Slot((byte) -1, true);
+                            if (roomScene2.dragFrom != roomScene2.cursorIndex) {
+                                roomScene2.bench[roomScene2.cursorIndex].state = 0;
+                                roomScene2.clearCursor();
+                                roomScene2.redraw();
+                            }
+                        }
+                    } else if (roomScene2.dragState == -1) {
+                        roomScene2.pickUp(roomScene2.cursorIndex);
+                        roomScene2.finishDrop();
+                    } else if (roomScene2.dragState >= 0) {
+                        roomScene2.pickUp(roomScene2.cursorIndex);
+                        roomScene2.finishDrop();
+                        // dragState holds the state that the source bench slot gets back.
+                        roomScene2.bench[roomScene2.dragFrom].state = (byte) roomScene2.dragState;
+                    }
+
+                    // Both outcomes leave dragState at -2, a value none of the branches above act
+                    // on.
+                    roomScene2.dragState = -2;
+                    roomScene2.setDirty(false);
+                    return;
+
+                case 69:
+                    int id2 = packet.data.readInt();
+                    int[] values = new int[4];
+                    for (int i = 0; i < 4; ++i) {
+                        values[i] = packet.data.readInt();
+                    }
+
+                    RoomScene sc = RoomScene.getInstance();
+                    sc.locked = true;
+                    sc.resetView();
+                    sc.partnerId = id2;
+                    sc.waiting = true;
+                    GameScene2.showNotice(sc.partnerId, GameStrings.drinkingTooMuchLabel);
+                    // itemId is the slot id last stored by a type 21 packet.
+                    GameScene2.showNotice(sc.itemId, GameStrings.templeLabel);
+                    return;
+
+                case 70:
+
+                    // The leading int is read only to advance the stream.
+                    packet.data.readInt();
+
+                    RoomScene sc2 = RoomScene.getInstance();
+                    sc2.locked = true;
+                    sc2.resetView();
+                    // The partner and victory notice are set only when not paused; dirty is set
+                    // either way.
+                    if (!GameScene2.paused) {
+                        sc2.partnerId = GameScene2.selected;
+                        GameScene2.showNotice(((Actor) (PlayerActor) GameScene2.characters.elementAt(sc2.partnerId)).ticks, GameStrings.victoryLabel);
+                    }
+
+                    GameScene2.dirty = true;
+
+                    return;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

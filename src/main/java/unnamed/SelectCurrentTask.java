@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Runs select for the stored character's ticks, then puts the current chat screen back.
+ */
+final class SelectCurrentTask implements Screen {
+   private final Character msg;
+
+   SelectCurrentTask(Character character) {
+      this.msg = character;
+   }
+
+   public final void execute() {
+      // Read the screen first because select can replace it, and setScreen restores it afterwards.
+      ChatWindow previous = ProfileNavigator.getInstance().screenAt(ProfileNavigator.getInstance().currentIndex);
+      Controller.getInstance().select(((Actor)this.msg).ticks, false);
+      ProfileNavigator.getInstance().setScreen(previous);
+   }
+}

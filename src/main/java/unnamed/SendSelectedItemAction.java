@@ -1,0 +1,24 @@
+package unnamed;
+
+final class SendSelectedItemAction implements Screen {
+
+
+
+    private TradeForm draft;
+
+    SendSelectedItemAction(TradeForm draft) {
+        this.draft = draft;
+    }
+    public final void execute() {
+    	
+    	TradeForm draftCopy = draft;
+    	TradeForm selectedDraft = (TradeForm) draftCopy;
+   	    	
+   	    
+   	    // selectedIndex must lie within entries. The chosen entry's id is sent together with the
+   	    // dialog text, with no typed amount.
+   	    ListEntry selectedEntry = (ListEntry) selectedDraft.entries.elementAt(selectedDraft.selectedIndex);
+        NetRequests.getInstance().sendNamedValue(draftCopy.targetName, selectedEntry.id, Display3.inputDialog.input.text);
+        Display3.closeDialog();
+    }
+}

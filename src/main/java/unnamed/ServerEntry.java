@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class ServerEntry {
+
+     public String name;
+
+     public String path;
+
+     public String key;
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A menu entry that renders a sprite icon.
+ */
+final class SpriteItem extends MenuItem {
+    /** Data for this menu entry. */
+    private final ItemDef item;
+
+    SpriteItem(final String name, final int spriteId, final ItemDef item) {
+        super(name, 5, spriteId);
+        this.item = item;
+    }
+
+    public final void paint(final Graphics g, final int x, final int y) {
+        IconCache.get(this.item.id).drawIcon(g, 7, x, y, 3);
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+final class TargetAction implements Screen {
+
+    private ChatManager screen;
+    private final Entity target;
+
+    TargetAction(ChatManager screen, Entity entity1) {
+        this.screen = screen;
+        this.target = entity1;
+    }
+
+    public final void execute() {
+        // Used as a flag. Unlike the other actions there is no break, so every matching item feeds
+        // the unit and finishes the action.
+        int itemCount = 0;
+        UnitData unit = UnitRegistry.getUnit(this.target.unitId);
+        for (int i = 0; i < ChatManager.inventory.size(); i++) {
+            ItemDef item = (ItemDef) ChatManager.inventory.elementAt(i);
+            ItemType itemType = ChatManager.getItemType(item.id);
+            // An item matches when its category equals the unit's level, its use type is 5 and it
+            // still has a positive value.
+            if (itemType.category == unit.level && itemType.useType == 5 && item.value > 0) {
+                itemCount = 1;
+                this.target.visible = false;
+                ChatManager.getInstance();
+                ChatManager.feedUnit(itemType.id, ((Actor) this.target).ticks);
+                this.screen.finishAction(10, -1);
+            }
+        }
+        if (itemCount == 0) {
+            Display3.showWarning(GameStrings.foodCabinetEmptyMessage);
+            this.screen.setState(8, -1);
+        }
+    }
+}

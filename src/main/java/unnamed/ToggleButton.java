@@ -1,0 +1,17 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Action item of type 13, showing icon 64 while pending is above 0 and 63 otherwise.
+ */
+final class ToggleButton extends ActionItem {
+
+    ToggleButton(final String s) {
+        super(s, 13);
+    }
+
+    public final void drawAt(final Graphics g, final int x, final int y) {
+        Catalog.drawIcon(g, (ChatManager.current.pending > 0) ? 64 : 63, x, y, 3);
+    }
+}

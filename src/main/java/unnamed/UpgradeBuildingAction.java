@@ -1,0 +1,44 @@
+package unnamed;
+
+final class UpgradeBuildingAction implements Screen {
+
+	private ChatManager owner;
+	private final Building building;
+
+	
+	private final short buildingId;
+	
+	private final Enemy target;
+	
+	UpgradeBuildingAction(ChatManager owner, Building building,
+			short buildingId, Enemy target) {
+		this.owner = owner;
+		this.building = building;
+		this.buildingId = buildingId;	
+		this.target = target;
+	}
+
+	public final void execute() {
+		
+		ChatManager ownerCopy = owner;
+		Building building = this.building;
+		short buildingId = this.buildingId;
+		Enemy target = this.target;
+		
+		
+		// Kind 4 also switches the mode, selects the target and timestamps it. The upgrade request
+		// is sent for every kind.
+		if (building.kind == 4) {
+			ChatManager.setMode(ownerCopy, (byte) 4, buildingId);
+			Positioner.current = target;
+			ownerCopy.target = (Enemy) Positioner.current;
+			ownerCopy.target.selected = true;
+			
+			((Enemy) ownerCopy.target).markTime = Display3.currentTick();
+
+		}
+		BuildingRequests.getInstance().sendUpgrade(ChatManager.roomId, ((Actor) target).ticks, buildingId);
+
+	}
+
+}
