@@ -42,14 +42,14 @@ public class Actor extends TileBase {
 
     public final void setHome(int x, int y) {
         homeX = x;
-        this.x = x;
+        this.posX = x;
         homeY = y;
-        this.y = y;
+        this.posY = y;
     }
 
     public void updateBubble() {
         if (this.currentBubble != null) {
-            this.currentBubble.setPosition(this.x, this.y - this.spriteHeight - 12);
+            this.currentBubble.setPosition(this.posX, this.posY - this.spriteHeight - 12);
 
             if (this.currentBubble.tick()) {
                 this.currentBubble = null;
@@ -79,14 +79,14 @@ public class Actor extends TileBase {
         if (this.state == 0 || this.state == 1) {
             this.state = 1;
 
-            int checkX = this.x;
-            int checkY = this.y;
+            int checkX = this.posX;
+            int checkY = this.posY;
             if (this.moveMode == 2) {
                 checkX = this.homeX;
                 checkY = this.homeY;
             }
 
-            if (Positioner.isWalkable(checkX + dx, checkY + dy)) {
+            if (WorldMap.isWalkable(checkX + dx, checkY + dy)) {
                 if (dx != 0) {
                     if (dx > 0) {
                         this.velX = this.moveSpeed;
@@ -121,11 +121,11 @@ public class Actor extends TileBase {
             return false;
         }
 
-        if (Positioner.tileAt(this.x + dx, this.y + dy) == 90) {
+        if (WorldMap.tileAt(this.posX + dx, this.posY + dy) == 90) {
             return false;
         }
 
-        int checkX = this.x;
+        int checkX = this.posX;
         if (this.moveMode == 0) {
             if (dx < 0) {
                 checkX += -7;
@@ -135,8 +135,8 @@ public class Actor extends TileBase {
         }
 
         if (dx != 0) {
-            int t1 = Positioner.tileAt(checkX + dx, this.y - 24);
-            int t2 = Positioner.tileAt(checkX, this.y - 24);
+            int t1 = WorldMap.tileAt(checkX + dx, this.posY - 24);
+            int t2 = WorldMap.tileAt(checkX, this.posY - 24);
 
             if (t1 == 80 && t2 == 80) {
                 this.velY = -this.moveSpeed;
@@ -146,8 +146,8 @@ public class Actor extends TileBase {
                 return true;
             }
 
-            t1 = Positioner.tileAt(checkX + dx, this.y + 24);
-            t2 = Positioner.tileAt(checkX, this.y + 24);
+            t1 = WorldMap.tileAt(checkX + dx, this.posY + 24);
+            t2 = WorldMap.tileAt(checkX, this.posY + 24);
 
             if (t1 == 80 && t2 == 80) {
                 this.velY = this.moveSpeed;
@@ -157,23 +157,23 @@ public class Actor extends TileBase {
                 return true;
             }
         } else if (dy != 0) {
-            int t1 = Positioner.tileAt(checkX - 24, this.y + dy);
-            int t2 = Positioner.tileAt(checkX - 24, this.y);
+            int t1 = WorldMap.tileAt(checkX - 24, this.posY + dy);
+            int t2 = WorldMap.tileAt(checkX - 24, this.posY);
 
             if (t1 == 80 && t2 == 80) {
                 this.velX = -this.moveSpeed;
-                this.homeY = this.y;
+                this.homeY = this.posY;
                 Network.syncPosition();
                 Network.syncState();
                 return true;
             }
 
-            t1 = Positioner.tileAt(checkX + 24, this.y + dy);
-            t2 = Positioner.tileAt(checkX + 24, this.y);
+            t1 = WorldMap.tileAt(checkX + 24, this.posY + dy);
+            t2 = WorldMap.tileAt(checkX + 24, this.posY);
 
             if (t1 == 80 && t2 == 80) {
                 this.velX = this.moveSpeed;
-                this.homeY = this.y;
+                this.homeY = this.posY;
                 Network.syncPosition();
                 Network.syncState();
                 return true;

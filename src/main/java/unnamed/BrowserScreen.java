@@ -48,13 +48,13 @@ public final class BrowserScreen extends BaseScreen {
       // The title banner is drawn only on screens wider than 200. It is offset by scrollY so it
       // scrolls with the list.
       if (Display3.screenWidth > 200) {
-         Display3.screen.drawShadow(graphics, Display3.centerX - 100 * Dimens.scale, 5 * Dimens.scale - ScrollState.scrollY, 200 * Dimens.scale, 44 * Dimens.scale);
+         Display3.screen.drawShadow(graphics, Display3.centerX - 100 * Dimens.scale, 5 * Dimens.scale - ScrollState.scrollPos, 200 * Dimens.scale, 44 * Dimens.scale);
          Screen font = Display3.largeFont;
          if (Display3.screenTier == 0) {
             font = Display3.smallFont;
          }
 
-         font.drawText(graphics, title, Display3.centerX, 5 * Dimens.scale - ScrollState.scrollY + 22 * Dimens.scale - font.getCount() / 2, 2);
+         font.drawText(graphics, title, Display3.centerX, 5 * Dimens.scale - ScrollState.scrollPos + 22 * Dimens.scale - font.getCount() / 2, 2);
       }
 
    }
@@ -136,7 +136,7 @@ public final class BrowserScreen extends BaseScreen {
          this.selectCurrent();
          break;
       case 2:
-         Navigator.getInstance().showPage(9);
+         Navigator.getInstance().open(9);
          Display3.closeScreen();
          break;
       case 3:

@@ -139,7 +139,7 @@ public final class Character extends Actor {
 		boolean blocked = false;
 		// Only the local player is ever blocked, and not in state -1 or while a popup is open.
 		// Other characters always pass.
-		if(this == GameMidlet.player && state != -1 && GameScreen.popup == null)
+		if(this == GameMidlet.player && state != -1 && Display3.overlay == null)
 			blocked = WorldMap.isBlocked(posX + dx, posY + dy);
 		// if true, character is blocked and will not move
 		// if false, character is not blocked and will move
@@ -194,7 +194,7 @@ public final class Character extends Actor {
 			Session.sendMove(GameMidlet.player.posX, GameMidlet.player.posY, GameMidlet.player.facing, GameMidlet.player.fallLimit);
 			// Clear the held down key so the press that leaves state 14 does not keep moving the
 			// character.
-			GameScreen.keyHeld[8] = false;
+			Display3.keyHeld[8] = false;
 			return;
 		}
 	}
@@ -239,7 +239,7 @@ public final class Character extends Actor {
 			{
 				this.verticalOffset = -6;
 				if(tile == 81)
-					this.verticalOffset = (byte)(TileBase.SCALE * -6);
+					this.verticalOffset = (byte)(Dimens.scale * -6);
 			}
 			this.state = newState;
 		}
@@ -257,7 +257,7 @@ public final class Character extends Actor {
 
 	public final void setMoneyDisplay(int money){
 		this.money[0] = money;
-		this.moneyText = String.valueOf(GameScreen.formatMoney(this.money[0])) + GameStrings.dollarSign;
+		this.moneyText = String.valueOf(Display3.formatMoney(this.money[0])) + GameStrings.dollarSign;
 	}
 
 	public final void updateMoney(int kl, int em, int gem){
@@ -265,15 +265,15 @@ public final class Character extends Actor {
 		if(this.money[0] != kl){
 			// The floating text shows the delta, so it is built before the stored value is
 			// overwritten.
-			GameScreen.addFloatingText(kl - this.money[0] + "Koin", this.posX, this.posY - MathUtil.random(20), 0, -1);
+			Display3.showFloatingText(kl - this.money[0] + "Koin", this.posX, this.posY - MathUtil.random(20), 0, -1);
 			this.money[0] = kl;
 		}
 		if(this.money[2] != em){
-			GameScreen.addFloatingText(em - this.money[2] + "Emas", this.posX, this.posY - MathUtil.random(20), 0, -1);
+			Display3.showFloatingText(em - this.money[2] + "Emas", this.posX, this.posY - MathUtil.random(20), 0, -1);
 			this.money[2] = em;
 		}
 		if(this.gems != gem){
-			GameScreen.addFloatingText(gem - this.gems + "Emas", this.posX, this.posY - MathUtil.random(20), 0, -1);
+			Display3.showFloatingText(gem - this.gems + "Emas", this.posX, this.posY - MathUtil.random(20), 0, -1);
 			this.gems = gem;
 		}
 	}
@@ -286,10 +286,10 @@ public final class Character extends Actor {
 
 	@Override
 	public final void paint(Graphics g){
-		if((posX + 15) * TileBase.SCALE < CameraManager.getInstance().offsetX || (posX - 15) * TileBase.SCALE > CameraManager.getInstance().offsetX + GameScreen.screenWidth || busy || GameScreen.transitionTimer > 0 && GameScreen.currentScreen == Settings.getInstance())
+		if((posX + 15) * Dimens.scale < Tracker.getInstance().cameraX || (posX - 15) * Dimens.scale > Tracker.getInstance().cameraX + Display3.screenWidth || busy || Display3.transitionTicks > 0 && Display3.currentScreen == Settings.getInstance())
 			return;
 		if(this.state != 14)
-			g.drawImage(WorldMap.shadowImage, (posX + (this.facing != Actor.FACING_LEFT ? -2 : 2)) * TileBase.SCALE, (posY - 1) * TileBase.SCALE, 3);
+			g.drawImage(WorldMap.shadowImage, (posX + (this.facing != Actor.FACING_LEFT ? -2 : 2)) * Dimens.scale, (posY - 1) * Dimens.scale, 3);
 		// set when the extra overlay sprite 606 should be drawn after the next visible item
 		boolean flag = false;
 		// effects must be non-null here. It is read without the check the other paint overload
@@ -314,52 +314,52 @@ public final class Character extends Actor {
 			// Maps 24 and 53 draw only layers that isAlwaysShown allows, plus layer 52.
 			if(WorldMap.mapId != 24 && WorldMap.mapId != 53 || IconLoader.isAlwaysShown(sprite.layer) || sprite.layer == 52)
 			{
-				sprite.draw(g, super.frame, this.posX * TileBase.SCALE, (this.posY + super.dirY + this.verticalOffset + super.cooldown) * TileBase.SCALE, this.facing);
+				sprite.draw(g, super.frame, this.posX * Dimens.scale, (this.posY + super.dirY + this.verticalOffset + super.cooldown) * Dimens.scale, this.facing);
 				if(flag)
 				{
 					Sprite sprite1 = IconLoader.getSprite((short)606);
 					if(WorldMap.mapId != 24 && WorldMap.mapId != 53 || IconLoader.isAlwaysShown(sprite1.layer) || sprite1.layer == 52)
-						sprite1.draw(g, super.frame, this.posX * TileBase.SCALE, (this.posY + super.dirY + this.verticalOffset + super.cooldown) * TileBase.SCALE, this.facing);
+						sprite1.draw(g, super.frame, this.posX * Dimens.scale, (this.posY + super.dirY + this.verticalOffset + super.cooldown) * Dimens.scale, this.facing);
 					flag = false;
 				}
 			}
 		}
-		if((Preferences.getInstance().options[0] == 0 || this == WorldMap.focusedCharacter) && WorldMap.mapId != 24)
-			paintHud(g, this.posX * TileBase.SCALE, (this.posY + super.cooldown) * TileBase.SCALE - Dimens.labelOffset);
+		if((GameSave.getInstance().slots[0] == 0 || this == WorldMap.focusedCharacter) && WorldMap.mapId != 24)
+			paintHud(g, this.posX * Dimens.scale, (this.posY + super.cooldown) * Dimens.scale - Dimens.labelOffset);
 		if(this.attackEffect != null)
 		{
 			AttackEffect attackeffect = this.attackEffect;
 			for(int i = 0; i < 3; i++)
 			{
-				int j = (attackeffect.baseX + attackeffect.offsets[i]) * Dimens.zoom;
-				int k = (attackeffect.baseY + attackeffect.timers[i]) * Dimens.zoom;
-				effectSprites.drawFrame(attackeffect.frames[i] / 3, j, k, 0, 3, g);
+				int j = (attackeffect.baseX + attackeffect.offsets[i]) * Dimens.scale;
+				int k = (attackeffect.baseY + attackeffect.timers[i]) * Dimens.scale;
+				effectSprites.draw(attackeffect.frames[i] / 3, j, k, 0, 3, g);
 			}
 		}
 		if(hitFlash > 0 && this.action == -2)
-			markerSprites.drawFrame(GameScreen.tickCount % 6 >= 3 ? 0 : 1, this.posX * TileBase.SCALE, this.posY * TileBase.SCALE - spriteHeight / 2, 0, 3, g);
+			markerSprites.draw(Display3.frameCounter % 6 >= 3 ? 0 : 1, this.posX * Dimens.scale, this.posY * Dimens.scale - spriteHeight / 2, 0, 3, g);
 		super.paint(g);
 	}
 
 	public final void paintHud(Graphics g, int x, int y){
-		y = y - spriteHeight * TileBase.SCALE + (super.dirY + this.verticalOffset) * TileBase.SCALE;
+		y = y - spriteHeight * Dimens.scale + (super.dirY + this.verticalOffset) * Dimens.scale;
 		int i = 0;
 		if(this.headIcon != -1)
 		{
 			i += 7;
 			// frameOffsets is indexed by facing, so facing must stay 0 to 2. A head icon shifts
 			// the rest of the label 7 units right.
-			IconLoader.drawIcon(g, this.headIcon, x + frameOffsets[this.facing] * TileBase.SCALE - labelWidth / 2, y + Dimens.labelOffset / 2, 3);
+			IconLoader.drawIcon(g, this.headIcon, x + frameOffsets[this.facing] * Dimens.scale - labelWidth / 2, y + Dimens.labelOffset / 2, 3);
 		}
-        x += (i + frameOffsets[this.facing]) * TileBase.SCALE;
+        x += (i + frameOffsets[this.facing]) * Dimens.scale;
         if(this.rightIcon != -1)
-			IconLoader.drawIcon(g, this.rightIcon, x + TileBase.SCALE * 6 + labelWidth / 2, y + Dimens.labelOffset / 2, 3);
+			IconLoader.drawIcon(g, this.rightIcon, x + Dimens.scale * 6 + labelWidth / 2, y + Dimens.labelOffset / 2, 3);
 		if(this.badge != -1)
-			iconSprites.drawFrame(this.badge, x + TileBase.SCALE * 7 + labelWidth / 2, y + 3, 0, 3, g);
+			iconSprites.draw(this.badge, x + Dimens.scale * 7 + labelWidth / 2, y + 3, 0, 3, g);
 		if(super.ticks == GameMidlet.player.ticks)
-			GameScreen.nameFont.drawString(g, super.playerName, x, y, 2);
+			Display3.nameFont.drawText(g, super.playerName, x, y, 2);
 		else
-			GameScreen.otherNameFont.drawString(g, super.playerName, x, y, 2);
+			Display3.otherNameFont.drawText(g, super.playerName, x, y, 2);
 	}
 
 	@Override
@@ -412,7 +412,7 @@ public final class Character extends Actor {
 			shortName = new StringBuffer(String.valueOf(string.substring(0, 6))).append("..").toString();
 		else
 			shortName = string;
-		labelWidth = (short) GameScreen.nameFont.stringWidth(string);
+		labelWidth = (short) Display3.nameFont.findIndex(string);
 	}
 
 	public final void setCoins(int coins){
@@ -465,7 +465,7 @@ public final class Character extends Actor {
 				animId = 4;
 			}
 		}
-		if((this != GameMidlet.player || action != 0 || GameScreen.currentScreen == GameScene2.instance) && state != 10)
+		if((this != GameMidlet.player || action != 0 || Display3.currentScreen == GameScene2.instance) && state != 10)
 		{
 			// Within one step of homeX/homeY counts as arrived. posY + cooldown is used because
 			// the vertical movement of a hidden character goes into cooldown, not posY.
@@ -500,7 +500,7 @@ public final class Character extends Actor {
 					this.posY = super.homeY;
 					if(this.pathLength <= 0)
 						this.action = 0;
-					if(GameScreen.popup == null)
+					if(Display3.overlay == null)
 					{
 						Session.getInstance();
 						Session.sendMove(this.posX, this.posY, this.facing, super.cooldown);
@@ -625,7 +625,7 @@ public final class Character extends Actor {
 										if(WorldMap.dialogId == -1)
 										{
 											GameMessage confirmdialog = new GameMessage(2, 0);
-											GameScreen.messages.addElement(confirmdialog);
+											Display3.messages.addElement(confirmdialog);
 										}
 										this.action = 0;
 										character1.action = 0;
@@ -810,9 +810,9 @@ public final class Character extends Actor {
 		super.velX = 0;
 		super.velY = 0;
 		// Key 2 moves up (negative y), 8 down, 4 left and 6 right.
-		if(GameScreen.keyHeld[2])
+		if(Display3.keyHeld[2])
 		{
-			CameraManager.getInstance().idleTime = 0L;
+			Tracker.getInstance().idleTime = 0L;
 			this.animCounter = -1;
 			this.enterBuilding();
 			if(this.hidden)
@@ -830,9 +830,9 @@ public final class Character extends Actor {
 				}
 			}
 		} else
-		if(GameScreen.keyHeld[8])
+		if(Display3.keyHeld[8])
 		{
-			CameraManager.getInstance().idleTime = 0L;
+			Tracker.getInstance().idleTime = 0L;
 			this.animCounter = -1;
 			interactTile();
 			openDoor(0, 1);
@@ -856,9 +856,9 @@ public final class Character extends Actor {
 					super.velY = 0;
 				}
 		}
-		if(GameScreen.keyHeld[4])
+		if(Display3.keyHeld[4])
 		{
-			CameraManager.getInstance().idleTime = 0L;
+			Tracker.getInstance().idleTime = 0L;
 			this.animCounter = -1;
 			// Turning costs three ticks in place, and movement starts on the fourth. Holding a
 			// direction the character already faces jumps straight to 3, so it moves on the first
@@ -882,9 +882,9 @@ public final class Character extends Actor {
 			}
 			this.idleCounter++;
 		} else
-		if(GameScreen.keyHeld[6])
+		if(Display3.keyHeld[6])
 		{
-			CameraManager.getInstance().idleTime = 0L;
+			Tracker.getInstance().idleTime = 0L;
 			this.animCounter = -1;
 			if(this.idleCounter == 0 && this.facing == 0)
 				this.idleCounter = 3;
@@ -911,32 +911,32 @@ public final class Character extends Actor {
 		boolean flag = false;
 		// A move is sent when a direction is pressed while another is held, or on a tap. No move
 		// is sent while in states 2, 13 or 4.
-		if(GameScreen.keyPressed[2])
+		if(Display3.keyPressed[2])
 		{
-			if(GameScreen.keyHeld[4] || GameScreen.keyHeld[6] || GameScreen.keyHeld[8])
+			if(Display3.keyHeld[4] || Display3.keyHeld[6] || Display3.keyHeld[8])
 				flag = true;
 		} else
-		if(GameScreen.keyPressed[4])
+		if(Display3.keyPressed[4])
 		{
-			if(GameScreen.keyHeld[2] || GameScreen.keyHeld[6] || GameScreen.keyHeld[8])
+			if(Display3.keyHeld[2] || Display3.keyHeld[6] || Display3.keyHeld[8])
 				flag = true;
 		} else
-		if(GameScreen.keyPressed[6])
+		if(Display3.keyPressed[6])
 		{
-			if(GameScreen.keyHeld[4] || GameScreen.keyHeld[2] || GameScreen.keyHeld[8])
+			if(Display3.keyHeld[4] || Display3.keyHeld[2] || Display3.keyHeld[8])
 				flag = true;
 		} else
-		if(GameScreen.keyPressed[8])
+		if(Display3.keyPressed[8])
 		{
-			if(GameScreen.keyHeld[4] || GameScreen.keyHeld[6] || GameScreen.keyHeld[2])
+			if(Display3.keyHeld[4] || Display3.keyHeld[6] || Display3.keyHeld[2])
 				flag = true;
 		}
-		if(GameScreen.keyTapped[2] || GameScreen.keyTapped[4] || GameScreen.keyTapped[6] || GameScreen.keyTapped[8])
+		if(Display3.keyTapped[2] || Display3.keyTapped[4] || Display3.keyTapped[6] || Display3.keyTapped[8])
 		{
 			flag = true;
-			GameScreen.clearTapped();
+			Display3.clearTapped();
 		}
-		if(flag && this.state != 2 && this.state != 13 && this.state != 4 && !GameScreen.keyTapped[2])
+		if(flag && this.state != 2 && this.state != 13 && this.state != 4 && !Display3.keyTapped[2])
 		{
 			Session.getInstance();
 			Session.sendMove(this.posX, this.posY, this.facing, super.cooldown);
@@ -946,7 +946,7 @@ public final class Character extends Actor {
 		if((this.hidden) && (super.velX != 0 || super.velY != 0))
 			this.state = 1;
 		// Presses last only one tick, so each press is handled once.
-		GameScreen.keyPressed[8] = GameScreen.keyPressed[6] = GameScreen.keyPressed[4] = GameScreen.keyPressed[2] = false;
+		Display3.keyPressed[8] = Display3.keyPressed[6] = Display3.keyPressed[4] = Display3.keyPressed[2] = false;
 	}
 
 	public final void setAnimFrame(int animLevel){
@@ -1110,7 +1110,7 @@ public final class Character extends Actor {
 			allocatePathBuffers();
 		// target is in zoomed screen pixels and the map is in world pixels. i is one tile in
 		// screen pixels.
-		int i = WorldMap.tileSize * Dimens.zoom;
+		int i = WorldMap.tileSize * Dimens.scale;
 		short word0 = 88;
         // An index outside the map, or index 0, leaves the tile value at 88.
         if(this.target.y / i * WorldMap.columns + this.target.x / i > 0 && this.target.y / i * WorldMap.columns + this.target.x / i < WorldMap.tiles.length)
@@ -1128,7 +1128,7 @@ public final class Character extends Actor {
 				super.homeY = this.posY;
 				if(this == GameMidlet.player)
 				{
-					if(this.posX > this.target.x / Dimens.zoom)
+					if(this.posX > this.target.x / Dimens.scale)
 						WorldMap.markerFacing = Actor.FACING_LEFT;
 					else
 						WorldMap.markerFacing = 0;
@@ -1140,7 +1140,7 @@ public final class Character extends Actor {
 	}
 
 	public final void findPath() {
-		int i = WorldMap.tileSize * Dimens.zoom;
+		int i = WorldMap.tileSize * Dimens.scale;
 		if(this.posX / WorldMap.tileSize == this.target.x / i && this.posY / WorldMap.tileSize == this.target.y / i)
 		{
 			// Start and target share a tile, so go straight to the point. The in-tile remainder is
@@ -1286,7 +1286,7 @@ public final class Character extends Actor {
 				}
 			}
 		}
-		if(this.sortFailed && GameScreen.tickCount % 20 == 10)
+		if(this.sortFailed && Display3.frameCounter % 20 == 10)
 			sortItems();
 		if(this.autoReturn && (!Session.locked || (super.ticks != Session.firstId && super.ticks != Session.secondId)))
         {
@@ -1326,8 +1326,8 @@ public final class Character extends Actor {
 					// The local player's last step checks tryEnterTile during movement. A hit ends
 					// the path.
 					GameMidlet.player.walking = true;
-					j = this.target.x / Dimens.zoom;
-					k = this.target.y / Dimens.zoom;
+					j = this.target.x / Dimens.scale;
+					k = this.target.y / Dimens.scale;
 					this.pathLength = 0;
 				}
 				if(this != GameMidlet.player)

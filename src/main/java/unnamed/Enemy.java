@@ -29,13 +29,13 @@ public class Enemy extends Actor {
         velY = super.speed;
         value = 1;
         this.typeId = b;
-        frame = MathUtil.randomInt(12);
+        frame = MathUtil.random(12);
     }
 
     public void paint(final Graphics g) {
         // Skips drawing when more than 30 px outside the camera horizontally, or while the main
         // menu is shown.
-        if (posX * TileBase.scale + 30 < Tracker.getInstance().cameraX || posX * TileBase.scale - 30 > Tracker.getInstance().cameraX + Display3.viewWidth || Display3.currentScreen == MainMenuScreen.getInstance()) {
+        if (posX * Dimens.scale + 30 < Tracker.getInstance().cameraX || posX * Dimens.scale - 30 > Tracker.getInstance().cameraX + Display3.viewWidth || Display3.currentScreen == MainMenuScreen.getInstance()) {
             return;
         }
         final UnitData unitData = Catalog.unitAt(this.typeId);
@@ -54,9 +54,9 @@ public class Enemy extends Actor {
         }
         // Rank 4 units are raised by two thirds of a frame and anchored HCENTER|TOP (17). All
         // others use HCENTER|BOTTOM (33).
-        g.drawRegion(tileImage.image, 0, this.frame2 * frameSize, tileImage.width, (int) this.frameSize, (int) this.facing, posX * TileBase.scale, posY * TileBase.scale + this.yOffset - ((unitData.rank == 4) ? ((frameSize / 3) << 1) : 0), (unitData.rank != 4) ? 33 : 17);
+        g.drawRegion(tileImage.image, 0, this.frame2 * frameSize, tileImage.width, (int) this.frameSize, (int) this.facing, posX * Dimens.scale, posY * Dimens.scale + this.yOffset - ((unitData.rank == 4) ? ((frameSize / 3) << 1) : 0), (unitData.rank != 4) ? 33 : 17);
         super.paint(g);
-        this.drawStatus(g, this.frameSize + 2, posX * TileBase.scale, posY * TileBase.scale, Positioner.focusTarget);
+        this.drawStatus(g, this.frameSize + 2, posX * Dimens.scale, posY * Dimens.scale, WorldMap.focusedCharacter);
     }
 
     /**
@@ -68,25 +68,25 @@ public class Enemy extends Actor {
             final int remaining = Catalog.unitAt(this.typeId).count * 60 - this.elapsed;
             final int barWidth = this.level * 5;
             if (this.elapsed > Catalog.unitAt(this.typeId).count * 60) {
-                Display2.drawBar(x - (barWidth + 22) * TileBase.scale / 2, y - (18 + this.yOffset) * TileBase.scale - offset, (barWidth + 22) * TileBase.scale, 4 * TileBase.scale, 1, g);
+                Display2.drawBar(x - (barWidth + 22) * Dimens.scale / 2, y - (18 + this.yOffset) * Dimens.scale - offset, (barWidth + 22) * Dimens.scale, 4 * Dimens.scale, 1, g);
                 // Inner bar width is healthPercent*(barWidth+20)/100. For example, level 2 at 50%
                 // gives 30*50/100 = 15, times scale.
-                Display2.drawBar(x - (barWidth + 20) * TileBase.scale / 2, y - (17 + this.yOffset) * TileBase.scale - offset, this.healthPercent * (barWidth + 20) / 100 * TileBase.scale, 2 * TileBase.scale, 65280, g);
+                Display2.drawBar(x - (barWidth + 20) * Dimens.scale / 2, y - (17 + this.yOffset) * Dimens.scale - offset, this.healthPercent * (barWidth + 20) / 100 * Dimens.scale, 2 * Dimens.scale, 65280, g);
             }
             else {
-                Display2.drawBar(x - (barWidth + 22) * TileBase.scale / 2, y - (18 + this.yOffset) * TileBase.scale - offset, (barWidth + 22) * TileBase.scale, 4 * TileBase.scale, 1, g);
-                Display2.drawBar(x - (barWidth + 20) * TileBase.scale / 2, y - (17 + this.yOffset) * TileBase.scale - offset, this.healthPercent * (barWidth + 20) / 100 * TileBase.scale, 2 * TileBase.scale, 65280, g);
-                Display3.textRenderer.drawText(g, new StringBuffer(String.valueOf(remaining / 60)).append(":").append(remaining - remaining / 60 * 60).toString(), x, y - (13 + this.yOffset) * TileBase.scale - offset, 2);
+                Display2.drawBar(x - (barWidth + 22) * Dimens.scale / 2, y - (18 + this.yOffset) * Dimens.scale - offset, (barWidth + 22) * Dimens.scale, 4 * Dimens.scale, 1, g);
+                Display2.drawBar(x - (barWidth + 20) * Dimens.scale / 2, y - (17 + this.yOffset) * Dimens.scale - offset, this.healthPercent * (barWidth + 20) / 100 * Dimens.scale, 2 * Dimens.scale, 65280, g);
+                Display3.textRenderer.drawText(g, new StringBuffer(String.valueOf(remaining / 60)).append(":").append(remaining - remaining / 60 * 60).toString(), x, y - (13 + this.yOffset) * Dimens.scale - offset, 2);
             }
             if (mode == 7) {
                 // In mode 7 the icons use a fixed offset of 10 instead of the frame height.
                 offset = 10;
             }
             if (this.statusFlags[0]) {
-                ChatManager.bubbleIcons.drawIcon(0, x - 10 * TileBase.scale, y - (22 + this.yOffset) * TileBase.scale - offset, 0, 3, g);
+                ChatManager.bubbleIcons.draw(0, x - 10 * Dimens.scale, y - (22 + this.yOffset) * Dimens.scale - offset, 0, 3, g);
             }
             if (this.statusFlags[1]) {
-                ChatManager.bubbleIcons.drawIcon(1, x + 10 * TileBase.scale, y - (22 + this.yOffset) * TileBase.scale - offset, 0, 3, g);
+                ChatManager.bubbleIcons.draw(1, x + 10 * Dimens.scale, y - (22 + this.yOffset) * Dimens.scale - offset, 0, 3, g);
             }
         }
     }
@@ -112,7 +112,7 @@ public class Enemy extends Actor {
             if (frame == 0) {
                 // Only a roll of 2 turns, to a random facing; every other roll idles. A higher
                 // typeId widens the bound, which makes turning rarer.
-                this.state = (byte) MathUtil.randomInt(5 + (this.typeId - 50) * 5);
+                this.state = (byte) MathUtil.random(5 + (this.typeId - 50) * 5);
                 if (this.state != 2) {
                     this.state = 0;
                 }
@@ -178,7 +178,7 @@ public class Enemy extends Actor {
 
     public void createTarget() {
         // Target coordinates are random multiples of 4 within cols*6 by rows*6 cells.
-        this.target = new HudButton(MathUtil.randomInt(Positioner.cols * 6) << 2, MathUtil.randomInt(Positioner.rows * 6) << 2);
+        this.target = new HudButton(MathUtil.random(WorldMap.columns * 6) << 2, MathUtil.random(WorldMap.rows * 6) << 2);
     }
 
     /**

@@ -15,7 +15,7 @@ public final class FollowerPet extends Enemy {
     // Queue of recent targets to follow
     private Vector targets = new Vector();
 
-    // Last known follow target position
+    // Last known follow target target
     private int lastTargetX;
     private int lastTargetY;
 
@@ -43,42 +43,42 @@ public final class FollowerPet extends Enemy {
     public FollowerPet(Character game) {
         moveMode = 4;
         this.game = game;
-        position = new HudButton();
-        position.x = this.game.x - 40 + MathUtil.random(80);
-        position.y = this.game.y - 20 + MathUtil.random(40);
-        homeX = x = position.x;
-        homeY = y = position.y;
-        speedLevel = ((SpriteFrames)IconLoader.getItem(this.game.pendingItem)).layer;
+        target = new HudButton();
+        target.x = this.game.posX - 40 + MathUtil.random(80);
+        target.y = this.game.posY - 20 + MathUtil.random(40);
+        homeX = posX = target.x;
+        homeY = posY = target.y;
+        speedLevel = ((SpriteFrames)IconLoader.getSprite(this.game.pendingItem)).layer;
     }
 
     public final void createTarget() {
         if (targets.size() > 0) {
             HudButton target = (HudButton)targets.elementAt(0);
-            position.x = target.x;
-            position.y = target.y;
+            target.x = target.x;
+            target.y = target.y;
             targets.removeElementAt(0);
         } else {
             int direction = MathUtil.random(20) - 10;
-            if (MathUtil.abs(position.x + direction - GameMidlet.player.x) >= 35) {
+            if (MathUtil.abs(target.x + direction - GameMidlet.player.posX) >= 35) {
                 direction = 0;
             }
-            position.x += direction;
-            position.y = y;
+            target.x += direction;
+            target.y = posY;
         }
-        if (position.x < 0) {
-            position.x = 5;
+        if (target.x < 0) {
+            target.x = 5;
             return;
         }
-        if (position.x > Positioner.columns * 24) {
-            position.x = Positioner.columns * 24 - 5;
+        if (target.x > WorldMap.columns * 24) {
+            target.x = WorldMap.columns * 24 - 5;
             return;
         }
-        if (position.y < 0) {
-            position.y = 5;
+        if (target.y < 0) {
+            target.y = 5;
             return;
         }
-        if (position.y > Positioner.rows * 24 - 24) {
-            position.y = Positioner.rows * 24 - 24 - 6;
+        if (target.y > WorldMap.rows * 24 - 24) {
+            target.y = WorldMap.rows * 24 - 24 - 6;
         }
     }
 
@@ -91,13 +91,13 @@ public final class FollowerPet extends Enemy {
         // Animate walk frame every (3 - speedLevel) ticks
         int speed = 3 - speedLevel;
         int direction;
-        if (Display3.tickCount % speed == 0) {
+        if (Display3.frameCounter % speed == 0) {
             frame++;
         }
-        direction = Display3.tickCount;
+        direction = Display3.frameCounter;
 
         // Sway up-down while walking and floating
-        if (state == 1 && y == homeY) {
+        if (state == 1 && posY == homeY) {
             if (facingLeft) {
                 if (swayDir == 1) {
                     swayOffset++;
@@ -119,19 +119,19 @@ public final class FollowerPet extends Enemy {
         }
 
         // Push a new follow target once the owner has moved far enough
-        if (lastTargetX != game.x || lastTargetY != game.y) {
-            int dist = MathUtil.distance(lastTargetX, lastTargetY, game.x, game.y);
+        if (lastTargetX != game.posX || lastTargetY != game.posY) {
+            int dist = MathUtil.distance(lastTargetX, lastTargetY, game.posX, game.posY);
             if (dist > 40) {
                 direction = 10 + MathUtil.random(20);
                 if (((Actor)game).facing == 0) {
                     direction = -(10 + MathUtil.random(20));
                 }
-                if (Positioner.tileAt(game.x + direction, game.y) != 80) {
+                if (WorldMap.tileAt(game.posX + direction, game.posY) != 80) {
                     direction = 0;
                 }
-                targets.addElement(new HudButton(game.x + direction, game.y));
-                lastTargetX = game.x + direction;
-                lastTargetY = game.y;
+                targets.addElement(new HudButton(game.posX + direction, game.posY));
+                lastTargetX = game.posX + direction;
+                lastTargetY = game.posY;
             }
         }
 
@@ -151,14 +151,14 @@ public final class FollowerPet extends Enemy {
                     }
                 }
                 pauseTicks--;
-                if (MathUtil.distance(x, y, game.x, game.y) > 35) {
+                if (MathUtil.distance(posX, posY, game.posX, game.posY) > 35) {
                     super.stopMoving();
                     pauseTicks = 0;
                     moveSpeed = 4;
                 }
             } else {
                 createTarget();
-                if (position.x > x) {
+                if (target.x > posX) {
                     facing = 0;
                 } else {
                     facing = Actor.defaultFacing;
@@ -177,7 +177,7 @@ public final class FollowerPet extends Enemy {
         pauseTicks = 50 + MathUtil.random(100);
         if (targets.size() > 0) {
             createTarget();
-            if (position.x > x) {
+            if (target.x > posX) {
                 facing = 0;
             } else {
                 facing = Actor.defaultFacing;
@@ -194,17 +194,17 @@ public final class FollowerPet extends Enemy {
 
     // Render the pet's current animation frame, with sway and flipping
     public final void paint(Graphics g) {
-        if ((x + 15) * TileBase.zoom < Tracker.getInstance().viewX
-            || (x - 15) * TileBase.zoom > Tracker.getInstance().viewX + Display3.screenWidth
+        if ((posX + 15) * Dimens.scale < Tracker.getInstance().cameraX
+            || (posX - 15) * Dimens.scale > Tracker.getInstance().cameraX + Display3.screenWidth
             || ((Actor)game).busy
             || (Display3.transitionTicks > 0 && Display3.currentScreen == MainMenuScreen.getInstance()))
             return;
 
-        SpriteFrames frames = (SpriteFrames)IconLoader.getItem(game.pendingItem);
-        if (((Sprite)frames).iconId == -1) return;
+        SpriteFrames frames = (SpriteFrames)IconLoader.getSprite(game.pendingItem);
+        if (((Sprite)frames).typeId == -1) return;
 
-        if (((Sprite)frames).iconId >= 2000) {
-            TileImage img = IconLoader.getImage(frames.regionIds[frameSequence[state][frame]]);
+        if (((Sprite)frames).typeId >= 2000) {
+            TileImage img = IconLoader.loadTile(frames.regionIds[frameSequence[state][frame]]);
             if (img.atlasIndex == -1) return;
 
             // A sprite drawn high above its base makes the pet float
@@ -214,43 +214,43 @@ public final class FollowerPet extends Enemy {
             }
 
             // Draw the base image under the pet
-            g.drawImage(FollowerPet.frames[facingLeft ? 0 : 1], x * TileBase.zoom, (y - 1) * TileBase.zoom, 3);
+            g.drawImage(FollowerPet.frames[facingLeft ? 0 : 1], posX * Dimens.scale, (posY - 1) * Dimens.scale, 3);
 
-            // Draw sprite at flipped or normal position
+            // Draw sprite at flipped or normal target
             g.drawRegion(
                 img.image, 0, 0,
                 img.width, img.height,
                 facing,
-                x * TileBase.zoom + frames.xOffsets[frameSequence[state][frame]] * TileBase.zoom
+                posX * Dimens.scale + frames.xOffsets[frameSequence[state][frame]] * Dimens.scale
                     - ((facing == Actor.defaultFacing)
                         ? (((frames.xOffsets[frameSequence[state][frame]] * Dimens.scale) << 1)
                             + img.width * Dimens.scale)
                         : 0),
-                (y + swayOffset) * TileBase.zoom + frames.yOffsets[frameSequence[state][frame]] * TileBase.zoom,
+                (posY + swayOffset) * Dimens.scale + frames.yOffsets[frameSequence[state][frame]] * Dimens.scale,
                 0
             );
         } else {
-            TileDef def = IconLoader.regions[frames.regionIds[frameSequence[state][frame]]];
+            TileDef def = IconLoader.tiles[frames.regionIds[frameSequence[state][frame]]];
             if (!facingLeft && frames.yOffsets[0] + def.height < -10 && def.height > 0) {
                 facingLeft = true;
                 swayDir = 1;
             }
             // Draw the base image under the pet
-            g.drawImage(FollowerPet.frames[facingLeft ? 0 : 1], x * TileBase.zoom, (y - 1) * TileBase.zoom, 3);
+            g.drawImage(FollowerPet.frames[facingLeft ? 0 : 1], posX * Dimens.scale, (posY - 1) * Dimens.scale, 3);
 
             g.drawRegion(
-                IconLoader.getSheet((int)def.sheetId).image,
-                def.srcX * TileBase.zoom,
-                def.srcY * TileBase.zoom,
-                def.width * TileBase.zoom,
-                def.height * TileBase.zoom,
+                IconLoader.getSheet(def.sheet).image,
+                def.srcX * Dimens.scale,
+                def.srcY * Dimens.scale,
+                def.width * Dimens.scale,
+                def.height * Dimens.scale,
                 facing,
-                x * TileBase.zoom + frames.xOffsets[frameSequence[state][frame]] * TileBase.zoom
+                posX * Dimens.scale + frames.xOffsets[frameSequence[state][frame]] * Dimens.scale
                     - ((facing == Actor.defaultFacing)
                         ? (((frames.xOffsets[frameSequence[state][frame]] * Dimens.scale) << 1)
                             + def.width * Dimens.scale)
                         : 0),
-                (y + swayOffset) * TileBase.zoom + frames.yOffsets[frameSequence[state][frame]] * TileBase.zoom,
+                (posY + swayOffset) * Dimens.scale + frames.yOffsets[frameSequence[state][frame]] * Dimens.scale,
                 0
             );
         }
@@ -265,11 +265,11 @@ public final class FollowerPet extends Enemy {
         if (stepSize <= 0) {
             stepSize = 1;
         }
-        int dx = stepSize * (moveSteps * MathUtil.cos(MathUtil.normalizeAngle(angle)) >> 10);
-        int dy = -stepSize * (moveSteps * MathUtil.sin(MathUtil.normalizeAngle(angle))) >> 10;
-        x = homeX + dx;
-        y = homeY + dy;
-        int distMoved = MathUtil.distance(homeX, homeY, x, y);
+        int dx = stepSize * (moveSteps * MathUtil.cos(MathUtil.normalize(angle)) >> 10);
+        int dy = -stepSize * (moveSteps * MathUtil.sin(MathUtil.normalize(angle))) >> 10;
+        posX = homeX + dx;
+        posY = homeY + dy;
+        int distMoved = MathUtil.distance(homeX, homeY, posX, posY);
         moveSteps++;
         if (distMoved > super.targetDistance) {
             stopMoving();

@@ -47,7 +47,7 @@ public final class FriendListScreen extends BaseScreen {
    public final void onShow() {
       this.selectedIndex = 0;
       this.headerWidget = new ActionItem(GameStrings.closeLabel, 1);
-      this.centerWidget = this.headerWidget;
+      this.centerKey = this.headerWidget;
       this.previousScreen = null;
       if(Display3.currentScreen != MainMenuScreen.getInstance() && Display3.currentScreen != Messages.getInstance() && Display3.currentScreen != getInstance()) {
          this.previousScreen = Display3.currentScreen;
@@ -62,7 +62,7 @@ public final class FriendListScreen extends BaseScreen {
    }
 
    public final void layoutItems() {
-      Display3.listView.setRegion(20, Display2.getInstance().contentTop + Display2.headerHeight + Dimens.smallGap, Display3.screenWidth - 40, this.rowHeight, Display3.screenWidth - 40, items.size() * this.rowHeight, Display3.screenWidth - 40, Display2.getInstance().panelHeight - 5 - (Display2.headerHeight + 2 * Dimens.smallGap), items.size());
+      Display3.scrollState.setMetrics(20, Display2.getInstance().contentTop + Display2.headerHeight + Dimens.smallGap, Display3.screenWidth - 40, this.rowHeight, Display3.screenWidth - 40, items.size() * this.rowHeight, Display3.screenWidth - 40, Display2.getInstance().panelHeight - 5 - (Display2.headerHeight + 2 * Dimens.smallGap), items.size());
       if(items.size() > 0) {
          ScrollBar.getInstance().setContent(items.size() * this.rowHeight, Display2.getInstance().panelHeight - 5 - (Display2.headerHeight + 2 * Dimens.smallGap));
       }
@@ -71,9 +71,9 @@ public final class FriendListScreen extends BaseScreen {
 
    public final void updateLayout() {
       if(Display3.layoutMode == 0) {
-         Display2.getInstance().drawTitle(this.title, Display3.screenWidth - 20, Display3.viewHeight - Display3.bottomBarHeight - 20, 1);
+         Display2.getInstance().show(this.title, Display3.screenWidth - 20, Display3.viewHeight - Display3.bottomBarHeight - 20, 1);
       } else {
-         Display2.getInstance().drawTitle(this.title, Display3.screenWidth - 20 * Dimens.scale, Display3.screenHeight - Display3.topBarHeight - Display3.bottomBarHeight - 10 + (PopupOverlay.visible?7 * Dimens.scale:0), 1);
+         Display2.getInstance().show(this.title, Display3.screenWidth - 20 * Dimens.scale, Display3.screenHeight - Display3.topBarHeight - Display3.bottomBarHeight - 10 + (PopupOverlay.visible?7 * Dimens.scale:0), 1);
       }
 
       // Set after the title is drawn and before layoutItems, which positions the list from
@@ -91,7 +91,7 @@ public final class FriendListScreen extends BaseScreen {
       this.rowHeight = 40 * Dimens.scale;
    }
 
-   public final void selectItem(int index, boolean activate) {
+   public final void selectIndex(int index, boolean activate) {
       // selecting the already selected row triggers its command
       if(activate && index == this.selectedIndex) {
          this.activateWidget(this.commandWidget);
@@ -161,8 +161,8 @@ public final class FriendListScreen extends BaseScreen {
                }
             }
 
-            int iconWidth = IconLoader.getIcon((short)entry.iconId).width + 4;
-            IconLoader.drawIcon(g, entry.iconId, 10 * Dimens.scale + 10 + iconWidth / 2, rowY + this.rowHeight / 2 - 12 * Dimens.scale + Dimens.fontHeight / 2, 3);
+            int iconWidth = IconLoader.loadTile((short)entry.iconId).width + 4;
+            IconLoader.drawIcon(g, entry.iconId, 10 * Dimens.scale + 10 + iconWidth / 2, rowY + this.rowHeight / 2 - 12 * Dimens.scale + Dimens.lineHeight / 2, 3);
             Display3.nameText.drawText(g, entry.title, 10 * Dimens.scale + 10 + iconWidth, rowY + this.rowHeight / 2 - 12 * Dimens.scale, 0);
             Display3.labelText.drawText(g, entry.subtitle, 10 * Dimens.scale + 10 - textOffset, rowY + this.rowHeight / 2 + 3 * Dimens.scale, 0);
             rowY += this.rowHeight;
@@ -182,7 +182,7 @@ public final class FriendListScreen extends BaseScreen {
                int textWidth;
                // Same marquee for the title, using a narrower width that leaves room for the
                // character figure.
-               if((textWidth = Display3.labelText.measure(character.title)) > Display2.getInstance().panelWidth - (57 + (Dimens.scale - 1) * 30)) {
+               if((textWidth = Display3.labelText.findIndex(character.title)) > Display2.getInstance().panelWidth - (57 + (Dimens.scale - 1) * 30)) {
                   this.scrollOffset += 2;
                   if(this.scrollOffset > textWidth - (Display2.getInstance().panelWidth - (57 + (Dimens.scale - 1) * 30))) {
                      this.scrollOffset = -20;
@@ -199,7 +199,7 @@ public final class FriendListScreen extends BaseScreen {
             int iconShift = 0;
             if(character.headIcon != -1) {
                iconShift = 6 * Dimens.scale;
-               IconLoader.drawIcon(g, character.headIcon, 60 + (Dimens.scale - 1) * 30 + iconShift, rowY + this.rowHeight / 2 - 12 * Dimens.scale + Dimens.fontHeight / 2, 3);
+               IconLoader.drawIcon(g, character.headIcon, 60 + (Dimens.scale - 1) * 30 + iconShift, rowY + this.rowHeight / 2 - 12 * Dimens.scale + Dimens.lineHeight / 2, 3);
             }
 
             // The Graphics is already translated by -scrollPos, so a clip y of scrollPos is the
@@ -208,7 +208,7 @@ public final class FriendListScreen extends BaseScreen {
             // The name moves right by twice the head-icon shift when a head icon is drawn.
             Display3.nameText.drawText(g, ((Actor)character).playerName, 60 + (iconShift << 1) + (Dimens.scale - 1) * 30, rowY + this.rowHeight / 2 - 12 * Dimens.scale, 0);
             if(character.rightIcon != -1) {
-               IconLoader.drawIcon(g, character.rightIcon, 60 + 6 * Dimens.scale + (iconShift << 1) + (Dimens.scale - 1) * 30 + Display3.nameText.measure(((Actor)character).playerName), rowY + this.rowHeight / 2 - 12 * Dimens.scale + Dimens.fontHeight / 2, 3);
+               IconLoader.drawIcon(g, character.rightIcon, 60 + 6 * Dimens.scale + (iconShift << 1) + (Dimens.scale - 1) * 30 + Display3.nameText.findIndex(((Actor)character).playerName), rowY + this.rowHeight / 2 - 12 * Dimens.scale + Dimens.lineHeight / 2, 3);
             }
 
             if(character.badgeIcon != -1) {
@@ -225,17 +225,17 @@ public final class FriendListScreen extends BaseScreen {
       ScrollBar.getInstance().paint(g, Display3.screenWidth - 10 * Dimens.scale - 9 - Dimens.scale);
       Display3.drawOverlay(g);
       if(PopupOverlay.visible) {
-         PopupOverlay.paint(g, this.leftWidget, this.rightWidget, this.centerWidget);
+         PopupOverlay.drawSoftKeys(g, this.leftKey, this.centerKey, this.rightKey);
       } else {
          super.paint(g);
       }
    }
 
-   public final void paintOverlay() {
+   public final void drawFrame() {
       if(PopupOverlay.visible && Display3.layoutMode != 0) {
-         Display3.selectionBox.drawSoftKeys(this.leftWidget, this.rightWidget, this.centerWidget);
+         Display3.screen.setSlots(this.leftKey, this.centerKey, this.rightKey);
       } else {
-         super.paintOverlay();
+         super.drawFrame();
       }
 
    }
@@ -293,7 +293,7 @@ public final class FriendListScreen extends BaseScreen {
       }
 
       this.selectedIndex = 0;
-      this.centerWidget = this.headerWidget;
+      this.centerKey = this.headerWidget;
       this.layoutItems();
    }
 
@@ -321,7 +321,7 @@ public final class FriendListScreen extends BaseScreen {
          this.commandWidget = new ActionItem(GameStrings.selectLabel, 4);
          // In layout modes other than 0 the command is kept but not put on the right soft key.
          if(Display3.layoutMode == 0) {
-            this.rightWidget = this.commandWidget;
+            this.rightKey = this.commandWidget;
          }
       }
 
@@ -389,7 +389,7 @@ public final class FriendListScreen extends BaseScreen {
                (entry = new ListEntry()).iconId = in.readShort();
                entry.title = in.readUTF();
                entry.subtitle = in.readUTF();
-               entry.subtitleWidth = Display3.labelText.measure(entry.subtitle);
+               entry.subtitleWidth = Display3.labelText.findIndex(entry.subtitle);
                list.addElement(entry);
             }
          } else {
@@ -447,21 +447,21 @@ public final class FriendListScreen extends BaseScreen {
             this.onShow();
          }
 
-         this.leftWidget = null;
+         this.leftKey = null;
          if(optionCount > 0) {
-            this.leftWidget = new ActionItem(GameStrings.menuLabel, new OptionMenu(this, key, optionLabels, listId, listFlag, optionIds));
+            this.leftKey = new ActionItem(GameStrings.menuLabel, new OptionMenu(this, key, optionLabels, listId, listFlag, optionIds));
          }
 
          if(!this.suppressLoad) {
             if(key.equals(friendListKey)) {
                this.commandWidget = new ActionItem(GameStrings.textMessageLabel, 0);
                if(Display3.layoutMode == 0) {
-                  this.rightWidget = this.commandWidget;
+                  this.rightKey = this.commandWidget;
                }
             } else if(!this.suppressLoad) {
                this.commandWidget = new ActionItem(GameStrings.selectLabel, new ListCallback(this, listId, listFlag));
                if(Display3.layoutMode == 0) {
-                  this.rightWidget = this.commandWidget;
+                  this.rightKey = this.commandWidget;
                }
             }
          }
@@ -485,12 +485,12 @@ public final class FriendListScreen extends BaseScreen {
          }
          return;
       case 1:
-         this.rightWidget = null;
-         this.centerWidget = null;
-         this.leftWidget = null;
+         this.rightKey = null;
+         this.centerKey = null;
+         this.leftKey = null;
          // updateLayout checks for this null before laying out rows.
          items = null;
-         Display3.listView.scrollEnabled = false;
+         Display3.scrollState.scrollEnabled = false;
          if(this.previousScreen == null) {
             Network.getMainScreen().onShow();
          } else {
@@ -520,12 +520,12 @@ public final class FriendListScreen extends BaseScreen {
    public final void showOptions() {
       this.commandWidget = new ActionItem(GameStrings.selectLabel, 3);
       if(Display3.layoutMode == 0) {
-         this.rightWidget = this.commandWidget;
+         this.rightKey = this.commandWidget;
       }
 
    }
 
-   public final void handleKey(int code, int arg) {
+   public final void handleMenu(int code, int arg) {
       switch(code) {
       case 50:
          // Key code 50 cancels the outstanding network request.

@@ -33,8 +33,8 @@ public final class GameBoard extends GameScene2 {
 	private boolean swapPending = false;
 	private boolean animating = false;
 
-	private MenuItem playerState;
-	private MenuItem enemyState;
+	private ActionItem playerState;
+	private ActionItem enemyState;
 
 	private SpriteLoader spriteLoader;
 	private byte cellSizeByte;
@@ -79,15 +79,15 @@ public final class GameBoard extends GameScene2 {
 	public GameBoard() {
 	super();
 
-	this.playerState = new MenuItem(GameStrings.selectLabel, 20);
-	this.enemyState = new MenuItem(GameStrings.skipTurnLabel, 21);
+	this.playerState = new ActionItem(GameStrings.selectLabel, 20);
+	this.enemyState = new ActionItem(GameStrings.skipTurnLabel, 21);
 
-	Audio.play(GameStrings.dialLuckyResource);
-	this.spriteLoader = SpriteLoader.load("st", 11 * Dimens.scale, 11 * Dimens.scale);
-	Audio.init();
+	Audio.load(GameStrings.dialLuckyResource);
+	this.spriteLoader = SpriteLoader.loadSprite("st", 11 * Dimens.scale, 11 * Dimens.scale);
+	Audio.release();
 	}
 
-	public final void handleTimer(int code, int arg) {
+	public final void handleAction(int code, int arg) {
 	switch (code) {
 	default: break;
 	case 21: this.returnToMenu(); break;
@@ -96,7 +96,7 @@ public final class GameBoard extends GameScene2 {
 	if (!this.swapPending) {
 	// Code 20 selects the cursor cell only on the player's own turn, in play state, with the board
 	// still; any other case clears the selection.
-	if (this.selectedIndex == -1 && this.state == this.playerState && this.currentId == ((Actor)GameMidlet.player).ticks && !this.animating) {
+	if (this.selectedIndex == -1 && this.centerKey == this.playerState && this.currentId == ((Actor)GameMidlet.player).ticks && !this.animating) {
 	this.selectedIndex = this.cursorIndex;
 	} else {
 	this.selectedIndex = -1;
@@ -104,7 +104,7 @@ public final class GameBoard extends GameScene2 {
 	}
 	break;
 	}
-	super.handleTimer(code, arg);
+	super.handleAction(code, arg);
 	}
 
 	/**
@@ -118,11 +118,11 @@ public final class GameBoard extends GameScene2 {
 	} catch (IOException e) {
 	e.printStackTrace();
 	}
-	n.sendFlush();
+	n.close();
 
 	this.currentId = -1;
-	this.state     = idleState;
-	this.activeMenu = null;
+	this.centerKey     = idleState;
+	this.rightKey = null;
 	}
 
 	public final void layoutBoard() {
@@ -153,7 +153,7 @@ public final class GameBoard extends GameScene2 {
 
 	public final void startLevel(int totalTime, int perTurnSeconds, byte[][] levelData) {
 
-	CameraManager.getInstance().reset();
+	Tracker.getInstance().reset();
 
 	this.prepareScene();
 
@@ -161,8 +161,8 @@ public final class GameBoard extends GameScene2 {
 	this.currentId = totalTime;
 	turnSeconds = perTurnSeconds;
 
-	this.state      = null;
-	this.activeMenu = null;
+	this.centerKey      = null;
+	this.rightKey = null;
 
 	this.activeSide = -1;
 
@@ -196,8 +196,8 @@ public final class GameBoard extends GameScene2 {
 	bx     = 25;
 	}
 
-	for (int i = 0; i < characterCount; ++i) {
-	Character ch = (Character)characters.elementAt(i);
+	for (int i = 0; i < playerCount; ++i) {
+	Character ch = (Character)players.elementAt(i);
 	// Slots whose ticks is -1 are empty and get no position.
 	if (ch.ticks == -1) {
 	continue;
@@ -264,7 +264,7 @@ public final class GameBoard extends GameScene2 {
 	super.updateBoard();
 
 	if (!active && !paused) {
-	this.updateInactive();
+	this.updateIdle();
 	return;
 	}
 
@@ -272,7 +272,7 @@ public final class GameBoard extends GameScene2 {
 	now = System.currentTimeMillis();
 	if (now > deadline) {
 	deadline = 0;
-	if (this.currentId == ((Actor)GameMidlet.player).ticks && this.state == this.playerState) {
+	if (this.currentId == ((Actor)GameMidlet.player).ticks && this.centerKey == this.playerState) {
 	this.returnToMenu();
 	}
 	}
@@ -334,8 +334,8 @@ public final class GameBoard extends GameScene2 {
 	this.cursorIndex = this.selectedIndex;
 	this.selectedIndex = tmp;
 	this.swapCells();
-	this.state = this.playerState;
-	this.activeMenu = this.enemyState;
+	this.centerKey = this.playerState;
+	this.rightKey = this.enemyState;
 	} else if (this.currentId == ((Actor)GameMidlet.player).ticks) {
 	NetRequests.getInstance().sendPair(this.selectedIndex, this.cursorIndex);
 	}
@@ -378,8 +378,8 @@ public final class GameBoard extends GameScene2 {
 	} else if (!this.hasPossibleMove()) {
 	NetRequests.getInstance().sendSync();
 	} else {
-	this.state = this.playerState;
-	this.activeMenu = this.enemyState;
+	this.centerKey = this.playerState;
+	this.rightKey = this.enemyState;
 	}
 	this.introPending = false;
 	}
@@ -443,7 +443,7 @@ public final class GameBoard extends GameScene2 {
 	int angle = MathUtil.angle(cell.targetX - cell.posX, -(cell.targetY - cell.posY));
 	if (MathUtil.abs(angle - cell.velY) > 10) {
 	cell.velY -= cell.gravity * cell.state;
-	cell.velY = MathUtil.normalizeAngle(cell.velY);
+	cell.velY = MathUtil.normalize(cell.velY);
 	} else {
 	cell.velY = angle;
 	cell.value += 2;
@@ -468,7 +468,7 @@ public final class GameBoard extends GameScene2 {
 
 	// This assumes characters holds at least two entries.
 	for (int j = 0; j < 2; ++j) {
-	Character ch = (Character)characters.elementAt(j);
+	Character ch = (Character)players.elementAt(j);
 	if (ch.action == -1 && MathUtil.abs(ch.homeX - ch.posX) < 10) {
 	// turnState -1 is idle and 20 (or 30 with a hint) counts down per frame. Reaching -1 turns it
 	// into -2 and sends the character home. At -2, once the character is within 10 px of home, the
@@ -492,13 +492,13 @@ public final class GameBoard extends GameScene2 {
 	ch.facing = 0;
 	}
 	} else if (ch.action == -1) {
-	if (ch.flagged && Display3.frameCount % 6 == 3) {
+	if (ch.flagged && Display3.frameCounter % 6 == 3) {
 	this.spawnBurst(ch.posX, ch.posY - ch.height, 0);
 	}
 
 	if (this.turnState == -1) {
 	for (int b = 0; b < 2; ++b) {
-	Character other = (Character)characters.elementAt(b);
+	Character other = (Character)players.elementAt(b);
 	if (((Actor)other).ticks != ((Actor)ch).ticks) {
 	other.setAnim(20);
 	other.state = 4;
@@ -672,7 +672,7 @@ public final class GameBoard extends GameScene2 {
 	particle.frame = MathUtil.random(3);
 	particle.velX = MathUtil.angle(cx - x, -(cy - y));
 	particle.state = (byte)MathUtil.randomRange(-1, 1);
-	particle.velY = MathUtil.normalizeAngle(particle.velX + particle.state * 90);
+	particle.velY = MathUtil.normalize(particle.velX + particle.state * 90);
 
 	int bx = (10 * MathUtil.cos(particle.velY) >> 10);
 	int by = (-(10 * MathUtil.sin(particle.velY)) >> 10);
@@ -742,10 +742,10 @@ public final class GameBoard extends GameScene2 {
 // input handling
 	public final void handleInput() {
 	super.handleInput();
-	if (Display3.touching && Display3.contains(this.boardX, this.boardY,
+	if (Display3.pointerPressed && Display3.contains(this.boardX, this.boardY,
 	    this.cellSize << 3, this.cellSize << 3)) {
 	if (this.selectedIndex == -1) {
-	Display3.touching = false;
+	Display3.pointerPressed = false;
 	this.dragging = true;
 	// Board-relative integer division picks the cell. For example, cellSize 16, boardX 8 and dragX
 	// 45 give column 2.
@@ -755,11 +755,11 @@ public final class GameBoard extends GameScene2 {
 	}
 	}
 
-	if (!this.swapPending && !this.animating && this.state == this.playerState
-	    && this.state != idleState && this.dragging) {
-	if (Display3.dragRelease) {
+	if (!this.swapPending && !this.animating && this.centerKey == this.playerState
+	    && this.centerKey != idleState && this.dragging) {
+	if (Display3.pointerHeld) {
 	int dx = Display3.getDragDx();
-	int dy = Display3.getDragDy();
+	int dy = Display3.dragDelta();
 	// A drag longer than half a cell swaps with the neighbour; negative dx takes the cell to the
 	// right and negative dy the cell below. The edge guards keep the index inside its row or
 	// column.
@@ -793,41 +793,41 @@ public final class GameBoard extends GameScene2 {
 	}
 	}
 	}
-	if (Display3.dragReleaseFlag) {
-	Display3.dragReleaseFlag = false;
+	if (Display3.pointerReleased) {
+	Display3.pointerReleased = false;
 	this.dragging = false;
 	}
 	}
 
 	// keypad
-	if (!active || this.state == idleState) {
+	if (!active || this.centerKey == idleState) {
 	return;
 	}
 
 	// Keys 2, 4, 6 and 8 move the cursor up, left, right and down, clamped at the edges. With a
 	// cell selected, the move becomes a swap.
-	if (Display3.keyPressed(2)) {
+	if (Display3.isKeyPressed(2)) {
 	if (!this.swapPending && !this.animating) {
 	if (this.cursorIndex >= 8) {
 	this.cursorIndex -= 8;
 	}
 	this.swapCells();
 	}
-	} else if (Display3.keyPressed(4)) {
+	} else if (Display3.isKeyPressed(4)) {
 	if (!this.swapPending && !this.animating) {
 	if (this.cursorIndex % 8 > 0) {
 	--this.cursorIndex;
 	}
 	this.swapCells();
 	}
-	} else if (Display3.keyPressed(6)) {
+	} else if (Display3.isKeyPressed(6)) {
 	if (!this.swapPending && !this.animating) {
 	if (this.cursorIndex % 8 < 7) {
 	++this.cursorIndex;
 	}
 	this.swapCells();
 	}
-	} else if (Display3.keyPressed(8)) {
+	} else if (Display3.isKeyPressed(8)) {
 	if (!this.swapPending && !this.animating) {
 	if (this.cursorIndex / 8 < 7) {
 	this.cursorIndex += 8;
@@ -849,8 +849,8 @@ public final class GameBoard extends GameScene2 {
 	if (this.animating) {
 	return;
 	}
-	this.state       = idleState;
-	this.activeMenu  = null;
+	this.centerKey       = idleState;
+	this.rightKey  = null;
 	this.swapPending = true;
 	this.dragging    = false;
 
@@ -1002,10 +1002,10 @@ this.drawScene(g);
 return;
 }
 
-Display3.clipTo(g);
+Display3.resetClip(g);
 g.translate(this.boardX, this.boardY);
 
-if (IconLoader.getIcon((short)876).atlasIndex != -1) {
+if (IconLoader.loadTile((short)876).atlasIndex != -1) {
 for (int i = 0; i < this.floatingTexts.size(); ++i) {
 Cell entry = (Cell)this.floatingTexts.elementAt(i);
 
@@ -1015,7 +1015,7 @@ if (entry.frame != ((Actor)GameMidlet.player).ticks) {
 y = (this.cellSize << 3) - i * 17 + this.cellSize / 2 - 8;
 }
 
-g.drawRegion(IconLoader.getIcon((short)876).image, 0,
+g.drawRegion(IconLoader.loadTile((short)876).image, 0,
              entry.type << 4, 16, 16, 0, y,
              (this.cellSize << 3) + this.cellSize, 3);
 Display3.font.drawText(g, "" + entry.value, y,
@@ -1032,10 +1032,10 @@ TileImage icon = null;
 // On the player's own turn the cursor blinks off one frame in ten. A selected cell alternates
 // sprite rows every 3 frames.
 if (this.cursorIndex >= 0 && this.cells[this.cursorIndex / 8][this.cursorIndex % 8] != null &&
-    (this.currentId != ((Actor)GameMidlet.player).ticks || Display3.frameCount % 10 != 5)) {
-icon = IconLoader.getIcon((short)((Display3.screenWidth > 250) ? 878 : 879));
+    (this.currentId != ((Actor)GameMidlet.player).ticks || Display3.frameCounter % 10 != 5)) {
+icon = IconLoader.loadTile((short)((Display3.screenWidth > 250) ? 878 : 879));
 if (icon.atlasIndex != -1) {
-int row = (this.selectedIndex != -1 && Display3.frameCount % 6 < 3) ? 1 : 0;
+int row = (this.selectedIndex != -1 && Display3.frameCounter % 6 < 3) ? 1 : 0;
 g.drawRegion(icon.image, 0, row * this.cellSize, this.cellSize,
              this.cellSize, 0,
              this.cells[this.cursorIndex / 8][this.cursorIndex % 8].posX,
@@ -1043,7 +1043,7 @@ g.drawRegion(icon.image, 0, row * this.cellSize, this.cellSize,
 }
 }
 
-icon = IconLoader.getIcon((short)((Display3.screenWidth > 250) ? 875 : 876));
+icon = IconLoader.loadTile((short)((Display3.screenWidth > 250) ? 875 : 876));
 if (icon.atlasIndex != -1) {
 for (int i = 0; i < 8; ++i) {
 for (int j = 0; j < 8; ++j) {
@@ -1057,14 +1057,14 @@ g.drawRegion(icon.image, 0,
 }
 }
 
-Display3.clipTo(g);
+Display3.resetClip(g);
 if (Display3.screenHeight > 160) {
 this.drawScene(g);
 }
 
 this.drawStatusBars(g);
 
-Display3.clipTo(g);
+Display3.resetClip(g);
 String timerText = "";
 
 if (deadline != 0) {
@@ -1119,15 +1119,15 @@ int yShift = 0;
 int textAnchor = 0;
 
 for (int idx = 0; idx < 2; ++idx) {
-Character ch = (Character)characters.elementAt(idx);
+Character ch = (Character)players.elementAt(idx);
 
 TileImage lightning = null;
 if (this.turnState != -1) {
 if (ch.action == -1 && ch.state == 0) {
-lightning = IconLoader.getIcon(
+lightning = IconLoader.loadTile(
               (short)(this.hintShown ? 882 : 881));
 if (lightning.atlasIndex != -1) {
-int blinkRow = (Display3.frameCount % 6 < 3)
+int blinkRow = (Display3.frameCounter % 6 < 3)
                ? 0
                : 1;
 g.drawRegion(lightning.image, 0, 48 *
@@ -1148,7 +1148,7 @@ textAnchor = 1;
 
 if (Display3.screenHeight > 160) {
 Display3.font.drawText(g, "" + ch.getMoney() + " " +
-                       GameStrings.currencyName(), barX + this.panelWidth,
+                       GameStrings.getCurrencyName(), barX + this.panelWidth,
                        ch.posY, 1);
 }
 manaFill = healthFill = bonusFill = shieldFill = 0;
@@ -1174,7 +1174,7 @@ iconWidth  = 16 * Dimens.scale;
 
 if (Display3.screenHeight > 160) {
 Display3.font.drawText(g, "" + ch.getMoney() + " " +
-                       GameStrings.currencyName(), barX, ch.posY, 0);
+                       GameStrings.getCurrencyName(), barX, ch.posY, 0);
 }
 }
 
@@ -1187,7 +1187,7 @@ Display3.font.drawText(g, "" + ch.maxSpeed, barX + yShift,
                        Dimens.lineHeight / 2, textAnchor);
 
 if ((ch.baseYOffset > 0 && ch.slot <= 0) ||
-    (ch.slot > 0 && Display3.frameCount % 6 < 3)) {
+    (ch.slot > 0 && Display3.frameCounter % 6 < 3)) {
 int starBaseY = ch.posY - Dimens.lineHeight * 3;
 IconLoader.drawIcon(g, 880, barX + iconOffset, starBaseY, 3);
 Display3.font.drawText(g, "" + ch.baseYOffset,
@@ -1198,7 +1198,7 @@ if (ch.slot > 0) {
 }
 
 // background panel
-if (ch.bonus == 0 || Display3.frameCount % 6 < 3) {
+if (ch.bonus == 0 || Display3.frameCounter % 6 < 3) {
 g.setColor(0);
 } else {
 g.setColor(1908254);
@@ -1216,7 +1216,7 @@ g.fillRect(barX + bonusFill, ch.posY - 4 -
 }
 
 // health bar
-if (ch.bonus == 0 || Display3.frameCount % 6 < 3) {
+if (ch.bonus == 0 || Display3.frameCounter % 6 < 3) {
 g.setColor(16711680);
 } else {
 g.setColor(16734553);
@@ -1242,7 +1242,7 @@ g.fillRect(barX + shieldFill, ch.posY -
 }
 
 // mana bar
-if ((ch.shield == 0 && !ch.flagged) || Display3.frameCount % 6 < 3) {
+if ((ch.shield == 0 && !ch.flagged) || Display3.frameCounter % 6 < 3) {
 g.setColor(299247);
 } else {
 g.setColor(6799871);
@@ -1263,10 +1263,10 @@ IconLoader.drawIcon(g, 877, particle.posX, particle.posY, 3);
 } else if (particle.falling) {
 // Falling frames reach 19, so frame / 5 gives sprites 0 to 3. Homing frames run 1 to 4, so frame /
 // 2 + 1 gives 2 to 3.
-this.spriteLoader.drawFrame(particle.frame / 5, particle.posX, particle.posY,
+this.spriteLoader.draw(particle.frame / 5, particle.posX, particle.posY,
                             0, 3, g);
 } else if (particle.value >= 0) {
-this.spriteLoader.drawFrame(particle.frame / 2 + 1, particle.posX, particle.posY,
+this.spriteLoader.draw(particle.frame / 2 + 1, particle.posX, particle.posY,
                             0, 3, g);
 }
 }
@@ -1274,7 +1274,7 @@ this.spriteLoader.drawFrame(particle.frame / 2 + 1, particle.posX, particle.posY
 
 
 // callbacks and network
-public final void applyMoveResult(byte[] matchedIndices, Point[] newTiles, byte combo,
+public final void applyMoveResult(byte[] matchedIndices, HudButton[] newTiles, byte combo,
                                   Vector messages) {
 // Floating tallies show only when screenBottom exceeds 300. A repeat of a type adds 20 frames of
 // life and 1 to the count, and frame records whose turn scored it.
@@ -1311,18 +1311,18 @@ this.floatingTexts.addElement(entry);
 this.clearMarkedCells();
 
 for (int i = 0; i < newTiles.length; ++i) {
-int pos = newTiles[i].index;
-this.cells[pos / 8][pos % 8].type = newTiles[i].value;
+int pos = newTiles[i].x;
+this.cells[pos / 8][pos % 8].type = (short)newTiles[i].y;
 }
 
 if (combo > 1) {
-Display3.showText("Combo x".concat(String.valueOf(combo)), Display3.centerX,
+Display3.showFloatingText("Combo x".concat(String.valueOf(combo)), Display3.centerX,
                   Display3.centerY, 1, 20);
 }
 
 if (messages.size() > 0) {
 for (int i = 0; i < messages.size(); ++i) {
-Display3.showText((String)messages.elementAt(i),
+Display3.showFloatingText((String)messages.elementAt(i),
                   Display3.centerX, Display3.centerY + 40,
                   1, i * 30);
 }
@@ -1330,7 +1330,7 @@ Display3.showText((String)messages.elementAt(i),
 
 // update characters
 for (int i = 0; i < 2; ++i) {
-Character ch = (Character)characters.elementAt(i);
+Character ch = (Character)players.elementAt(i);
 ch.waitFrames = 4;
 if (((Actor)ch).ticks == this.currentId || ch.pose <= 0) {
 continue;
@@ -1382,8 +1382,8 @@ this.matchPending = true;
 return;
 }
 
-this.state      = idleState;
-this.activeMenu = null;
+this.centerKey      = idleState;
+this.rightKey = null;
 this.selectedIndex = fromIndex;
 this.cursorIndex   = toIndex;
 this.swapCells();
@@ -1405,15 +1405,15 @@ this.currentId = idTicks;
 this.matchPending = false;
 if (idTicks == ((Actor)GameMidlet.player).ticks) {
 if (this.hasPossibleMove()) {
-this.activeMenu = this.enemyState;
-this.state = this.playerState;
+this.rightKey = this.enemyState;
+this.centerKey = this.playerState;
 } else {
 NetRequests.getInstance().sendSync();
 }
 } else {
 this.checkPending = false;
-this.state = null;
-this.activeMenu = null;
+this.centerKey = null;
+this.rightKey = null;
 }
 }
 
@@ -1431,8 +1431,8 @@ active = false;
 this.inputLocked = false;
 MessagePanel.getInstance().stop();
 this.activeSide = -1;
-for (int i = 0; i < characters.size(); ++i) {
-Character ch = (Character)characters.elementAt(i);
+for (int i = 0; i < players.size(); ++i) {
+Character ch = (Character)players.elementAt(i);
 ch.stopMoving();
 ch.waitFrames = 4;
 }
@@ -1476,10 +1476,10 @@ msg.left = (Display3.screenHeight - msg.width) / 2;
 msg.top  = Display3.screenBottom - Display3.bottomMargin -
            msg.height - 10;
 
-MessagePanel.getInstance().state = new MenuItem(GameStrings.okLabel, -1, this);
+MessagePanel.getInstance().centerKey = new ActionItem(GameStrings.okLabel, -1, this);
 
-this.state = GameScene2.dialogState;
-this.activeMenu = null;
+this.centerKey = GameScene2.dialogState;
+this.rightKey = null;
 this.currentId = -1;
 
 GameScene2.clearState();

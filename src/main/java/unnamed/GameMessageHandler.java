@@ -35,14 +35,14 @@ public final class GameMessageHandler extends PacketWriter implements MessageSin
                     Vector vector = new Vector();
                     while (packet.data.available() > 0) {
                         BagEntry entry = new BagEntry();
-                        entry.slot = packet.data.readByte();
-                        entry.itemId = packet.data.readByte();
+                        entry.kind = packet.data.readByte();
+                        entry.group = packet.data.readByte();
                         packet.data.readByte();
                         entry.count = packet.data.readByte();
                         vector.addElement(entry);
                     }
                     BrowserScreen.getInstance().setItems(vector);
-                    BrowserScreen.getInstance().rebuild();
+                    BrowserScreen.getInstance().show();
                     Display3.refresh();
                     break;
                 }
@@ -65,7 +65,7 @@ public final class GameMessageHandler extends PacketWriter implements MessageSin
                         entry.locked = (flags & 1) != 0;
                         entry.favorite = (flags & 2) != 0;
                         entry.amount = packet.data.readInt();
-                        entry.label = new StringBuffer(String.valueOf(Display3.formatAmount(entry.amount))).append(GameStrings.currencyName()).toString();
+                        entry.label = new StringBuffer(String.valueOf(Display3.formatMoney(entry.amount))).append(GameStrings.getCurrencyName()).toString();
                         vector.addElement(entry);
                     }
                     InventoryScreen.getInstance().page = page;
@@ -90,10 +90,10 @@ public final class GameMessageHandler extends PacketWriter implements MessageSin
                         // A ticks value of -1 is an empty seat. Nothing more is read for it, and
                         // it is kept with an empty name so later seats keep their indexes.
                         if (player.ticks != -1) {
-                            // The local player's entry reuses GameMidlet.i, so the room and the
+                            // The local player's entry reuses GameMidlet.player, so the room and the
                             // local player share one object.
-                            if (player.ticks == GameMidlet.i.ticks) {
-                                player = GameMidlet.i;
+                            if (player.ticks == GameMidlet.player.ticks) {
+                                player = GameMidlet.player;
                             }
                             player.setName(packet.data.readUTF());
                             player.setMoneyInSlot(packet.data.readInt());
@@ -102,7 +102,7 @@ public final class GameMessageHandler extends PacketWriter implements MessageSin
                                 ItemEntry item = new ItemEntry(packet.data.readShort());
                                 // Item shorts are always read to keep alignment, but they are
                                 // added only to other players.
-                                if (player.ticks != GameMidlet.i.ticks) player.addItem(item);
+                                if (player.ticks != GameMidlet.player.ticks) player.addItem(item);
                             }
                             int total = packet.data.readInt();
                             player.setTotalValue(total);
@@ -121,8 +121,8 @@ public final class GameMessageHandler extends PacketWriter implements MessageSin
                         Character player = (Character) vector.elementAt(i);
                         // The player whose ticks match the header's ticks value is marked flipped.
                         if (player.ticks == ticks) player.flipped = true;
-                        if (player.ticks == GameMidlet.i.ticks) {
-                            GameMidlet.i.setMoneyInSlot(player.getMoney());
+                        if (player.ticks == GameMidlet.player.ticks) {
+                            GameMidlet.player.setMoneyInSlot(player.getMoney());
                         }
                     }
                     if (InventoryScreen.previousState != 0) {
@@ -154,10 +154,10 @@ public final class GameMessageHandler extends PacketWriter implements MessageSin
                     // Any pending dialog is cleared even when isAllowed then rejects the packet.
                     Display3.pendingDialog = null;
                     if (GameScene2.isAllowed(slot2, type)) {
-                        if (actorTicks == GameMidlet.i.ticks) {
+                        if (actorTicks == GameMidlet.player.ticks) {
                             Display3.showDialog(GameStrings.firedMessage, new ShowMainMenuCommand());
                         } else {
-                            GameScene2.roster.removePlayer(actorTicks);
+                            GameScene2.removeFromRoom(actorTicks);
                         }
                     }
                     break;
@@ -195,13 +195,13 @@ public final class GameMessageHandler extends PacketWriter implements MessageSin
                     // timer apply either way.
                     if (GameScene2.inRound && GameScene2.stage == 2) roomScreen.showMessage(GameStrings.opponentFledMessage);
                     SessionState.getInstance().dirty = true;
-                    GameScene2.roster.removePlayer(departedId);
+                    GameScene2.removeFromRoom(departedId);
                     GameScene2.setTurnTimer(nextCurrent);
                     break;
                 case 16:
                     int readyTicks = packet.data.readInt();
                     boolean isReady = packet.data.readBoolean();
-                    if (readyTicks == GameMidlet.i.ticks) Display3.refresh();
+                    if (readyTicks == GameMidlet.player.ticks) Display3.refresh();
                     GameScene2.setReady(readyTicks, isReady);
                     break;
                 case 19:
@@ -218,11 +218,11 @@ public final class GameMessageHandler extends PacketWriter implements MessageSin
                     int actorTicks2 = packet.data.readInt();
                     int deltaMoney = packet.data.readInt();
                     String moneyReason = packet.data.readUTF();
-                    Character actor = GameScene2.findPlayer(actorTicks2);
+                    Character actor = GameScene2.findCharacter(actorTicks2);
                     if (deltaMoney != 0 && actor != null) {
                         actor.setMoneyInSlot(actor.getMoney() + deltaMoney);
                         // Keeps the local player's own record in step with the room copy.
-                        if (GameMidlet.i.ticks == actorTicks2) GameMidlet.i.setMoneyInSlot(actor.getMoney());
+                        if (GameMidlet.player.ticks == actorTicks2) GameMidlet.player.setMoneyInSlot(actor.getMoney());
                         GameScene2.addMessage(actorTicks2, moneyReason);
                         GameScene2.notifyMoney(actorTicks2, deltaMoney);
                     }

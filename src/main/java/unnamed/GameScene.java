@@ -9,7 +9,7 @@ import main.GameMidlet;
 
 /**
  * Scene where the local player enters a timed sequence of directions. Per-player state is kept as
- * Rope entries in GameState.states.
+ * Rope entries in Network.effects.
  */
 public final class GameScene extends BaseScreen {
     private static GameScene instance;
@@ -37,23 +37,23 @@ public final class GameScene extends BaseScreen {
      * Menu actions: 0 sends packet 82 and clears the menu, 1 flushes the controller, 2 finishes
      * the move and then flushes.
      */
-    public final void onSelect(int index, int detail) {
+    public final void handleAction(int index, int detail) {
         switch (index) {
             case 0: {
                 // The current state is exited unless the player is in state 2 or 13.
-                if (GameMidlet.i.state != 2 && GameMidlet.i.state != 13) {
+                if (GameMidlet.player.state != 2 && GameMidlet.player.state != 13) {
                     GameState.getCurrentState().exit();
                 }
                 PacketWriter writer;
                 (writer = Controller.getInstance()).open((byte) 82);
                 writer.close();
-                Display3.update();
-                currentMenu = null;
+                Display3.refresh();
+                leftKey = null;
                 break;
             }
             case 1:
                 Controller.getInstance().flush();
-                Display3.update();
+                Display3.refresh();
                 break;
             case 2:
                 finishMove();
@@ -67,12 +67,12 @@ public final class GameScene extends BaseScreen {
         secondMenu = new ActionItem(GameStrings.completeLabel, 1);
         tradeMenu = new ActionItem(GameStrings.closeLabel, 2);
 
-        currentMenu = firstMenu;
+        leftKey = firstMenu;
 
-        Audio.startLoading(GameStrings.effectResource);
+        Audio.load(GameStrings.effectResource);
         bannerImage = Audio.loadImage("cucphao");
-        sprite = SpriteLoader.load("ca", 14 * Dimens.scale, 14 * Dimens.scale);
-        Audio.stopLoading();
+        sprite = SpriteLoader.loadSprite("ca", 14 * Dimens.scale, 14 * Dimens.scale);
+        Audio.release();
     }
 
     /**
@@ -80,14 +80,14 @@ public final class GameScene extends BaseScreen {
      * this scene's own state entry.
      */
     private void finishMove() {
-        GameMidlet.i.interactTile();
-        if (((Actor) GameMidlet.i).facing == 0) GameMidlet.i.x -= 18;
-        else GameMidlet.i.x += 18;
-        GameMidlet.i.y -= 10;
+        GameMidlet.player.interactTile();
+        if (((Actor) GameMidlet.player).facing == 0) GameMidlet.player.posX -= 18;
+        else GameMidlet.player.posX += 18;
+        GameMidlet.player.posY -= 10;
 
-        CameraManager.scrollTo(Display3.screenWidth / 10);
+        Tracker.setOffset(Display3.screenWidth / 10);
 
-        GameState.states.removeElement(trackState);
+        Network.effects.removeElement(trackState);
         GameState.getCurrentState().exit();
     }
 
@@ -102,22 +102,22 @@ public final class GameScene extends BaseScreen {
         if (panelX > Display3.screenHeight - 70 * Dimens.scale) panelX = Display3.screenHeight - 70 * Dimens.scale;
         panelY = 60;
         // panelY is at least 50 × scale past the left edge of the centred grid, at 24 per column.
-        if (panelY < (Display3.screenWidth - WorldMap.gridWidth * 24) / 2 + 50 * Dimens.scale) panelY = (Display3.screenWidth - WorldMap.gridWidth * 24) / 2 + 50 * Dimens.scale;
+        if (panelY < (Display3.screenWidth - WorldMap.columns * 24) / 2 + 50 * Dimens.scale) panelY = (Display3.screenWidth - WorldMap.columns * 24) / 2 + 50 * Dimens.scale;
         frameIndex = 0;
-        int cell = WorldMap.cellIndex(tx, ty);
+        int cell = WorldMap.tileIndexAt(tx, ty);
         // Cell values 100, 16 and 13 set facing 0 and mirror panelY to the other side.
-        if (WorldMap.cells[cell + 1] == 100 || WorldMap.cells[cell + 1] == 16 || WorldMap.cells[cell + 1] == 13) {
-            ((Actor) GameMidlet.i).facing = 0;
+        if (WorldMap.tiles[cell + 1] == 100 || WorldMap.tiles[cell + 1] == 16 || WorldMap.tiles[cell + 1] == 13) {
+            ((Actor) GameMidlet.player).facing = 0;
             panelY = Display3.screenWidth - panelY;
         } else {
-            ((Actor) GameMidlet.i).facing = Actor.defaultFacing;
+            ((Actor) GameMidlet.player).facing = Actor.defaultFacing;
         }
-        GameMidlet.i.tryEnterTile(tx, ty);
+        GameMidlet.player.tryEnterTile(tx, ty);
         PacketWriter writer;
         (writer = Controller.getInstance()).open((byte) 86);
         writer.close();
-        Display3.update();
-        selectedMenu = tradeMenu;
+        Display3.refresh();
+        rightKey = tradeMenu;
         Display3.layoutAll();
         return true;
     }
@@ -127,7 +127,7 @@ public final class GameScene extends BaseScreen {
         if (trackState.hooked && !trackState.released) {
             // A step that times out is entered as input 0.
             if (frameIndex < inputBuffer.length && System.currentTimeMillis() - startTime > timeout) addInput(0);
-            if (GameMidlet.i.state == 2) {
+            if (GameMidlet.player.state == 2) {
                 --waitCounter;
                 // In state 2 the wait counter runs down, then the anchor is set to 1.
                 if (waitCounter < 0) {
@@ -147,7 +147,7 @@ public final class GameScene extends BaseScreen {
                 case 56:
                     // Keys '2', '4', '6' and '8' (codes 50 to 56) set flags 2, 4, 6 and 8, which
                     // updateInput reads.
-                    Display3.keys[key - 48] = true;
+                    Display3.keyPressed[key - 48] = true;
                     break;
             }
         } else {
@@ -155,16 +155,16 @@ public final class GameScene extends BaseScreen {
         }
     }
 
-    public final void updateInput() {
+    public final void handleInput() {
         if (trackState.hooked && !trackState.released) {
             // Key 2 gives input 2, key 4 gives 1, key 6 gives 3 and key 8 gives 4. Only the first
             // held key counts per call.
-            if (Display3.isKeyDown(2)) addInput(2);
-            else if (Display3.isKeyDown(4)) addInput(1);
-            else if (Display3.isKeyDown(6)) addInput(3);
-            else if (Display3.isKeyDown(8)) addInput(4);
+            if (Display3.isKeyPressed(2)) addInput(2);
+            else if (Display3.isKeyPressed(4)) addInput(1);
+            else if (Display3.isKeyPressed(6)) addInput(3);
+            else if (Display3.isKeyPressed(8)) addInput(4);
         }
-        super.updateInput();
+        super.handleInput();
     }
 
     /**
@@ -176,7 +176,7 @@ public final class GameScene extends BaseScreen {
         if (frameIndex < inputBuffer.length) inputBuffer[frameIndex] = (byte) value;
         ++frameIndex;
         // Outside state 2 the anchor resets at once and the wait counter restarts at 2.
-        if (GameMidlet.i.state != 2) {
+        if (GameMidlet.player.state != 2) {
             trackState.setAnchor(0);
             waitCounter = 2;
         }
@@ -184,18 +184,18 @@ public final class GameScene extends BaseScreen {
             trackState.setAnchor(0);
             trackState.released = true;
             Controller.getInstance().sendBytes(inputBuffer);
-            Display3.update();
+            Display3.refresh();
         }
     }
 
     public final void paint(Graphics gfx) {
-        GameState.getCurrentState().draw(gfx);
+        GameState.getCurrentState().drawBackground(gfx);
         // The overlay shows only while hooked, not yet released, and with a timeout other than -1.
         // Its colour switches once 50 ms pass after the last step.
         if (trackState.hooked && !trackState.released && timeout != -1) {
             GameScene scene = this;
             Display3.clearBackground(gfx);
-            gfx.translate(-CameraManager.getCamera().viewX, -CameraManager.getCamera().viewY);
+            gfx.translate(-Tracker.getInstance().cameraX, -Tracker.getInstance().cameraY);
             gfx.setColor(8575990);
             if (scene.frames != null && scene.frameIndex < scene.frames.length) {
                 if (System.currentTimeMillis() - scene.startTime > 50L) {
@@ -221,10 +221,10 @@ public final class GameScene extends BaseScreen {
         state.owner.state = 2;
         state.targetId = targetId;
         if (timeout != -1) {
-            Display3.showPopup(GameStrings.hookedMessage, state.owner.x, state.owner.y - 60, 1, -1);
+            Display3.showFloatingText(GameStrings.fishOnHookLabel, state.owner.posX, state.owner.posY - 60, 1, -1);
         }
         // Buffers are set up only for the local player, one slot per frame.
-        if (ticks == GameMidlet.i.ticks) {
+        if (ticks == GameMidlet.player.ticks) {
             startTime = System.currentTimeMillis();
             frameIndex = 0;
             waitCounter = 2;
@@ -244,9 +244,9 @@ public final class GameScene extends BaseScreen {
      * Returns the first state whose owner has these ticks, or null.
      */
     public static Rope findState(int ticks) {
-        for (int index = 0; index < GameState.states.size(); ++index) {
+        for (int index = 0; index < Network.effects.size(); ++index) {
             Rope state;
-            if ((state = (Rope) GameState.states.elementAt(index)).owner.ticks == ticks)
+            if ((state = (Rope) Network.effects.elementAt(index)).owner.ticks == ticks)
                 return state;
         }
         return null;
@@ -271,14 +271,14 @@ public final class GameScene extends BaseScreen {
      */
     public static void openPanel(int ticks, int mode) {
         Character player;
-        if ((player = WorldMap.findPlayer(ticks)) != null && (player.state == 2 || player.state == 13)) {
+        if ((player = WorldMap.findCharacter(ticks)) != null && (player.state == 2 || player.state == 13)) {
             Rope state = new Rope();
-            GameState.states.addElement(state);
+            Network.effects.addElement(state);
             state.attach(player);
             state.release();
-            state.points[state.segmentCount - 1].x = player.x + 70 + (Dimens.scale - 1) * 35
+            state.points[state.segmentCount - 1].x = player.posX + 70 + (Dimens.scale - 1) * 35
                 + MathUtil.randomRange(25);
-            state.points[state.segmentCount - 1].y = player.y;
+            state.points[state.segmentCount - 1].y = player.posY;
             state.state = 1;
             state.throwTimer = -1;
             state.setAnchor(1);
@@ -303,7 +303,7 @@ public final class GameScene extends BaseScreen {
                                  int amount, short timeout) {
         Character sender;
         Character actor = null;
-        if ((actor = WorldMap.findPlayer(ticks)) == null && FriendListScreen.items != null) {
+        if ((actor = WorldMap.findCharacter(ticks)) == null && FriendListScreen.items != null) {
             for (int index = 0; index < FriendListScreen.items.size(); ++index) {
                 // The last matching friend wins.
                 if (((Actor) (sender = (Character)

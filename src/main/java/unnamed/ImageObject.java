@@ -14,23 +14,23 @@ public final class ImageObject extends SceneObject {
         super(id, x, y, 0);
         // Loading runs between startLoading and stopLoading on the home resource. The image name
         // is the id in decimal.
-        Audio.startLoading(GameStrings.homeResource);
+        Audio.load(GameStrings.homeResource);
         image = Audio.loadImage(String.valueOf(id));
         if (image != null) image.getWidth();
-        Audio.stopLoading();
+        Audio.release();
     }
     public final void clear() {}
 
     public final void paint(Graphics gfx) {
         if (image == null) {
-            tileWidth = IconLoader.getTile((short) id).width;
+            tileWidth = IconLoader.loadTile((short) id).width;
             // Anchor 33 is HCENTER | BOTTOM (1 | 32), so x, y mark the bottom centre.
-            IconLoader.drawTile(gfx, id, x * TileBase.TILE_SIZE, y * TileBase.TILE_SIZE, 33);
-        } else { gfx.drawImage(image, x * TileBase.TILE_SIZE, y * TileBase.TILE_SIZE, 33); }
+            IconLoader.drawIcon(gfx, id, x * Dimens.scale, y * Dimens.scale, 33);
+        } else { gfx.drawImage(image, x * Dimens.scale, y * Dimens.scale, 33); }
         // Ids 846 and 1029 also draw a label above the object.
         if (id == 846) {
             Display3.font.drawText(gfx, new StringBuffer(String.valueOf(GameState.label)).toString(),
-                    x * TileBase.TILE_SIZE, y * TileBase.TILE_SIZE - 30 * TileBase.TILE_SIZE, 2);
+                    x * Dimens.scale, y * Dimens.scale - 30 * Dimens.scale, 2);
         } else if (id == 1029) {
             // The timer label appears only while a timer is active.
             if (ChatManager.activeTimer != 0) {
@@ -51,15 +51,15 @@ public final class ImageObject extends SceneObject {
                 if (ChatManager.remainingSeconds == 0) timeStr = "hoan thanh";
                 // labelX and labelY are kept in tile units, so pixel offsets are divided by
                 // TILE_SIZE.
-                ChatManager.labelX = x - Display3.smallFont.stringWidth(timeStr) / 2 / TileBase.TILE_SIZE;
-                ChatManager.labelY = y - IconLoader.getTile((short) id).height / TileBase.TILE_SIZE - 10;
-                ItemIcons.drawIconAt(gfx, timer.itemId,
-                        x * TileBase.TILE_SIZE - Display3.smallFont.stringWidth(timeStr) / 2,
-                        y * TileBase.TILE_SIZE - IconLoader.getTile((short) id).height - 10 * TileBase.TILE_SIZE, 3);
+                ChatManager.labelX = x - Display3.smallFont.findIndex(timeStr) / 2 / Dimens.scale;
+                ChatManager.labelY = y - IconLoader.loadTile((short) id).height / Dimens.scale - 10;
+                IconLoader.drawIcon(gfx, timer.itemId,
+                        x * Dimens.scale - Display3.smallFont.findIndex(timeStr) / 2,
+                        y * Dimens.scale - IconLoader.loadTile((short) id).height - 10 * Dimens.scale, 3);
                 Display3.smallFont.drawText(gfx, timeStr,
-                        x * TileBase.TILE_SIZE - Display3.smallFont.stringWidth(timeStr) / 2 + 10
-                                * TileBase.TILE_SIZE, y * TileBase.TILE_SIZE - IconLoader.getTile((short) id).height
-                        - 10 * TileBase.TILE_SIZE - Dimens.lineHeight / 2 + 2, 0);
+                        x * Dimens.scale - Display3.smallFont.findIndex(timeStr) / 2 + 10
+                                * Dimens.scale, y * Dimens.scale - IconLoader.loadTile((short) id).height
+                        - 10 * Dimens.scale - Dimens.lineHeight / 2 + 2, 0);
             }
         }
     }

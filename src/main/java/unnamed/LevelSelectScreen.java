@@ -13,7 +13,6 @@ import main.GameMidlet;
 public final class LevelSelectScreen extends BaseScreen {
 	private static LevelSelectScreen instance;
 	private byte mode = 1;
-	public int tab = 0;
 	private int cursor;
 	public int hintTimer;
 	public int flashTimer;
@@ -33,7 +32,7 @@ public final class LevelSelectScreen extends BaseScreen {
 	 * Only promptKey 0 does anything. It offers yes and no with action ids 0 and 1; any other key
 	 * shows nothing.
 	 */
-	public final void showChoices(int promptKey, int arg) {
+	public final void handleAction(int promptKey, int arg) {
 		switch (promptKey) {
 			case 0: {
 				Vector options = new Vector();
@@ -45,7 +44,7 @@ public final class LevelSelectScreen extends BaseScreen {
 		}
 	}
 
-	public final void handleConfirm(int action) {
+	public final void handleMenu(int action, int param) {
 		switch (action) {
 			case 0:
 				showNotice();
@@ -61,32 +60,32 @@ public final class LevelSelectScreen extends BaseScreen {
 	 * entry.
 	 */
 	public final void start() {
-		((Actor) GameMidlet.i).facing = 0;
+		((Actor) GameMidlet.player).facing = 0;
 		// The item list must be emptied before refreshItems, because refreshItems rewrites
 		// whatever entries the list already holds.
-		GameMidlet.i.items = new Vector();
+		GameMidlet.player.effects = new Vector();
 		this.refreshItems();
-		this.rightSoftKey = new ActionItem(GameStrings.finishLabel, 0);
+		this.rightKey = new ActionItem(GameStrings.finishLabel, 0);
 		ItemEntry topChoice = new ItemEntry();
 		// nextInt throws IllegalArgumentException on 0, so each rarity list needs at least one
 		// sprite for the current mode.
 		int idx = MathUtil.random.nextInt(this.uncommonItems.size());
 		topChoice.itemId = ((Sprite) (SpriteFrames) this.uncommonItems.elementAt(idx)).id;
-		GameMidlet.i.addItem(topChoice);
+		GameMidlet.player.addItem(topChoice);
 		ItemEntry secondChoice = new ItemEntry();
 		idx = MathUtil.random.nextInt(this.commonItems.size());
 		secondChoice.itemId = ((Sprite) (SpriteFrames) this.commonItems.elementAt(idx)).id;
-		GameMidlet.i.addItem(secondChoice);
+		GameMidlet.player.addItem(secondChoice);
 		ItemEntry lineChoice = new ItemEntry();
 		lineChoice.itemId = 4;
-		GameMidlet.i.addItem(lineChoice);
+		GameMidlet.player.addItem(lineChoice);
 		ItemEntry bottomChoice = new ItemEntry();
 		idx = MathUtil.random.nextInt(this.rareItems.size());
 		bottomChoice.itemId = ((Sprite) (SpriteFrames) this.rareItems.elementAt(idx)).id;
-		GameMidlet.i.addItem(bottomChoice);
+		GameMidlet.player.addItem(bottomChoice);
 		ItemEntry cueItem = new ItemEntry((short) 0);
-		GameMidlet.i.addItem(cueItem);
-		GameMidlet.i.refresh();
+		GameMidlet.player.addItem(cueItem);
+		GameMidlet.player.refresh();
 		// At scale 2 this is x 300, y 290; otherwise x is 150 times the scale and y is 170.
 		Display2.getInstance().show(GameStrings.createCharacterLabel, (Dimens.scale * 150), (Dimens.scale == 2 ? 290 : 170), 1);
 		super.start();
@@ -97,7 +96,7 @@ public final class LevelSelectScreen extends BaseScreen {
 	 * 0. Rarity 50 goes to rare, 20 to common and 10 to uncommon; other rarities are dropped.
 	 */
 	private void refreshItems() {
-		GameMidlet.i.mode = this.mode;
+		GameMidlet.player.mode = this.mode;
 		if (this.rareItems != null) {
 			this.rareItems.removeAllElements();
 			this.commonItems.removeAllElements();
@@ -126,10 +125,10 @@ public final class LevelSelectScreen extends BaseScreen {
 		this.cursor = 0;
 		this.refreshSelection();
 		// State 10 is kept; any other state becomes 1.
-		if (GameMidlet.i.state != 10) {
-			GameMidlet.i.state = 1;
+		if (GameMidlet.player.state != 10) {
+			GameMidlet.player.state = 1;
 		}
-		GameMidlet.i.refresh();
+		GameMidlet.player.refresh();
 	}
 
 	/**
@@ -156,15 +155,15 @@ public final class LevelSelectScreen extends BaseScreen {
 		if (this.tickCount > 50) {
 			this.tickCount = 0;
 			int variant = MathUtil.random.nextInt(3);
-			if (GameMidlet.i.state != 10) {
+			if (GameMidlet.player.state != 10) {
 				if (variant == 0) {
-					GameMidlet.i.state = 1;
+					GameMidlet.player.state = 1;
 				} else {
-					GameMidlet.i.state = 0;
+					GameMidlet.player.state = 0;
 				}
 			}
 		}
-		GameMidlet.i.update();
+		GameMidlet.player.updateBubble();
 	}
 
 	/**
@@ -214,8 +213,8 @@ public final class LevelSelectScreen extends BaseScreen {
 	 * list is too short, the choice stays unchanged. Choices of other rarities are never touched.
 	 */
 	private void refreshSelection() {
-		for (int i = 0; i < GameMidlet.i.items.size(); ++i) {
-			ItemEntry choice = (ItemEntry) GameMidlet.i.items.elementAt(i);
+		for (int i = 0; i < GameMidlet.player.effects.size(); ++i) {
+			ItemEntry choice = (ItemEntry) GameMidlet.player.effects.elementAt(i);
 			SpriteFrames cue = (SpriteFrames) IconLoader.getSprite(choice.itemId);
 			if (cue.rarity == 50 && this.rareItems.size() != 0 && this.cursor < this.rareItems.size()) {
 				choice.itemId = ((Sprite) (SpriteFrames) this.rareItems.elementAt(this.cursor)).id;
@@ -226,16 +225,16 @@ public final class LevelSelectScreen extends BaseScreen {
 			if (cue.rarity != 10 || this.uncommonItems.size() == 0 || this.cursor >= this.uncommonItems.size()) continue;
 			choice.itemId = ((Sprite) (SpriteFrames) this.uncommonItems.elementAt(this.cursor)).id;
 		}
-		GameMidlet.i.refresh();
+		GameMidlet.player.refresh();
 	}
 
 	public final void paint(Graphics g) {
 		Display3.backdrop.drawBackground(g);
-		Display3.backdrop.drawForeground(g);
+		Display3.backdrop.drawOverlay(g);
 		Display3.drawHud(g);
 		Display2.getInstance().paint(g);
 		// The translate makes drawSelect coordinates relative to the Display2 panel offset.
-		g.translate(Display2.getInstance().offsetX, Display2.getInstance().offsetY);
+		g.translate(Display2.getInstance().originX, Display2.getInstance().originY);
 		Display3.renderer.drawSelect(g, this.tab, this.mode, this.hintTimer, this.flashTimer);
 		super.paint(g);
 	}
@@ -244,7 +243,7 @@ public final class LevelSelectScreen extends BaseScreen {
 	 * The dialog is cleared in both cases. Success syncs; failure shows the error message.
 	 */
 	public static void showResult(boolean success) {
-		Display3.clearDialog();
+		Display3.closeDialog();
 		if (success) {
 			Network.getInstance().sync();
 		} else {

@@ -13,8 +13,8 @@ public final class MapLabel extends MapObject
     public MapLabel(String text, int x, int y)
     {
         layer = 8;
-        posX = x;
-        posY = y;
+        this.x = x;
+        this.y = y;
         label = text;
         // A random start frame keeps neighbouring labels bobbing out of step.
         animFrame = (byte)MathUtil.random(8);
@@ -34,17 +34,17 @@ public final class MapLabel extends MapObject
     {
         // Hidden when option flag 1 is set, while an overlay is open, when off camera (with 10
         // pixels of slack at the bottom), and on the main menu.
-        if (GameOptions.getInstance().flagValues[1] == 1 || Display3.overlay != null)
+        if (GameSave.getInstance().slots[1] == 1 || Display3.overlay != null)
         {
             return;
         }
 
-        if (posX * TileBase.tileSize < Tracker.getInstance().cameraX || posX * TileBase.tileSize > Tracker.getInstance().cameraX + Display3.screenWidth)
+        if (x * Dimens.scale < Tracker.getInstance().cameraX || x * Dimens.scale > Tracker.getInstance().cameraX + Display3.screenWidth)
         {
             return;
         }
 
-        if (posY * TileBase.tileSize < Tracker.getInstance().cameraY || posY * TileBase.tileSize > Tracker.getInstance().cameraY + Display3.screenHeight + 10)
+        if (y * Dimens.scale < Tracker.getInstance().cameraY || y * Dimens.scale > Tracker.getInstance().cameraY + Display3.screenHeight + 10)
         {
             return;
         }
@@ -54,14 +54,14 @@ public final class MapLabel extends MapObject
             return;
         }
 
-        g.drawImage(Positioner.icon, posX * TileBase.tileSize, posY * TileBase.tileSize, 3);
+        g.drawImage(WorldMap.icon, x * Dimens.scale, y * Dimens.scale, 3);
 
         if (MapScreen.getInstance().cursorSprite != null)
         {
             // animFrame / 2 gives a bob of 0 to 3, scaled by the tile size.
-            MapScreen.getInstance().cursorSprite.drawFrame(0, posX * TileBase.tileSize, (posY - 10 + (animFrame / 2)) * TileBase.tileSize, 0, 33, g);
+            MapScreen.getInstance().cursorSprite.draw(0, x * Dimens.scale, (y - 10 + (animFrame / 2)) * Dimens.scale, 0, 33, g);
         }
 
-        Display3.textRenderer.drawText(g, label, posX * TileBase.tileSize, (posY - 32 + (animFrame / 2)) * TileBase.tileSize, 2);
+        Display3.textRenderer.drawText(g, label, x * Dimens.scale, (y - 32 + (animFrame / 2)) * Dimens.scale, 2);
     }
 }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Map decoration drawn from a sprite entry and skipped when outside the camera view.
  */
-public final class MapObject extends SceneObject {
+public class MapObject extends SceneObject {
     public short width;
     public short spriteId;
     public byte transform;
@@ -21,8 +21,8 @@ public final class MapObject extends SceneObject {
         width = (short) z;
         spriteId = p;
     }
-    public final void paint(Graphics gfx) {
-        SpriteEntry sprite;
+    public void paint(Graphics gfx) {
+        Sprite sprite;
         if (useAltTable) sprite = WorldMap.getAltSprite(spriteId);
         else sprite = IconLoader.getSprite(spriteId);
 
@@ -33,26 +33,26 @@ public final class MapObject extends SceneObject {
             TileDef tile = IconLoader.tiles[sprite.tileId];
             // Positions are in tile units times TILE_SIZE. Drawing is skipped when the tile's box
             // lies wholly outside the view.
-            if ((x + sprite.offsetX + tile.width) * TileBase.TILE_SIZE < CameraManager.getCamera().viewX
-                || (x + sprite.offsetX - tile.width) * TileBase.TILE_SIZE > CameraManager.getCamera().viewX + Display3.screenWidth
-                || (y + tile.height) * TileBase.TILE_SIZE < CameraManager.getCamera().viewY
-                || (y + sprite.offsetY - tile.height) * TileBase.TILE_SIZE > CameraManager.getCamera().viewY + Display3.screenHeight) return;
-            int ix = (x + sprite.offsetX) * TileBase.TILE_SIZE;
-            int iy = (y + sprite.offsetY) * TileBase.TILE_SIZE;
+            if ((x + sprite.offsetX + tile.width) * Dimens.scale < Tracker.getInstance().cameraX
+                || (x + sprite.offsetX - tile.width) * Dimens.scale > Tracker.getInstance().cameraX + Display3.screenWidth
+                || (y + tile.height) * Dimens.scale < Tracker.getInstance().cameraY
+                || (y + sprite.offsetY - tile.height) * Dimens.scale > Tracker.getInstance().cameraY + Display3.screenHeight) return;
+            int ix = (x + sprite.offsetX) * Dimens.scale;
+            int iy = (y + sprite.offsetY) * Dimens.scale;
             TileDef frame = tile;
             // Atlas source coordinates and sizes are scaled by Dimens.scale; the screen position
             // is not.
-            gfx.drawRegion(IconLoader.getAtlas(frame.imageIndex).img, frame.srcX * Dimens.scale, frame.srcY * Dimens.scale, frame.width
+            gfx.drawRegion(IconLoader.getSheet(frame.sheet).image, frame.srcX * Dimens.scale, frame.srcY * Dimens.scale, frame.width
                     * Dimens.scale, frame.height * Dimens.scale, transform, ix, iy, 0);
             return;
         }
         short frame = sprite.tileId;
-        int ix = (x + sprite.offsetX) * TileBase.TILE_SIZE;
-        int iy = (y + sprite.offsetY) * TileBase.TILE_SIZE;
+        int ix = (x + sprite.offsetX) * Dimens.scale;
+        int iy = (y + sprite.offsetY) * Dimens.scale;
 
-        TileImage t = IconLoader.getTile(frame);
-        if (ix + t.width < CameraManager.getCamera().viewX || ix > CameraManager.getCamera().viewX + Display3.screenWidth) return;
-        if (iy + t.height < CameraManager.getCamera().viewY || iy > CameraManager.getCamera().viewY + Display3.screenHeight) return;
+        TileImage t = IconLoader.loadTile(frame);
+        if (ix + t.width < Tracker.getInstance().cameraX || ix > Tracker.getInstance().cameraX + Display3.screenWidth) return;
+        if (iy + t.height < Tracker.getInstance().cameraY || iy > Tracker.getInstance().cameraY + Display3.screenHeight) return;
         // A tile with atlasIndex -1 draws nothing, even when on screen.
         if (t.atlasIndex != -1) gfx.drawRegion(t.image, 0, 0, t.width, t.height, transform, ix, iy, 0);
     }

@@ -57,7 +57,7 @@ public final class MenuScreen extends BaseScreen {
 		super.onShow();
 		layoutItems();
 		scanIndex = 0;
-		if (selectButton == null) {
+		if (leftKey == null) {
 			initButtons();
 		}
 		clampScroll();
@@ -74,14 +74,14 @@ public final class MenuScreen extends BaseScreen {
 	/**
 	 * c is 0 for OK, 1 to reload the entry list and 2 for BACK; i is not read.
 	 */
-	public final void handleCommand(int c, int i) {
+	public final void handleAction(int c, int i) {
 		String s;
 		switch (c) {
 			case 0 : // OK命令
 				// With a sub-item highlighted, OK asks for confirmation and records the tap
 				// instead of toggling the entry.
 				if (expanded && subIndex > 0) {
-					Display3.showMessage(GameStrings.confirmPrompt);
+					Display3.showMessage(GameStrings.connectingLabel);
 					SwipeTracker.getInstance().lastTapTime = System.currentTimeMillis();
 					SwipeTracker.getInstance().recordTap();
 					break;
@@ -92,7 +92,7 @@ public final class MenuScreen extends BaseScreen {
 					layoutItems();
 					// The offset of 1 keeps the pick off index 0, which holds the entry's own
 					// name.
-					subIndex = 1 + MathUtil.randomInt(GameMidlet.itemNames[GameSave.getInstance().slots[4]][selectedIndex].length - 1);
+					subIndex = 1 + MathUtil.random(GameMidlet.itemNames[GameSave.getInstance().slots[4]][selectedIndex].length - 1);
 					clampScroll();
 				} else {
 					expanded = false;
@@ -162,9 +162,9 @@ public final class MenuScreen extends BaseScreen {
 			return; // 字符串未加载，延迟初始化直到onShow时
 		}
 		if (Display3.tutorialStep == 0) {
-			selectButton = new ActionItem(GameStrings.selectLabel, 0);
+			leftKey = new ActionItem(GameStrings.selectLabel, 0);
 		}
-		backButton = new ActionItem(GameStrings.backLabel, 2);
+		rightKey = new ActionItem(GameStrings.backLabel, 2);
 	}
 
 	/**
@@ -180,11 +180,11 @@ public final class MenuScreen extends BaseScreen {
 		if (w > Display3.screenHeight) {
 			w = Display3.screenHeight;
 		}
-		Display2.getInstance().showTitle(GameStrings.chooseCityLabel , w * Dimens.scale, BaseScreen.itemHeight * 6, 1);
+		Display2.getInstance().show(GameStrings.chooseCityLabel , w * Dimens.scale, BaseScreen.itemHeight * 6, 1);
 		viewX = Display2.getInstance().originX + 4;
 		viewY = Display2.getInstance().originY + Display2.borderSize
 				+ Dimens.pad;
-		viewHeight = Display2.getInstance().totalHeight - (Display2.borderSize + (Dimens.pad << 1));
+		viewHeight = Display2.getInstance().panelHeight - (Display2.borderSize + (Dimens.pad << 1));
 		maxScroll = GameMidlet.itemNames[GameSave.getInstance().slots[4]].length * BaseScreen.itemHeight
 				+ (expanded ? GameMidlet.itemNames[GameSave.getInstance().slots[4]][selectedIndex].length * BaseScreen.itemHeight
 						: 0)
@@ -305,7 +305,7 @@ public final class MenuScreen extends BaseScreen {
 		if (Display3.pointerPressed) {
 			// A press inside the list is consumed and starts a drag; times are kept in units of 10
 			// ms.
-			if (Display3.contains(viewX, viewY, Display2.getInstance().width, viewHeight)) {
+			if (Display3.contains(viewX, viewY, Display2.getInstance().panelWidth, viewHeight)) {
 				Display3.pointerPressed = false;
 				dragStartScroll = scrollY;
 				dragging = true;
@@ -355,7 +355,7 @@ public final class MenuScreen extends BaseScreen {
 			}
 
 			if (Display3.pointerReleased) {
-				if (Display3.contains(viewX, viewY, Display2.getInstance().width,
+				if (Display3.contains(viewX, viewY, Display2.getInstance().panelWidth,
 						viewHeight)) {
 					// A fling needs more than 40 px within 10 ticks of the last sample and starts
 					// only inside the scroll range. 60 px over 3 ticks gives a velocity of 200.
@@ -388,7 +388,7 @@ public final class MenuScreen extends BaseScreen {
 										&& clickIdx
 												- selectedIndex < GameMidlet.itemNames[GameSave.getInstance().slots[4]][selectedIndex].length) {
 									subIndex = clickIdx - selectedIndex;
-									handleCommand(0, -1);
+									handleAction(0, -1);
 								} else {
 									if (clickIdx - selectedIndex <= 0) {
 										expanded = false;
@@ -416,7 +416,7 @@ public final class MenuScreen extends BaseScreen {
 								if (clickIdx >= 0
 										&& clickIdx < GameMidlet.itemNames[GameSave.getInstance().slots[4]].length) {
 									selectedIndex = clickIdx;
-									handleCommand(0, -1);
+									handleAction(0, -1);
 								}
 							}
 						}
@@ -455,21 +455,21 @@ public final class MenuScreen extends BaseScreen {
 
 	public final void paint(Graphics g) {
 		Display3.backdrop.drawBackground(g);
-		Display3.backdrop.drawContent(g);
-		Display3.paintHud(g);
+		Display3.backdrop.drawOverlay(g);
+		Display3.drawHud(g);
 		Display2.getInstance().paint(g);
 		if (GameMidlet.player != null && !((Actor) GameMidlet.player).playerName.equals("")) {
-			Display3.captionScreen.drawText(g, GameStrings.helloPrefix + ", " + ((Actor) GameMidlet.player).playerName, Display2.getInstance().originX + Display2.getInstance().width / 2, Display2.getInstance().originY - Dimens.textOffset, 2);
+			Display3.captionScreen.drawText(g, GameStrings.helloPrefix + ", " + ((Actor) GameMidlet.player).playerName, Display2.getInstance().originX + Display2.getInstance().panelWidth / 2, Display2.getInstance().originY - Dimens.textOffset, 2);
 		}
 
 		g.translate(viewX, viewY);
 		// The clip height uses the same formula as viewHeight.
-		g.setClip(0, 0, Display2.getInstance().width - 9, Display2.getInstance().totalHeight - (Display2.borderSize + (Dimens.pad << 1)));
+		g.setClip(0, 0, Display2.getInstance().panelWidth - 9, Display2.getInstance().panelHeight - (Display2.borderSize + (Dimens.pad << 1)));
 		g.translate(0, -scrollY);
 		if (!suppressCursor) {
 			Display3.barScreen.drawBar(g, 2 * Dimens.scale, selectedIndex
 					* BaseScreen.itemHeight + (expanded ? subIndex * BaseScreen.itemHeight : 0),
-					Display2.getInstance().width - 8 - 4 * Dimens.scale, BaseScreen.itemHeight);
+					Display2.getInstance().panelWidth - 8 - 4 * Dimens.scale, BaseScreen.itemHeight);
 		}
 
 		// Each row starts half the spare height down, so the icon is centred in it.
@@ -487,6 +487,6 @@ public final class MenuScreen extends BaseScreen {
 			}
 		}
 		super.paint(g);
-		Display3.paint(g);
+		Display3.drawOverlay(g);
 	}
 }

@@ -25,7 +25,7 @@ public final class MessagePanel extends BaseSprite {
    /**
     * OK hides the panel and drops the singleton, so the next getInstance builds a new one.
     */
-   public final void onButton(int button) {
+   public final void handleAction(int button, int param) {
       switch (button) {
          case 0:
             Display3.hidePanel();
@@ -50,13 +50,13 @@ public final class MessagePanel extends BaseSprite {
 
    public final void paint(Graphics graphics) {
       Display3.screen.drawPanel(graphics, this.left, this.top, this.width, this.height, 0);
-      int lineY = this.top + Display2.statusBarHeight + (5 + Dimens.margin - Dimens.rowHeight / 2);
+      int lineY = this.top + Display2.headerHeight + (5 + Dimens.margin - Dimens.rowHeight / 2);
 
       for(int index = 0; index < this.lines.size(); ++index) {
          String line;
          // Lines starting with "0" are centred headings
          if ((line = (String)this.lines.elementAt(index)).substring(0, 1).equals("0")) {
-            Display3.titleFont.drawText(graphics, line.substring(1), this.left + this.width / 2, lineY + 3 + Dimens.rowHeight / 2 - Dimens.textHeight / 2, 2);
+            Display3.titleFont.drawText(graphics, line.substring(1), this.left + this.width / 2, lineY + 3 + Dimens.rowHeight / 2 - Dimens.lineHeight / 2, 2);
          } else {
             Display3.font.drawText(graphics, line, this.left + 15, lineY + 3, 0);
          }

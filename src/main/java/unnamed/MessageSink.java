@@ -9,7 +9,7 @@ public interface MessageSink {
      * 
      * @param text message payload
      */
-    public abstract void sendMessage(String text);
+    public default void sendMessage(String text) {}
 
     /**
      * Delivers a packet.

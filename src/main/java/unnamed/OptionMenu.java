@@ -41,6 +41,6 @@ final class OptionMenu implements Screen
             items.addElement(new ActionItem(names[index], new OptionAction(this, id, kind, values, index)));
         }
 
-        MenuManager.getInstance().show(items, 0);
+        MenuManager.getInstance().showMenu(items, 0);
     }
 }

@@ -10,22 +10,22 @@ public final class PacketHandler implements MessageSink {
   @Override
   public final void handleEvent(Packet pkt) {
     try {
-      byte srcUid = pkt.input.readByte();
-      byte sceneUid = pkt.input.readByte();
-      if (!GameScene2.accepts(srcUid, sceneUid))
+      byte srcUid = pkt.data.readByte();
+      byte sceneUid = pkt.data.readByte();
+      if (!GameScene2.isAllowed(srcUid, sceneUid))
         return;
       switch (pkt.type) {
         case 62:
-          QuizScreen.instance.pendingScore = pkt.input.readByte();
+          QuizScreen.instance.pendingScore = pkt.data.readByte();
           for (int i = 0; i < GameScene2.players.size(); i++)
             for (int j = 0; j < 6; j++)
-              QuizScreen.instance.answerMatrix[i][j] = pkt.input.readByte();
+              QuizScreen.instance.answerMatrix[i][j] = pkt.data.readByte();
           QuizScreen.instance.prepareTurn();
           break;
         case 60: {
-          byte fromUid = pkt.input.readByte();
-          byte toUid = pkt.input.readByte();
-          int energy = pkt.input.readInt();
+          byte fromUid = pkt.data.readByte();
+          byte toUid = pkt.data.readByte();
+          int energy = pkt.data.readInt();
           QuizScreen qs = QuizScreen.instance;
           if (energy != 0) {
             Character from = (Character)GameScene2.players.elementAt(fromUid);
@@ -33,71 +33,71 @@ public final class PacketHandler implements MessageSink {
             // Floating number starts at the sender and flies towards the receiver on a curve
             FloatingText text = new FloatingText(from.posX, from.posY);
             text.amount = (short)energy;
-            text.frame = MathUtil.randomInt(3);
-            text.angle = MathUtil.atan2(to.posX - from.posX, -(to.posY - from.posY));
+            text.animTick = MathUtil.random(3);
+            text.angle = MathUtil.angle(to.posX - from.posX, -(to.posY - from.posY));
             text.side = (byte)MathUtil.randomRange(-1, 1);
-            text.heading = MathUtil.normalize(text.angle + text.side * 90);
-            int dx = MathUtil.cos(text.heading);
-            int dy = -(MathUtil.sin(text.heading) * 10);
+            text.angle = MathUtil.normalize(text.angle + text.side * 90);
+            int dx = MathUtil.cos(text.angle);
+            int dy = -(MathUtil.sin(text.angle) * 10);
             text.targetX = (short)to.posX;
             text.targetY = (short)to.posY;
             text.posX = (dx * 10 >> 10) + text.posX;
             text.posY += dy >> 10;
-            text.frame = 0;
-            text.speed = (byte)(MathUtil.randomInt(4) + 2);
-            text.lifetime = (short)(MathUtil.randomInt(5) + 8);
-            qs.floatingTexts.addElement(text);
+            text.animTick = 0;
+            text.power = (byte)(MathUtil.random(4) + 2);
+            text.turnRate = (short)(MathUtil.random(5) + 8);
+            qs.floatTexts.addElement(text);
           }
           break;
         }
         case 65: {
-          byte ansIdx = pkt.input.readByte();
-          byte fromSlot = pkt.input.readByte();
-          byte toSlot = pkt.input.readByte();
-          byte ansVal = pkt.input.readByte();
+          byte ansIdx = pkt.data.readByte();
+          byte fromSlot = pkt.data.readByte();
+          byte toSlot = pkt.data.readByte();
+          byte ansVal = pkt.data.readByte();
           if (fromSlot != toSlot && ansVal > 0) {
             QuizScreen.instance.answerMatrix[ansIdx][toSlot] = ansVal;
             QuizScreen qs = QuizScreen.instance;
             if (fromSlot != toSlot) {
               qs.answerIndex = ansIdx;
-              qs.swapFrom = fromSlot;
-              qs.swapTo = toSlot;
-              qs.swapping = true;
+              qs.pendingSlot = fromSlot;
+              qs.slotIndex = toSlot;
+              qs.pendingSwap = true;
               qs.phase = 3;
             }
           }
           break;
         }
         case 20: {
-          byte turnScore = pkt.input.readByte();
+          byte turnScore = pkt.data.readByte();
           QuizScreen.instance.pendingScore = turnScore;
           QuizScreen qs = QuizScreen.instance;
           qs.buildChoices();
-          Display3.reset();
+          Display3.closeAllDialogs();
           qs.resetState();
-          GameScene2.resetScene();
+          GameScene2.clearRound();
           qs.choices.removeAllElements();
           qs.resetPlayers();
           for (int i = 0; i < GameScene2.players.size(); i++) {
-            if (((Actor)(Character)GameScene2.players.elementAt(i)).ticks != GameScene2.myId) {
+            if (((Actor)(Character)GameScene2.players.elementAt(i)).ticks != qs.activePlayerId) {
               qs.choices.addElement(new StringBuffer(String.valueOf(i)).toString());
               continue;
             }
           }
-          if (((Actor)GameMidlet.player).ticks != GameScene2.myId) {
+          if (((Actor)GameMidlet.player).ticks != qs.activePlayerId) {
             qs.setExplainMenu();
           } else {
-            ((Dimens)qs).menu = null;
-            ((Dimens)qs).button = null;
+            ((Dimens)qs).leftKey = null;
+            ((Dimens)qs).rightKey = null;
           }
           GameScene2.started = false;
-          GameScene2.running = true;
-          GameScene2.turn = turnScore;
-          GameScene2.startTime = Display3.nowTicks();
+          qs.roundRunning = true;
+          qs.deadline = turnScore;
+          GameScene2.startTime = Display3.currentTime();
           break;
         }
         case 21:
-          byte answeredSlot = pkt.input.readByte();
+          byte answeredSlot = pkt.data.readByte();
           if (answeredSlot == -1) {
             QuizScreen.instance.setExplainMenu();
             QuizScreen.instance.finished = false;
@@ -105,40 +105,40 @@ public final class PacketHandler implements MessageSink {
           }
           if (answeredSlot != -1)
             for (int i = 0; i < 6; i++)
-              QuizScreen.instance.answerMatrix[answeredSlot][i] = pkt.input.readByte();
+              QuizScreen.instance.answerMatrix[answeredSlot][i] = pkt.data.readByte();
           QuizScreen.instance.answerIndex = answeredSlot;
           QuizScreen.instance.slotDone[QuizScreen.instance.answerIndex] = true;
           QuizScreen.instance.restoreMarkers();
           break;
         case 100: {
-          byte turnSlot = pkt.input.readByte();
+          byte turnSlot = pkt.data.readByte();
           QuizScreen qs = QuizScreen.instance;
-          int ourSlot = GameScene2.indexOf(((Actor)GameMidlet.player).ticks);
+          int ourSlot = GameScene2.toIndex(((Actor)GameMidlet.player).ticks);
           Actor activePlayer = (Character)GameScene2.players.elementAt(turnSlot);
           if (ourSlot == turnSlot) {
             qs.slotDone[ourSlot] = false;
             qs.explainMode = true;
-            ((Dimens)qs).button = null;
+            ((Dimens)qs).rightKey = null;
             qs.phase = 2;
             qs.finished = false;
           }
-          qs.lastTicks = activePlayer.ticks;
-          GameScene2.turn = qs.pendingScore;
-          GameScene2.startTime = Display3.nowTicks();
+          qs.currentId = activePlayer.ticks;
+          qs.deadline = qs.pendingScore;
+          GameScene2.startTime = Display3.currentTime();
           if (!qs.explaining)
             qs.explaining = true;
-          if (((Actor)GameMidlet.player).ticks != GameScene2.myId &&
+          if (((Actor)GameMidlet.player).ticks != qs.activePlayerId &&
               ourSlot == turnSlot) {
-            ((Dimens)qs).menu = GameScene2.pickMenu;
-            ((Dimens)qs).menu.label = "Pilih";
-            ((Dimens)qs).button = qs.btnPlay;
+            ((Dimens)qs).leftKey = GameScene2.pickMenu;
+            ((Dimens)qs).leftKey.label = "Pilih";
+            ((Dimens)qs).rightKey = qs.btnPlay;
           }
           break;
         }
         case 37: {
           byte[] tiers = new byte[3];
           for (int i = 0; i < tiers.length; i++)
-            tiers[i] = pkt.input.readByte();
+            tiers[i] = pkt.data.readByte();
           QuizScreen qs = QuizScreen.instance;
           qs.bubbleLevels = tiers;
           Vector pegList = new Vector();
@@ -156,7 +156,7 @@ public final class PacketHandler implements MessageSink {
         case 51:
           int[] vals = new int[GameScene2.players.size()];
           for (int i = 0; i < vals.length; i++)
-            vals[i] = pkt.input.readInt();
+            vals[i] = pkt.data.readInt();
           QuizScreen.instance.startRound(vals);
           break;
       }

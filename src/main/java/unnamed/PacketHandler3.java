@@ -23,7 +23,7 @@ public final class PacketHandler3 extends PacketWriter implements MessageSink {
     public static void initialize() {
         GameScene2.maxPlayers = 4;
         FrameTables.frameOffsets = FrameTables.frameTable;
-        App.applyRoom(1, RoomScene.getInstance());
+        BrowserScreen.applyRoom(1, RoomScene.getInstance());
         GameMessageHandler.instance.fallbackHandler = PacketHandler3.instance;
     }
 
@@ -31,7 +31,7 @@ public final class PacketHandler3 extends PacketWriter implements MessageSink {
         try {
             // Both bytes are always read, because arguments are evaluated before the call. Every
             // case below therefore reads from the third byte on.
-            if (!GameScene2.checkTarget(packet.data.readByte(), packet.data.readByte())) {
+            if (!GameScene2.isAllowed(packet.data.readByte(), packet.data.readByte())) {
                 return;
             }
 
@@ -51,7 +51,7 @@ public final class PacketHandler3 extends PacketWriter implements MessageSink {
 
                     final int ownerId = packet.data.readInt();
                     final int avatarID = packet.data.readInt();
-                    Display3.resetDisplay();
+                    Display3.refresh();
                     GameScene2.clearSelection();
                     RoomScene.getInstance().setRoster(ownerSlot, set, ownerId, avatarID);
                     return;
@@ -66,14 +66,14 @@ public final class PacketHandler3 extends PacketWriter implements MessageSink {
                     if (kind != -1) {
                         cardID = packet.data.readByte();
                     }
-                    Display3.resetDisplay();
+                    Display3.refresh();
                     RoomScene roomScene1 = RoomScene.getInstance();
                     if (kind == -1) {
                         roomScene1.reset();
                         Display3.showMessage(GameStrings.notGenuineCardMessage);
                         return;
                     }
-                    if (newOwnerId == ((Actor) GameMidlet.i).ticks) {
+                    if (newOwnerId == ((Actor) GameMidlet.player).ticks) {
                         roomScene1.stopAnimations();
                     }
 
@@ -83,14 +83,14 @@ public final class PacketHandler3 extends PacketWriter implements MessageSink {
                     GameScene2.lastUpdate = Display3.currentTime();
 
                     int slotPos;
-                    if ((slotPos = GameScene2.indexOf(slotID)) != -1) {
-                        roomScene1.cursor.x = GameScene2.slots[GameScene2.slotIndex[slotPos]].x;
+                    if ((slotPos = GameScene2.toIndex(slotID)) != -1) {
+                        roomScene1.cursor.x = GameScene2.slots[GameScene2.playerStatus[slotPos]].x;
                         // For the local player's own slot, x comes from its cursorIndex column
                         // instead of the shared slot table.
-                        if (slotID == ((Actor) GameMidlet.i).ticks) {
+                        if (slotID == ((Actor) GameMidlet.player).ticks) {
                             roomScene1.cursor.x = roomScene1.origin.x + roomScene1.cursorIndex * RoomScene.tileSize;
                         }
-                        if (newOwnerId == ((Actor) GameMidlet.i).ticks) {
+                        if (newOwnerId == ((Actor) GameMidlet.player).ticks) {
                             // Drops only when the selected slot's rank is not -1 and is at most 3.
                             if (RoomScene.rankOf(roomScene1.slots[GameScene2.selected]) != -1 && RoomScene.rankOf(roomScene1.slots[GameScene2.selected]) <= 3) {
                                 roomScene1.drop();
@@ -99,9 +99,9 @@ public final class PacketHandler3 extends PacketWriter implements MessageSink {
                             roomScene1.redraw();
                         }
 
-                        roomScene1.cursor.y = GameScene2.slots[GameScene2.slotIndex[slotPos]].y;
+                        roomScene1.cursor.y = GameScene2.slots[GameScene2.playerStatus[slotPos]].y;
                         roomScene1.kind = kind;
-                        roomScene1.ownerId = newOwnerId;
+                        roomScene1.currentId = newOwnerId;
                         roomScene1.itemId = slotID;
                         roomScene1.states[slotPos] = cardID;
                         roomScene1.changed = true;
@@ -118,16 +118,16 @@ public final class PacketHandler3 extends PacketWriter implements MessageSink {
                     RoomScene scene = RoomScene.getInstance();
 
                     RoomScene room;
-                    if (GameScene2.indexOf(id) != -1) {
+                    if (GameScene2.toIndex(id) != -1) {
                         room = scene;
                         room.shownValue = shmode;
                         // Drops only when ownership moves to the local player from someone else. A
                         // repeat of the same owner leaves the held state alone.
-                        if (id == ((Actor) GameMidlet.i).ticks && room.ownerId != id) {
+                        if (id == ((Actor) GameMidlet.player).ticks && room.currentId != id) {
                             room.drop();
                             room.setDirty(false);
                         }
-                        room.ownerId = id;
+                        room.currentId = id;
                         GameScene2.lastUpdate = Display3.currentTime();
                     }
                     return;
@@ -178,7 +178,7 @@ public final class PacketHandler3 extends PacketWriter implements MessageSink {
                         }
                         nixie = 0;
                     }
-                    Display3.resetDisplay();
+                    Display3.refresh();
                     RoomScene.getInstance().setGrid(totals, grid);
                     return;
 
@@ -231,7 +231,7 @@ public final class PacketHandler3 extends PacketWriter implements MessageSink {
 
                 case 63:
                     byte component = packet.data.readByte();
-                    Display3.resetDisplay();
+                    Display3.refresh();
                     RoomScene.getInstance().setMode(component);
                     return;
 
@@ -245,7 +245,7 @@ public final class PacketHandler3 extends PacketWriter implements MessageSink {
                         targetPlayerID = packet.data.readByte();
                     }
                     byte scmode = packet.data.readByte();
-                    Display3.resetDisplay();
+                    Display3.refresh();
                     RoomScene.getInstance().setOffer(hasTarget, targetPlayerID, ownerID, scmode);
                     return;
 
@@ -277,7 +277,7 @@ public final class PacketHandler3 extends PacketWriter implements MessageSink {
                             index3++;
                         }
                     }
-                    Display3.resetDisplay();
+                    Display3.refresh();
                     RoomScene.getInstance().setTargets(targetsCompleted, targets, publicTargets, ownerIDIntV);
                     return;
 
@@ -289,13 +289,13 @@ public final class PacketHandler3 extends PacketWriter implements MessageSink {
                     if (hasCardID) {
                         ownerID2 = packet.data.readByte();
                     }
-                    Display3.resetDisplay();
+                    Display3.refresh();
                     RoomScene.getInstance().setPlacing(hasCardID, ownerID2);
                     return;
 
                 case 68:
                     byte status = packet.data.readByte();
-                    Display3.resetDisplay();
+                    Display3.refresh();
                     final RoomScene roomScene = RoomScene.getInstance();
                     byte packet2 = status;
                     final RoomScene roomScene2 = roomScene;
@@ -368,10 +368,10 @@ public final class PacketHandler3 extends PacketWriter implements MessageSink {
                     // either way.
                     if (!GameScene2.paused) {
                         sc2.partnerId = GameScene2.selected;
-                        GameScene2.showNotice(((Actor) (PlayerActor) GameScene2.characters.elementAt(sc2.partnerId)).ticks, GameStrings.victoryLabel);
+                        GameScene2.showNotice(((Actor) (Character) GameScene2.players.elementAt(sc2.partnerId)).ticks, GameStrings.victoryLabel);
                     }
 
-                    GameScene2.dirty = true;
+                    SessionState.getInstance().dirty = true;
 
                     return;
             }

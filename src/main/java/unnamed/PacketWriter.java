@@ -20,7 +20,7 @@ public class PacketWriter {
      */
     protected final void writeInt(int value) {
         try {
-            this.stream.out.writeInt(value);
+            this.stream.output.writeInt(value);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -28,7 +28,7 @@ public class PacketWriter {
 
     protected final void writeByte(int value) {
         try {
-            this.stream.out.writeByte(value);
+            this.stream.output.writeByte(value);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -36,7 +36,7 @@ public class PacketWriter {
 
     protected final void writeShort(int value) {
         try {
-            this.stream.out.writeShort(value);
+            this.stream.output.writeShort(value);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -44,7 +44,7 @@ public class PacketWriter {
 
     public final void writeString(String value) {
         try {
-            this.stream.out.writeUTF(value);
+            this.stream.output.writeUTF(value);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -59,10 +59,10 @@ public class PacketWriter {
             if (pacote.buffer != null) {
                 pacote.buffer.close();
             }
-            if (pacote.out == null) {
+            if (pacote.output == null) {
                 return;
             }
-            pacote.out.close();
+            pacote.output.close();
         } catch (IOException ignored) {
         }
     }

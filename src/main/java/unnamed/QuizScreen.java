@@ -56,7 +56,7 @@ public final class QuizScreen extends GameScene2 {
 		markers = new Vector();
 
 		try {
-			backgroundImage = Image.createImage(GameStrings.qualitySuffix() + "/on/p.on");
+			backgroundImage = Image.createImage(GameStrings.qualityPath() + "/on/p.on");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -96,8 +96,8 @@ public final class QuizScreen extends GameScene2 {
 	}
 
 	private void showExplainPrompt() {
-		super.softKey = btnFinish;
-		super.softKey.label = "Pilih lagi";
+		super.rightKey = btnFinish;
+		super.rightKey.label = "Pilih lagi";
 	}
 
     /**
@@ -175,8 +175,8 @@ public final class QuizScreen extends GameScene2 {
 		if(this.bubbles.size() > 0) {
 			for(int i = 0; i < this.bubbles.size(); ++i) {
 				Bubble bubble = (Bubble) this.bubbles.elementAt(i);
-				if(IconLoader.loadIcon((short) 874).index != -1) {
-					g.drawRegion(IconLoader.loadIcon((short) 874).image, 0, bubble.frame * Bubble.frameHeight, Bubble.frameWidth, Bubble.frameHeight, 0, bubble.x, bubble.y, 17);
+				if(IconLoader.loadTile((short) 874).atlasIndex != -1) {
+					g.drawRegion(IconLoader.loadTile((short) 874).image, 0, bubble.frame * Bubble.frameHeight, Bubble.frameWidth, Bubble.frameHeight, 0, bubble.x, bubble.y, 17);
 				}
 			}
 
@@ -188,7 +188,7 @@ public final class QuizScreen extends GameScene2 {
 
 		for(int i = 0; i < 6; ++i) {
 			Rect rect = (Rect) this.slots.elementAt(i);
-			int n = findChoiceIndex(this.choices, toIndex(((Actor) GameMidlet.currentPlayer).ticks));
+			int n = findChoiceIndex(this.choices, toIndex(((Actor) GameMidlet.player).ticks));
 			ScoreBadge badge = new ScoreBadge(rect.right + slotWidth / 2, rect.bottom + slotHeight / 2, rect.top, mapAnswerToDirection(n));
 			this.effects.addElement(badge);
 		}
@@ -286,7 +286,7 @@ public final class QuizScreen extends GameScene2 {
 	}
 
 	@Override
-	public final void onCommand(int cmd, int param) {
+	public final void handleAction(int cmd, int param) {
 		switch(cmd) {
 			case 7:
 				endRound();
@@ -306,21 +306,21 @@ public final class QuizScreen extends GameScene2 {
 				break;
 			case 9:
 				if(!this.explainMode) {
-					if(!this.slotDone[toIndex(((Actor) GameMidlet.currentPlayer).ticks)]) {
+					if(!this.slotDone[toIndex(((Actor) GameMidlet.player).ticks)]) {
 						this.phase = 1;
 						this.finishRound();
 					}
 				} else if(this.firstPick != -1) {
 					this.firstPick = -1;
-					super.menu.label = "Pilih";
-					super.softKey = this.btnPlay;
+					super.leftKey.label = "Pilih";
+					super.rightKey = this.btnPlay;
 				}
 				break;
 			default:
 				break;
 		}
 		// The base handler runs after every command, including unknown ones.
-		super.onCommand(cmd, param);
+		super.handleAction(cmd, param);
 	}
 
 	@Override
@@ -329,9 +329,9 @@ public final class QuizScreen extends GameScene2 {
 		Display3.resetClip(g);
 
 		for(int i = 0; i < this.floatTexts.size(); ++i) {
-			Cell cell = (Cell) this.floatTexts.elementAt(i);
+			FloatingText cell = (FloatingText) this.floatTexts.elementAt(i);
 			if(cell.power >= 0) {
-				Display3.mainFont.drawText(g, new StringBuffer("+").append(cell.text).toString(), cell.posX, cell.posY, 2);
+				Display3.mainFont.drawText(g, new StringBuffer("+").append(cell.amount).toString(), cell.posX, cell.posY, 2);
 			}
 		}
 
@@ -342,10 +342,10 @@ public final class QuizScreen extends GameScene2 {
 		this.playerAnswers = answers;
 		this.started = true;
 		paused = true;
-		super.softKey = null;
+		super.rightKey = null;
 		this.explaining = false;
 		this.hintTimer = 0;
-		super.menu = this.btnExplain;
+		super.leftKey = this.btnExplain;
 
 		// Exactly five players are read by index, so answers needs at least five entries. Each
 		// answer is added to that player's money.
@@ -384,8 +384,8 @@ public final class QuizScreen extends GameScene2 {
 				for(int i = 0; i < this.slots.size(); ++i) {
 					Rect rect = (Rect) this.slots.elementAt(i);
 					int iconId = (Display3.screenWidth > 200) ? 872 : 873;
-					if(IconLoader.loadIcon((short) iconId).index != -1) {
-						Image image = IconLoader.loadIcon((short) ((Display3.screenWidth > 200) ? 872 : 873)).image;
+					if(IconLoader.loadTile((short) iconId).atlasIndex != -1) {
+						Image image = IconLoader.loadTile((short) ((Display3.screenWidth > 200) ? 872 : 873)).image;
 						int left = rect.left;
 						int _slotHeight = slotHeight;
 						int _slotWidth = slotWidth;
@@ -399,7 +399,7 @@ public final class QuizScreen extends GameScene2 {
 			}
 		}
 
-		drawHUD(g);
+		drawScene(g);
 
 		if(roundRunning || inputLocked) {
 			Display3.resetClip(g);
@@ -410,12 +410,12 @@ public final class QuizScreen extends GameScene2 {
 				if(((Actor) player).ticks == activePlayerId || ((Actor) player).ticks != -1) {
 					// the highlighted player's money blinks
 					if(highlightId != ((Actor) player).ticks || Display3.frameCounter % 10 >= 5) {
-						Display3.smallFont.drawText(g, new StringBuffer(String.valueOf(player.getMoney())).append(GameStrings.currencyName()).toString(), player.posX, player.posY + 5, 2);
+						Display3.smallFont.drawText(g, new StringBuffer(String.valueOf(player.getMoney())).append(GameStrings.getCurrencyName()).toString(), player.posX, player.posY + 5, 2);
 					}
 
 					int n = findChoiceIndex(this.choices, toIndex(((Actor) player).ticks));
-					if(n != -1 && IconLoader.loadIcon((short) 871).index != -1) {
-						g.drawRegion(IconLoader.loadIcon((short) 871).image, 0, mapAnswerToDirection(n) * 12, 12, 12, 0, player.posX, player.posY + 5 + Dimens.labelOffset, 17);
+					if(n != -1 && IconLoader.loadTile((short) 871).atlasIndex != -1) {
+						g.drawRegion(IconLoader.loadTile((short) 871).image, 0, mapAnswerToDirection(n) * 12, 12, 12, 0, player.posX, player.posY + 5 + Dimens.labelOffset, 17);
 					}
 				}
 			}
@@ -469,8 +469,8 @@ public final class QuizScreen extends GameScene2 {
 						int mx = marker.x + slotWidth / 4 + marker.frame % 2 * slotWidth / 2;
 						int my = marker.y + slotHeight / 4 + marker.frame / 2 * slotHeight / 2;
 						int iconId = (Display3.screenWidth > 200) ? 870 : 871;
-						if(IconLoader.loadIcon((short) iconId).index != -1) {
-							Image icon = IconLoader.loadIcon((short) ((Display3.screenWidth > 200) ? 870 : 871)).image;
+						if(IconLoader.loadTile((short) iconId).atlasIndex != -1) {
+							Image icon = IconLoader.loadTile((short) ((Display3.screenWidth > 200) ? 870 : 871)).image;
 							int frame = marker.frame;
 							g.drawRegion(icon, 0, iconHeight * frame, iconWidth, iconHeight, 0, mx, my, 3);
 						}
@@ -480,7 +480,7 @@ public final class QuizScreen extends GameScene2 {
 				}
 			}
 
-			if(((Actor) GameMidlet.currentPlayer).ticks != activePlayerId && roundRunning && this.bubbles.size() == 0) {
+			if(((Actor) GameMidlet.player).ticks != activePlayerId && roundRunning && this.bubbles.size() == 0) {
 				g.drawImage(this.backgroundImage, this.gridX + slotWidth / 2 + this.cursorPos % 3 * (slotWidth + 10), this.gridY + slotHeight / 2 + this.cursorPos / 3 * (slotHeight + 8) + Display3.frameCounter % 4 + 5, 3);
 			}
 
@@ -555,13 +555,13 @@ public final class QuizScreen extends GameScene2 {
 		}
 
 		this.restoreMarkers();
-		super.menu = resultMenu;
+		super.leftKey = resultMenu;
 	}
 
 	@Override
 	public final void onSelect() {
 		if(!this.explainMode) {
-			if(!this.slotDone[toIndex(((Actor) GameMidlet.currentPlayer).ticks)]) {
+			if(!this.slotDone[toIndex(((Actor) GameMidlet.player).ticks)]) {
 				// spawnPlayers runs for the first six selections only, but attempts keeps counting
 				// past that.
 				if(this.attempts < 6) {
@@ -573,7 +573,7 @@ public final class QuizScreen extends GameScene2 {
 		} else if(this.secondPick == -1) {
 			if(this.firstPick == -1) {
 				this.firstPick = this.cursorPos;
-				super.menu.label = "Jelaskan";
+				super.leftKey.label = "Jelaskan";
 				this.showExplainPrompt();
 			} else {
 				this.secondPick = this.cursorPos;
@@ -593,7 +593,7 @@ public final class QuizScreen extends GameScene2 {
 			// Moving to 1 keeps the second check from firing on the same tick.
 			if(roundRunning && !paused && !inputLocked && deadline - elapsedSeconds < 0L) {
 				this.finished = true;
-				if(((Actor) GameMidlet.currentPlayer).ticks != activePlayerId) {
+				if(((Actor) GameMidlet.player).ticks != activePlayerId) {
 					if(this.phase == 0) {
 						this.phase = 1;
 						this.finishRound();
@@ -693,14 +693,14 @@ public final class QuizScreen extends GameScene2 {
 			}
 
 			for(int i = 0; i < this.floatTexts.size(); ++i) {
-				Cell cell = (Cell) this.floatTexts.elementAt(i);
+				FloatingText cell = (FloatingText) this.floatTexts.elementAt(i);
 				// Screen y grows downward, so dy is negated before taking the angle. The angle
 				// turns until it is within 10 of the target heading, then locks and the speed
 				// grows by 2 per tick.
-				int angle = MathUtil.angleTo(cell.targetX - cell.posX, -(cell.targetY - cell.posY));
+				int angle = MathUtil.angle(cell.targetX - cell.posX, -(cell.targetY - cell.posY));
 				if(MathUtil.abs(angle - cell.angle) > 10) {
-					cell.angle -= cell.turnRate * cell.turnStep;
-					cell.angle = MathUtil.normalizeAngle(cell.angle);
+					cell.angle -= cell.turnRate * cell.side;
+					cell.angle = MathUtil.normalize(cell.angle);
 				} else {
 					cell.angle = angle;
 					cell.power += 2;
@@ -744,7 +744,7 @@ public final class QuizScreen extends GameScene2 {
 	@Override
 	public final void handleInput() {
 		super.handleInput();
-		if(!this.slotDone[toIndex(((Actor) GameMidlet.currentPlayer).ticks)] && ((Actor) GameMidlet.currentPlayer).ticks != activePlayerId) {
+		if(!this.slotDone[toIndex(((Actor) GameMidlet.player).ticks)] && ((Actor) GameMidlet.player).ticks != activePlayerId) {
 			if(!this.finished && roundRunning && !paused && this.slots.size() > 0 && touchPending == true) {
 				// The touch is consumed here, so one tap acts on at most one slot.
 				touchPending = false;
@@ -761,7 +761,7 @@ public final class QuizScreen extends GameScene2 {
 
 					this.cursorPos = (byte) i;
 					if(!this.explainMode) {
-						if(!this.slotDone[toIndex(((Actor) GameMidlet.currentPlayer).ticks)]) {
+						if(!this.slotDone[toIndex(((Actor) GameMidlet.player).ticks)]) {
 							if(this.attempts < 6) {
 								this.spawnPlayers();
 							}
@@ -777,7 +777,7 @@ public final class QuizScreen extends GameScene2 {
 
 					if(this.firstPick == -1) {
 						this.firstPick = this.cursorPos;
-						super.menu.label = "Jelaskan";
+						super.leftKey.label = "Jelaskan";
 						this.showExplainPrompt();
 						break;
 					}
@@ -788,7 +788,7 @@ public final class QuizScreen extends GameScene2 {
 				}
 			}
 
-			if(Display3.isPressed(6)) {
+			if(Display3.isKeyPressed(6)) {
 				++this.cursorPos;
 				// Left and right wrap across all six slots. Down works only from the top row (0 to
 				// 2) and up only from the bottom row (3 to 5). cursorPos is a signed byte, so the
@@ -796,16 +796,16 @@ public final class QuizScreen extends GameScene2 {
 				if(this.cursorPos > 5) {
 					this.cursorPos = 0;
 				}
-			} else if(Display3.isPressed(4)) {
+			} else if(Display3.isKeyPressed(4)) {
 				--this.cursorPos;
 				if(this.cursorPos < 0) {
 					this.cursorPos = 5;
 				}
-			} else if(Display3.isPressed(8)) {
+			} else if(Display3.isKeyPressed(8)) {
 				if(this.cursorPos / 3 <= 0) {
 					this.cursorPos = (byte) (this.cursorPos + 3);
 				}
-			} else if(Display3.isPressed(2)) {
+			} else if(Display3.isKeyPressed(2)) {
 				if(this.cursorPos > 2) {
 					this.cursorPos = (byte) (this.cursorPos - 3);
 				}
@@ -815,10 +815,10 @@ public final class QuizScreen extends GameScene2 {
 	}
 
 	public final void setExplainMenu() {
-		super.menu = explainMenu;
-		super.softKey = this.btnFinish;
-		super.menu.label = "Tempat";
-		super.softKey.label = "Selesai";
+		super.leftKey = explainMenu;
+		super.rightKey = this.btnFinish;
+		super.leftKey.label = "Tempat";
+		super.rightKey.label = "Selesai";
 	}
 
 	@Override

@@ -66,7 +66,7 @@ final class ReaderThread implements Runnable {
 
 				try {
 					// ==== 8. Special case: key packet (-27) ====
-					if (pkt.command == -27) {
+					if (pkt.type == -27) {
 						handleHeader(pkt);
 					} else {
 						// ==== 9. Dispatch normal packet to the network handler ====

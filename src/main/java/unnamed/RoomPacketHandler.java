@@ -9,7 +9,7 @@ public final class RoomPacketHandler extends PacketWriter implements MessageSink
     * Sets scene mode and room 2, then routes unhandled messages here.
     */
    public static void init() {
-      GameScene2.sceneMode = 2;
+      GameScene2.stage = 2;
       GameSettings.pendingMode = 0;
       BrowserScreen.applyRoom(2, GameBoard.getInstance());
       GameMessageHandler.instance.fallbackHandler = instance;
@@ -23,7 +23,7 @@ public final class RoomPacketHandler extends PacketWriter implements MessageSink
             return;
          }
 
-         switch(msg.opcode) {
+         switch(msg.type) {
          // Payload order is side, level id, 64 board bytes row by row, then two player records.
          // Reads must follow the wire order exactly.
          case 20: {
@@ -39,7 +39,7 @@ public final class RoomPacketHandler extends PacketWriter implements MessageSink
 
             for(int player = 0; player < 2; ++player) {
                Character character;
-               (character = GameScene2.getCharacter(msg.data.readInt())).baseYOffset = msg.data.readShort();
+               (character = GameScene2.findCharacter(msg.data.readInt())).baseYOffset = msg.data.readShort();
                character.shield = 0;
                character.bonus = 0;
                character.maxHealth = character.health = msg.data.readShort();
@@ -83,7 +83,7 @@ public final class RoomPacketHandler extends PacketWriter implements MessageSink
             for(int player = 0; player < 2; ++player) {
                int playerId = msg.data.readInt();
                int amount = msg.data.readInt();
-               Character character = GameScene2.getCharacter(playerId);
+               Character character = GameScene2.findCharacter(playerId);
                ((Actor)character).speed /= 2;
                character.actionTimer = 0;
                character.setMoneyInSlot(character.getMoney() + amount);
@@ -130,7 +130,7 @@ public final class RoomPacketHandler extends PacketWriter implements MessageSink
 
             for(int player = 0; player < 2; ++player) {
                Character character;
-               (character = GameScene2.getCharacter(msg.data.readInt())).state = msg.data.readByte();
+               (character = GameScene2.findCharacter(msg.data.readInt())).state = msg.data.readByte();
                character.baseYOffset = msg.data.readShort();
                // Bonus and shield are stored as differences from maxHealth and maxSpeed.
                character.bonus = (short)(msg.data.readShort() - character.maxHealth);

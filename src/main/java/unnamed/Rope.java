@@ -60,7 +60,7 @@ public final class Rope {
   private int animFrame = 0;
 
   public Rope() {
-    this.segmentCount = (byte)(7 + MathUtil.randomInt(4));
+    this.segmentCount = (byte)(7 + MathUtil.random(4));
     this.dots = new HudButton[2];
     for (int i = 0; i < 2; i++)
       this.dots[i] = new HudButton(-10, 0, i * 15);
@@ -81,7 +81,7 @@ public final class Rope {
   public final void reset() {
     this.tick = 0;
     this.state = 0;
-    this.sag = -(10 + MathUtil.randomInt(4));
+    this.sag = -(10 + MathUtil.random(4));
     this.throwTimer = -1;
     this.hooked = false;
     this.released = false;
@@ -115,7 +115,7 @@ public final class Rope {
     m.hook.timer = -1;
     if (((Actor)owner).ticks == ((Actor)GameMidlet.player).ticks) {
       GameState.reset();
-      GameState.setState((byte)13);
+      Session.sendState((byte)13);
     } 
   }
 
@@ -162,11 +162,11 @@ public final class Rope {
             rope1.swingStep--;
             if (rope1.swingStep < 0) {
               rope1.swingCounter = 0;
-              rope1.swingStep = MathUtil.randomInt(20);
+              rope1.swingStep = MathUtil.random(20);
             } 
           } 
         } else {
-          rope1.swingStep = MathUtil.randomInt(20);
+          rope1.swingStep = MathUtil.random(20);
         } 
         if (m.maxLength == DEFAULT_LENGTH)
           m.maxLength = 7; 
@@ -181,7 +181,7 @@ public final class Rope {
         if ((dist = MathUtil.distance(m.points[i].x, m.points[i].y, m.points[i - 1].x, m.points[i - 1].y)) > m.maxLength + 1) {
           moved = true;
           int extra = dist - m.maxLength;
-          int angle = MathUtil.atan2(m.points[i - 1].x - m.points[i].x, (m.points[i - 1].y - m.points[i].y) * -1);
+          int angle = MathUtil.angle(m.points[i - 1].x - m.points[i].x, (m.points[i - 1].y - m.points[i].y) * -1);
           int dx = 0;
           int dy = 0;
           dx = extra * MathUtil.cos(MathUtil.normalize(angle)) >> 10;
@@ -200,7 +200,7 @@ public final class Rope {
           int dist;
           if ((dist = MathUtil.distance(m.points[i].x, m.points[i].y, m.points[i + 1].x, m.points[i + 1].y)) > m.maxLength + 1) {
             moved = true;
-            int angle = MathUtil.atan2(m.points[i + 1].x - m.points[i].x, (m.points[i + 1].y - m.points[i].y) * -1);
+            int angle = MathUtil.angle(m.points[i + 1].x - m.points[i].x, (m.points[i + 1].y - m.points[i].y) * -1);
             int dx = 0;
             int dy = 0;
             dx = (dist - m.maxLength) * MathUtil.cos(MathUtil.normalize(angle)) >> 10;
@@ -310,9 +310,9 @@ public final class Rope {
           } 
         } 
         if (MathUtil.abs(diffX) <= 0 && MathUtil.abs(diffY) <= 0) {
-          self.moveTimer = 50 + MathUtil.randomInt(100);
-          self.target.x = self.hook.x + 10 - MathUtil.randomInt(20);
-          self.target.y = self.hook.y + MathUtil.randomInt(6);
+          self.moveTimer = 50 + MathUtil.random(100);
+          self.target.x = self.hook.x + 10 - MathUtil.random(20);
+          self.target.y = self.hook.y + MathUtil.random(6);
         } 
       } 
     } 
@@ -337,26 +337,26 @@ public final class Rope {
       g.translate(0, this.owner.posY); 
     if (this.state != 0 && !this.released)
       if (this.dots[0].x > 0)
-        if (this.dots[0].x > Tracker.getPosition().x && 
-          this.dots[0].x < Tracker.getPosition().x + Display3.viewWidth) {
-          g.setColor(colors[Positioner.colorIndex]);
+        if (this.dots[0].x > Tracker.getInstance().cameraX && 
+          this.dots[0].x < Tracker.getInstance().cameraX + Display3.viewWidth) {
+          g.setColor(colors[WorldMap.colorIndex]);
           for (int i = 0; i < 2; i++) {
             g.drawRoundRect(this.dots[i].x - this.dots[i].timer / 2, this.dots[i].y - this.dots[i].timer / 4, this.dots[i].timer, this.dots[i].timer / 2, this.dots[i].timer, this.dots[i].timer);
           } 
         }    
     g.setColor(8685448);
-    if (this.drawPoints[0].x > Tracker.getPosition().x && this.drawPoints[0].x < Tracker.getPosition().x + Display3.viewWidth || this.drawPoints[this.segmentCount - 1].x > Tracker.getPosition().x && this.drawPoints[this.segmentCount - 1].x < Tracker.getPosition().x + Display3.viewWidth) {
+    if (this.drawPoints[0].x > Tracker.getInstance().cameraX && this.drawPoints[0].x < Tracker.getInstance().cameraX + Display3.viewWidth || this.drawPoints[this.segmentCount - 1].x > Tracker.getInstance().cameraX && this.drawPoints[this.segmentCount - 1].x < Tracker.getInstance().cameraX + Display3.viewWidth) {
       for (int i = 0; i < this.segmentCount - 1 - this.state; i++) {
         if (this.drawPoints[i + 1].y < this.owner.posY + this.owner.verticalOffset + 20)
           g.drawLine(this.drawPoints[i].x, this.drawPoints[i].y, this.drawPoints[i + 1].x, this.drawPoints[i + 1].y); 
       } 
       if (this.state == 0 && this.drawPoints[this.segmentCount - 1].y < this.owner.posY + this.owner.verticalOffset + 10)
-        Display2.drawMarker(this.drawPoints[this.segmentCount - 1].x, this.drawPoints[this.segmentCount - 1].y, 2, 2, 0, g); 
+        Display2.drawBar(this.drawPoints[this.segmentCount - 1].x, this.drawPoints[this.segmentCount - 1].y, 2, 2, 0, g); 
       g.drawImage(GameScene.getInstance().bannerImage, this.drawPoints[this.segmentCount - 2].x, this.drawPoints[this.segmentCount - 2].y, 3);
       if (this.released && this.targetId > 0) {
         GameScene.getInstance().sprite.draw(0 + this.animFrame / 3, this.drawPoints[this.segmentCount - 2].x + 2, this.drawPoints[this.segmentCount - 2].y + 4, 0, 24, g);
         if (Display3.frameCounter % 10 > 5) {
-          Sprite spr = (IconSprite)IconLoader.getSprite((short)this.targetId);
+          Sprite spr = (Sprite)IconLoader.getSprite((short)this.targetId);
           if (spr != null)
             spr.draw(g, this.owner.posX * Dimens.scale, this.owner.posY - 55 * Dimens.scale, 3); 
         } 

@@ -9,115 +9,115 @@ import javax.microedition.lcdui.Graphics;
  * execute(). The remaining members are drawing, layout, list and lifecycle hooks used by screens.
  */
 public interface Screen {
-	void handleMessage(Packet message);
+	default void handleMessage(Packet message) {}
 
-	void reset();
+	default void reset() {}
 
-	void refresh();
+	default void refresh() {}
 
-	void drawText(Graphics g, String text, int x, int y, int align);
+	default void drawText(Graphics g, String text, int x, int y, int align) {}
 
-	int findIndex(String key);
+	default int findIndex(String key) { return 0; }
 
-	String[] splitText(String text, int width);
+	default String[] splitText(String text, int width) { return null; }
 
-	Vector filterList(String text, int max);
+	default Vector filterList(String text, int max) { return null; }
 
-	String joinFields(String first, String second, String third);
+	default String joinFields(String first, String second, String third) { return null; }
 
-	String[] splitPair(String first, String second);
+	default String[] splitPair(String first, String second) { return null; }
 
-	int getCount();
+	default int getCount() { return 0; }
 
 	/**
 	 * The selected flag tells the slot to draw in its highlighted form.
 	 */
-	void drawSlot(Graphics g, int x, int y, int w, int h, InputField field,
-			boolean selected);
+	default void drawSlot(Graphics g, int x, int y, int w, int h, InputField field,
+			boolean selected) {}
 
-	void drawFrame(Graphics g, int x, int y, int w, int h, int a, int b, int c);
+	default void drawFrame(Graphics g, int x, int y, int w, int h, int a, int b, int c) {}
 
-	void drawCaption(Graphics g, int x, int y, int w, int h, int a, int b, int c,
-			String caption, int d, int e);
+	default void drawCaption(Graphics g, int x, int y, int w, int h, int a, int b, int c,
+			String caption, int d, int e) {}
 
-	void drawSprite(Graphics g, int x, int y, int w, int h, int srcX, int srcY,
+	default void drawSprite(Graphics g, int x, int y, int w, int h, int srcX, int srcY,
 			int srcW, int srcH, int dstX, int dstY, int frame, int[] xs,
-			int[] ys, String name);
+			int[] ys, String name) {}
 
-	void drawTriple(Graphics g, MenuItem a, MenuItem b, MenuItem c);
+	default void drawTriple(Graphics g, ActionItem a, ActionItem b, ActionItem c) {}
 
-	void drawBox(Graphics g, int x, int y, int w, int h);
+	default void drawBox(Graphics g, int x, int y, int w, int h) {}
 
 	/**
 	 * Runs the bound action. Implementations here read dialog input at the moment they run, not
 	 * when they are built.
 	 */
-	void execute();
+	default void execute() {}
 
-	void drawItem(Graphics g, Slot slot);
+	default void drawItem(Graphics g, Slot slot) {}
 
-	void drawItemBack(Graphics g, Slot slot);
+	default void drawItemBack(Graphics g, Slot slot) {}
 
-	void drawItemFront(Graphics g, Slot slot);
+	default void drawItemFront(Graphics g, Slot slot) {}
 
-	void drawItemSelected(Graphics g, Slot slot, boolean selected);
+	default void drawItemSelected(Graphics g, Slot slot, boolean selected) {}
 
-	void paintAll(Graphics g);
+	default void paintAll(Graphics g) {}
 
-	int getHeight();
+	default int getHeight() { return 0; }
 
-	void setListener(ScreenListener listener);
+	default void setListener(ScreenListener listener) {}
 
-	void drawCheck(Graphics g, int x, int y, int size, boolean checked);
+	default void drawCheck(Graphics g, int x, int y, int size, boolean checked) {}
 
-	void drawPanel(Graphics g, int x, int y, int w, int h, int color);
+	default void drawPanel(Graphics g, int x, int y, int w, int h, int color) {}
 
-	void drawGrid(Graphics g, int x, int y, int cols, boolean flag, int count,
-			int[] cells);
+	default void drawGrid(Graphics g, int x, int y, int cols, boolean flag, int count,
+			int[] cells) {}
 
-	void drawPoint(Graphics g, int x, int y);
+	default void drawPoint(Graphics g, int x, int y) {}
 
-	void drawLines(Graphics g, String a, String b, String c);
+	default void drawLines(Graphics g, String a, String b, String c) {}
 
-	void setPage(int page);
+	default void setPage(int page) {}
 
-	void layout();
+	default void layout() {}
 
-	void drawSlots(Graphics g, MenuItem a, MenuItem b, MenuItem c);
+	default void drawSlots(Graphics g, ActionItem a, ActionItem b, ActionItem c) {}
 
-	void setSlots(MenuItem a, MenuItem b, MenuItem c);
+	default void setSlots(ActionItem a, ActionItem b, ActionItem c) {}
 
-	void drawBackground(Graphics g);
+	default void drawBackground(Graphics g) {}
 
-	void drawBar(Graphics g, int x, int y, int w, int h);
+	default void drawBar(Graphics g, int x, int y, int w, int h) {}
 
-	void drawLabel(Graphics g, int x, int y, int w);
+	default void drawLabel(Graphics g, int x, int y, int w) {}
 
-	void drawIcon(Graphics g, int x, int y, int w, int h, int i);
+	default void drawIcon(Graphics g, int x, int y, int w, int h, int i) {}
 
-	void setTab(int tab);
+	default void setTab(int tab) {}
 
-	void drawOutline(Graphics g, int x, int y, int w, int h);
+	default void drawOutline(Graphics g, int x, int y, int w, int h) {}
 
-	void drawCursor(Graphics g, int x, int y, int w);
+	default void drawCursor(Graphics g, int x, int y, int w) {}
 
-	void drawHighlight(Graphics g, int x, int y, int w);
+	default void drawHighlight(Graphics g, int x, int y, int w) {}
 
-	void drawShadow(Graphics g, int x, int y, int w, int h);
+	default void drawShadow(Graphics g, int x, int y, int w, int h) {}
 
-	void drawHint(Graphics g, int x, int y, int w, int h);
+	default void drawHint(Graphics g, int x, int y, int w, int h) {}
 
-	void show();
+	default void show() {}
 
-	void hide();
+	default void hide() {}
 
-	void clearSelection();
+	default void clearSelection() {}
 
-	void update();
+	default void update() {}
 
-	void dispose();
+	default void dispose() {}
 
-	void drawOverlay(Graphics g);
+	default void drawOverlay(Graphics g) {}
 
-	void drawEntries(Graphics g, Vector entries, int x, int y);
+	default void drawEntries(Graphics g, Vector entries, int x, int y) {}
 }

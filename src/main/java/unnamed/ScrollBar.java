@@ -48,7 +48,7 @@ public final class ScrollBar {
 		this.touchStart = startY;
 		this.touchCurrent = currentY;
 		if (!this.disabled
-				&& (MathUtil.abs(currentY - startY) > 5 || Display3.input.dragDelta != 0 || Display3.input.dragActive)) {
+				&& (MathUtil.abs(currentY - startY) > 5 || Display3.scrollState.dragDelta != 0 || Display3.scrollState.dragActive)) {
 			int scrollRatio = startY * 100 / (this.contentHeight * 100 / 100);
 			this.thumbOffset = scrollRatio * (this.viewHeight * 100 / 100);
 		}
@@ -58,8 +58,8 @@ public final class ScrollBar {
 	 * Draws a 4 px thumb, only while the same drag test as onDrag holds.
 	 */
 	public final void paint(Graphics g, int x) {
-		if (!this.disabled && (MathUtil.abs(this.touchCurrent - this.touchStart) > 5 || Display3.input.dragDelta != 0
-				|| Display3.input.dragActive)) {
+		if (!this.disabled && (MathUtil.abs(this.touchCurrent - this.touchStart) > 5 || Display3.scrollState.dragDelta != 0
+				|| Display3.scrollState.dragActive)) {
 			g.setColor(6201499);
 			g.setClip(x - 1, -1, 6, this.viewHeight + 2);
 			g.fillRect(x, 0 + this.thumbOffset / 100, 4, this.thumbHeight);

@@ -13,6 +13,6 @@ implements Screen {
      */
     public final void execute() {
         Controller.getInstance().sendChoice(1, this.levelIndex);
-        Display3.close();
+        Display3.closeDialog();
     }
 }

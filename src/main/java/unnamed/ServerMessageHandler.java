@@ -28,7 +28,7 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
         // packet is dropped, and anything already applied stays applied.
         try
         {
-            switch (msg.command)
+            switch (msg.type)
             {
             case 51:
                 {
@@ -142,7 +142,7 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
                 		grid.cells = map;
                 		// The panel height comes from cells.length / columns rows. Screen mode 0
                 		// shortens the visible area by 30.
-                		Display3.gridPanel.setBounds(Display3.centerX - (grid.cellSize * grid.columns + 10) / 2 + 4, Display3.centerY - grid.cellSize * grid.rows / 2,
+                		Display3.scrollState.setMetrics(Display3.centerX - (grid.cellSize * grid.columns + 10) / 2 + 4, Display3.centerY - grid.cellSize * grid.rows / 2,
                 				grid.cellSize, grid.cellSize, grid.columns * grid.cellSize, grid.cells.length / grid.columns * grid.cellSize,
                 				grid.cellSize * grid.columns, grid.cellSize * grid.rows - (Display3.screenMode == 0 ? 30 : 0), map.length);
                         GridMenu.getInstance().open(network);
@@ -160,7 +160,7 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
                 	{
                     int castingPlayer = msg.data.readInt();
                     GameScene n = GameScene.getInstance();
-                    Character ch = Positioner.findCharacter(castingPlayer);
+                    Character ch = WorldMap.findCharacter(castingPlayer);
 
                     if (ch == null)
                     	break;
@@ -168,7 +168,7 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
                     // Any earlier rope of the same caster is replaced. For the local player the
                     // new rope also becomes trackState.
                     Rope rope;
-                    if ((rope = n.findRope(((Actor) ch).ticks)) != null) {
+                    if ((rope = GameScene.findState(((Actor) ch).ticks)) != null) {
 						Network.effects.removeElement(rope);
 					}
                     rope = new Rope();
@@ -207,7 +207,7 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
 					
 					// Unknown casters are ignored. The rope is dropped when its owner is no longer
 					// in state 2 or 13.
-					if ((m = n.findRope(castingPlayer)) == null)
+					if ((m = GameScene.findState(castingPlayer)) == null)
 						break;
 			        if (m.owner.state != 2 && m.owner.state != 13) {
 					
@@ -217,15 +217,15 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
                 	 // A negative item still gets stored and released after the no-fish text is
                 	 // shown.
                 	 if (fishItem < 0) {
-							Display3.showFloatingText(GameStrings.noFishMessage, m.owner.x, m.owner.y - 60, 1 << 0, -1);
+							Display3.showFloatingText(GameStrings.noFishMessage, m.owner.posX, m.owner.posY - 60, 1 << 0, -1);
 						}
 						m.targetId = fishItem;
 						m.released = true;
 						m.setAnchor(0);
                 	 if (((Actor) m.owner).ticks == ((Actor) GameMidlet.player).ticks) {
-                     	n.rightMenu = n.secondMenu;
+                     	n.rightKey = n.secondMenu;
                      	Display3.closeDialog();
-                     	n.handleCommand(1, 0);
+                     	n.handleAction(1, 0);
 					}
 					break;
 					}
@@ -234,25 +234,25 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
                 	{
                 		int targetCharacterId = msg.data.readInt();
                 		GameScene n = GameScene.getInstance();
-                		Rope m = n.findRope(targetCharacterId);
+                		Rope m = GameScene.findState(targetCharacterId);
                 		// The local player's menus are reset even when no rope exists.
                 		// handleCommand runs only when a rope is found.
                 		if (targetCharacterId == ((Actor) GameMidlet.player).ticks) {
-                			n.leftMenu = n.firstMenu;
-                			n.rightMenu = n.tradeMenu;
+                			n.leftKey = n.firstMenu;
+                			n.rightKey = n.tradeMenu;
                 			Display3.closeDialog();
                 			if (m != null) {
-                				n.handleCommand(0, 0);
+                				n.handleAction(0, 0);
 							}
                 		}
                 		if (m != null) {
-                			IconItem item;
+                			Sprite item;
                 			// The icon appears only for a positive targetId with a known item. It
                 			// is cropped from its sheet, scaled by iconScale.
-                			if (m.targetId > 0 && (item = (IconItem) IconLoader.getItem((short) m.targetId)) != null) {
-                				TileDef def = IconLoader.tiles[item.tileIndex];
-                				Image avatar = Image.createImage(IconLoader.getSheet((int) def.sheetId).image, def.srcX * Dimens.iconScale, def.srcY * Dimens.iconScale, def.width * Dimens.iconScale, def.height * Dimens.iconScale, 0);
-                				Display3.showFloatingImage(1, m.owner.x, m.owner.y + m.owner.offsetY - 50, avatar, -1);
+                			if (m.targetId > 0 && (item = (Sprite) IconLoader.getSprite((short) m.targetId)) != null) {
+                				TileDef def = IconLoader.tiles[item.tileId];
+                				Image avatar = Image.createImage(IconLoader.getSheet(def.sheet).image, def.srcX * Dimens.scale, def.srcY * Dimens.scale, def.width * Dimens.scale, def.height * Dimens.scale, 0);
+                				Display3.showFloatingImage(1, m.owner.posX, m.owner.posY + m.owner.verticalOffset - 50, avatar, -1);
 							}
                 			Network.effects.removeElement(m);
 						}
@@ -275,13 +275,13 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
                     if (fSuccess) {
                         // trackState must already have been set by command 82 for the local
                         // player.
-                        n.trackState.begin();
-                        n.leftMenu = n.firstMenu;
+                        n.trackState.reset();
+                        n.leftKey = n.firstMenu;
                         n.refreshMenus();
                         // The tracker is offset by a third of the screen width.
                         Tracker.setOffset(Display3.screenWidth / 3);
                         Display3.closeDialog();
-                        n.handleCommand(0, 0);
+                        n.handleAction(0, 0);
                     } else {
                         Display3.showError(fErr, 0, n);
                     }
@@ -345,7 +345,7 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
                     Network.getInstance();
                     Display3.closeDialog();
                     Actor partner;
-                    if ((partner = Positioner.findCharacter(partnerId)) != null) {
+                    if ((partner = WorldMap.findCharacter(partnerId)) != null) {
                         // Subcode 0 asks to confirm an invitation. Subcode 1 records the partner
                         // and opens screen 11. An unknown partner or other subcode does nothing
                         // beyond closing the dialog.
@@ -358,7 +358,7 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
                          	Display3.showConfirm(text, new SelectLevelAction(partnerId));
                         } else if (subcode == 1) {
                             Network.visitTargetId = partnerId;
-                            Navigator.getInstance().openScreen(11);
+                            Navigator.getInstance().open(11);
 
                             Display3.closeAllDialogs();
                         }
@@ -367,7 +367,7 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
                 	}
                 	case -69:
 	                	{
-	                		Display3.showMessage(GameStrings.evictedMessage, new EvictionAction());
+	                		Display3.showDialog(GameStrings.evictedMessage, new EvictionAction());
 	                		break;
 	                	}
                 
@@ -393,8 +393,8 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
         for (int i = 0; i < itemLength; i++)
             house.addItem(new ItemEntry(msg.data.readShort()));
 
-        house.x = house.homeX = msg.data.readShort();
-        house.y = ((Actor) (house)).homeY = msg.data.readShort();
+        house.posX = house.homeX = msg.data.readShort();
+        house.posY = ((Actor) (house)).homeY = msg.data.readShort();
         house.badge = msg.data.readByte();
         // Power is stored as 100 minus the byte, so 30 becomes 70.
         house.power = (byte)(100 - msg.data.readByte());

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Command that returns to the menu and sends the main menu scene.
+ * Command that returns to the menu and tells the server the player left the table.
  */
-final class ShowMainMenuCommand implements ActionListener {
+final class ShowMainMenuCommand implements Screen {
     public final void execute() {
-        GameScreen.returnToMenu();
-        NetRequests.getInstance().sendScene(GameScene2.mainMenu);
+        Display3.returnToMenu();
+        NetRequests.getInstance().sendLeave();
     }
 }

@@ -1,0 +1,23 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameMidlet;
+
+/**
+ * What the fishing scene runs under it: the world the player stands in.
+ */
+public final class GameState {
+    /** The text over the notice board object of a home (id 846). */
+    public static String label = "";
+
+    public static WorldMap getCurrentState() {
+        return WorldMap.getInstance();
+    }
+
+    /** Stops the local player where it stands. */
+    public static void reset() {
+        GameMidlet.player.stopMoving();
+        GameMidlet.player.moveQueue.removeAllElements();
+    }
+}

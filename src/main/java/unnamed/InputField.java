@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A text field of a form.
+ */
+public final class InputField {
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The main menu of the world, over the map: keys 2 and 8 move, Select opens the entry, Close
+ * goes back to the map. Its first entry opens the city map.
+ */
+public final class MainMenuScreen extends BaseScreen {
+    private static MainMenuScreen instance;
+    public Vector items = new Vector();
+    private int selected;
+
+    public static MainMenuScreen getInstance() {
+        if (instance == null) {
+            instance = new MainMenuScreen();
+        }
+        return instance;
+    }
+
+    private MainMenuScreen() {
+        items.addElement(new ActionItem(GameStrings.regionPrefix.trim(), 0));
+        leftKey = new ActionItem(GameStrings.selectLabel, 1);
+        rightKey = new ActionItem(GameStrings.closeLabel, 2);
+    }
+
+    public final void update() {
+        if (Display3.isKeyPressed(2)) {
+            selected = (selected + items.size() - 1) % items.size();
+        } else if (Display3.isKeyPressed(8)) {
+            selected = (selected + 1) % items.size();
+        }
+        if (Display3.pointerPressed) {
+            int row = (Display3.pointerY - Display3.topBarHeight) / Dimens.rowHeight;
+            if (row >= 0 && row < items.size()) {
+                selected = row;
+                handleAction(1, 0);
+            }
+        }
+    }
+
+    public final void handleAction(int id, int param) {
+        if (id == 1) {
+            activateWidget((ActionItem) items.elementAt(selected));
+        } else if (id == 2) {
+            Network.getMainScreen().onShow();
+        }
+    }
+
+    /** Entry 0 opens the city map. */
+    public final void handleMenu(int id, int param) {
+        if (id == 0) {
+            MapScreen.getInstance().onShow();
+        }
+    }
+
+    public final void activateWidget(ActionItem item) {
+        if (item == leftKey || item == rightKey || item.action != null) {
+            super.activateWidget(item);
+        } else {
+            handleMenu(item.id, 0);
+        }
+    }
+
+    public final void paint(Graphics g) {
+        Network.getMainScreen().drawBackground(g);
+        int w = Display3.screenWidth * 2 / 3;
+        Display3.screen.drawShadow(g, 0, Display3.topBarHeight - 2, w, items.size() * Dimens.rowHeight + 4);
+        for (int i = 0; i < items.size(); i++) {
+            int y = Display3.topBarHeight + i * Dimens.rowHeight;
+            if (i == selected) {
+                Display3.screen.drawBar(g, 2, y, w - 4, Dimens.rowHeight);
+            }
+            Display3.font.drawText(g, ((ActionItem) items.elementAt(i)).label, 6, y + 2, 0);
+        }
+        super.paint(g);
+    }
+}

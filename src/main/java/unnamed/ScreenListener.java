@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Told about the screens a Screen shows.
+ */
+public interface ScreenListener {
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * An item that can be worn or drawn: clothes, bodies, pets, map decorations.
+ */
+public class Sprite {
+    public short id;
+    /** The gender that may wear it (0 both); -1 has no image, 2000 and more use loaded tiles. */
+    public int typeId;
+    public int rarity;
+    /** The drawing layer; lower layers are drawn first. */
+    public int layer;
+    /** -1 while the item's image is not there yet. */
+    public int imageId;
+    /** Another item whose frames stand for this one, or -1. */
+    public int alias = -1;
+    public short tileId;
+    public int offsetX;
+    public int offsetY;
+
+    /** Draws animation frame at x, y with the facing as the mirror transform. */
+    public void draw(Graphics g, int frame, int x, int y, byte facing) {
+        drawFrame(g, frame, x, y, facing);
+    }
+
+    /** Draws the first frame centred on x, y. */
+    public void draw(Graphics g, int x, int y, int anchor) {
+        drawFrame(g, 0, x, y, 0);
+    }
+
+    public void drawFrame(Graphics g, int frame, int x, int y, int transform) {
+    }
+}
