@@ -22,6 +22,10 @@ public final class IconLoader {
     private static TileImage[] sheets;
     private static Hashtable cut = new Hashtable();
 
+    static {
+        reload();
+    }
+
     /** Reads the tables again, for the quality now set. */
     public static void reload() {
         Vector sheetList = new Vector(), tileList = new Vector(), spriteList = new Vector();
@@ -92,15 +96,8 @@ public final class IconLoader {
         }
     }
 
-    private static void ensure() {
-        if (sprites == null) {
-            reload();
-        }
-    }
-
     /** The item with this id, or null. */
     public static Sprite getSprite(int id) {
-        ensure();
         return id >= 0 && id < sprites.length ? sprites[id] : null;
     }
 
@@ -122,7 +119,6 @@ public final class IconLoader {
 
     /** A sheet of the current quality; atlasIndex -1 when its image is missing. */
     public static TileImage getSheet(int index) {
-        ensure();
         if (sheets[index] == null) {
             Image image = null;
             try {
@@ -136,7 +132,6 @@ public final class IconLoader {
 
     /** The tile with this index cut out of its sheet, cached. */
     public static TileImage loadTile(int index) {
-        ensure();
         Integer key = new Integer(index);
         TileImage tile = (TileImage) cut.get(key);
         if (tile == null) {

@@ -1,0 +1,143 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+
+import main.GameMidlet;
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/**
+ * The phone of a test: MicroEmulator without a window, running main.GameMidlet in this class
+ * loader, so the test sees the program's own state. Keys and taps go to its canvas.
+ */
+final class Phone {
+    static final int UP = Canvas.KEY_NUM2, LEFT = Canvas.KEY_NUM4, FIRE = Canvas.KEY_NUM5, RIGHT = Canvas.KEY_NUM6,
+            DOWN = Canvas.KEY_NUM8, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+    private Phone() {
+    }
+
+    /** Starts the MIDlet with the server list at these addresses and waits for its first screen. */
+    static void boot(String serverList) throws Exception {
+        File jad = File.createTempFile("game", ".jad");
+        jad.deleteOnExit();
+        FileWriter out = new FileWriter(jad);
+        out.write("MIDlet-1: Game, , main.GameMidlet\nMIDlet-Name: Game\nMIDlet-Vendor: Test\nMIDlet-Version: 1.0\n"
+                + "Server-List: " + serverList + "\n");
+        out.close();
+        EmulatorContext context = new EmulatorContext() {
+            private final DisplayComponent component = new NoUiDisplayComponent();
+            private final InputMethod input = new J2SEInputMethod();
+            private final DeviceDisplay display = new J2SEDeviceDisplay(this);
+            private final FontManager fonts = new J2SEFontManager();
+
+            public DisplayComponent getDisplayComponent() {
+                return component;
+            }
+
+            public InputMethod getDeviceInputMethod() {
+                return input;
+            }
+
+            public DeviceDisplay getDeviceDisplay() {
+                return display;
+            }
+
+            public FontManager getDeviceFontManager() {
+                return fonts;
+            }
+
+            public InputStream getResourceAsStream(String name) {
+                return MIDletBridge.getCurrentMIDlet().getClass().getResourceAsStream(name);
+            }
+
+            public boolean platformRequest(String url) {
+                return false;
+            }
+        };
+        Common common = new Common(context);
+        common.initParams(new java.util.ArrayList(Arrays.asList(new String[] {"--usesystemclassloader", "--rms", "memory", "--resizableDevice", "320", "480",
+                "main.GameMidlet", "--propertiesjad", jad.getAbsolutePath()})),
+                new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+        common.initMIDlet(true);
+        until(() -> Display3.currentScreen == MenuScreen.instance && Display3.frameCounter > 2);
+    }
+
+    static Display3 canvas() {
+        return (Display3) Display.getDisplay(GameMidlet.instance).getCurrent();
+    }
+
+    /** Presses and releases a key, and lets the frame loop see it. */
+    static void press(int keyCode) {
+        canvas().keyPressed(keyCode);
+        frames(2);
+        canvas().keyReleased(keyCode);
+        frames(1);
+    }
+
+    /** Holds a key down for some frames. */
+    static void hold(int keyCode, int count) {
+        canvas().keyPressed(keyCode);
+        frames(count);
+        canvas().keyReleased(keyCode);
+        frames(2);
+    }
+
+    static void tap(int x, int y) {
+        canvas().pointerPressed(x, y);
+        frames(2);
+        canvas().pointerReleased(x, y);
+        frames(2);
+    }
+
+    static void frames(int count) {
+        final int end = Display3.frameCounter + count;
+        until(() -> Display3.frameCounter >= end);
+    }
+
+    /** Waits up to five seconds for the condition. */
+    static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The text of the dialog over the screen, or null. */
+    static String dialog() {
+        MessagePanel panel = Display3.messagePanel;
+        if (panel == null) {
+            return null;
+        }
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < panel.lines.size(); i++) {
+            text.append(i > 0 ? " " : "").append(panel.lines.elementAt(i));
+        }
+        return text.toString();
+    }
+}

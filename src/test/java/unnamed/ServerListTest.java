@@ -1,0 +1,68 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import main.GameMidlet;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.StubServer;
+
+public class ServerListTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void boot() throws Exception {
+        server = StubServer.start("localhost", 0, 0);
+        Phone.boot("http://localhost:1/nothing-here http://localhost:" + server.listPort() + "/servers");
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    /** The first address that answers gives the list; it is split into cities and their servers. */
+    @Test
+    public void theListIsFetchedAndParsed() {
+        assertArrayEquals(new String[][] {{"Jakarta", "Server 1", "Server 2"}, {"Bandung", "Server 1"}}, GameMidlet.itemNames[0]);
+        assertArrayEquals(new String[] {"localhost", "localhost"}, GameMidlet.itemTexts[0][0]);
+        assertEquals(server.gamePort(), GameMidlet.itemValues[0][1][0]);
+        assertEquals(null, Phone.dialog());
+    }
+
+    /** 8 and 2 move, OK opens a city on one of its servers, Back closes it; a tap opens a city. */
+    @Test
+    public void keysAndTapsMoveOpenAndClose() {
+        MenuScreen list = MenuScreen.getInstance();
+        Phone.press(Phone.DOWN);
+        assertEquals(1, list.selectedIndex);
+        Phone.press(Phone.DOWN);
+        assertEquals("wraps to the first city", 0, list.selectedIndex);
+        Phone.press(Phone.FIRE);
+        assertTrue(list.subIndex == 1 || list.subIndex == 2);
+        Phone.press(Phone.SOFT_RIGHT);
+        assertEquals(0, list.subIndex);
+
+        Display2 panel = Display2.getInstance();
+        Phone.tap(panel.originX + 40, panel.originY + Display2.borderSize + Dimens.pad + BaseScreen.itemHeight * 3 / 2);
+        assertEquals(1, list.selectedIndex);
+        assertEquals("Bandung has one server", 1, list.subIndex);
+        Phone.press(Phone.SOFT_RIGHT);
+    }
+
+    /** When no address answers, the list says it cannot connect. */
+    @Test
+    public void noAnswerShowsTheFailure() {
+        String[] addresses = GameMidlet.rawEntries[0];
+        GameMidlet.rawEntries[0] = new String[] {"http://localhost:1/nothing-here"};
+        MenuScreen.getInstance().handleAction(1, 0);
+        GameMidlet.rawEntries[0] = addresses;
+        assertEquals(GameStrings.connectionFailedMessage, Phone.dialog());
+        Phone.press(Phone.FIRE);
+        assertEquals(null, Phone.dialog());
+    }
+}
