@@ -26,22 +26,9 @@ public class ConnectTest {
         game.close();
     }
 
-    /** One city whose one server is at the given port, opened on the server list. */
-    private static void listServerAt(int port) {
-        ServerConnection.getInstance().close2();
-        Phone.frames(2);
-        Display3.closeAllDialogs();
-        GameMidlet.itemNames[0] = new String[][] {{"Kota", "Server"}};
-        GameMidlet.itemTexts[0] = new String[][] {{"localhost"}};
-        GameMidlet.itemValues[0] = new int[][] {{port}};
-        MenuScreen.getInstance().handleAction(2, 0);
-        MenuScreen.getInstance().onShow();
-        Phone.press(Phone.FIRE);
-    }
-
     @Before
     public void onTheList() {
-        listServerAt(game.getLocalPort());
+        Phone.listServerAt(game.getLocalPort());
     }
 
     /** OK on a server connects; after the key every byte is XORed, both ways. */
@@ -67,7 +54,7 @@ public class ConnectTest {
         ServerSocket closed = new ServerSocket(0);
         int port = closed.getLocalPort();
         closed.close();
-        listServerAt(port);
+        Phone.listServerAt(port);
         Phone.press(Phone.FIRE);
         Phone.until(() -> Phone.dialog() != null);
         assertEquals(GameStrings.connectionFailedMessage, Phone.dialog());
@@ -82,7 +69,7 @@ public class ConnectTest {
         Phone.until(() -> Phone.dialog() != null);
         assertEquals(GameStrings.connectionFailedMessage, Phone.dialog());
 
-        listServerAt(game.getLocalPort());
+        Phone.listServerAt(game.getLocalPort());
         Phone.press(Phone.FIRE);
         Wire server = Wire.accept(game);
         server.sendKey(new byte[] {1, 2, 3});

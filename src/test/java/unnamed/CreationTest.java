@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
 
-import main.GameMidlet;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -25,15 +24,7 @@ public class CreationTest {
     public static void boot() throws Exception {
         Phone.boot("http://localhost:1/nothing-here");
         game = new ServerSocket(0);
-        GameMidlet.itemNames[0] = new String[][] {{"Kota", "Server"}};
-        GameMidlet.itemTexts[0] = new String[][] {{"localhost"}};
-        GameMidlet.itemValues[0] = new int[][] {{game.getLocalPort()}};
-        Display3.closeAllDialogs();
-        MenuScreen.getInstance().onShow();
-        Phone.press(Phone.FIRE);
-        Phone.press(Phone.FIRE);
-        server = Wire.accept(game);
-        server.sendKey(new byte[] {3, 3});
+        server = Phone.connect(game, new byte[] {3, 3});
         server.send(Network.PLAYER, new Wire.Out().i(9).utf("Baru").b(0).b(0).i(0).bytes());
         Phone.until(() -> Display3.currentScreen == LevelSelectScreen.getInstance());
     }

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +24,8 @@ import org.microemu.device.j2se.J2SEDevice;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
+
+import stubs.StubServer;
 
 /**
  * The phone of a test: MicroEmulator without a window, running main.GameMidlet in this class
@@ -79,6 +82,35 @@ final class Phone {
                 new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
         common.initMIDlet(true);
         until(() -> Display3.currentScreen == MenuScreen.instance && Display3.frameCounter > 2);
+    }
+
+    /** Starts the stand-in server and the phone, whose list tries these addresses before it. */
+    static StubServer bootAgainstStub(String before) throws Exception {
+        StubServer server = StubServer.start("localhost", 0, 0);
+        boot(before + "http://localhost:" + server.listPort() + "/servers");
+        return server;
+    }
+
+    /** Puts one city with one server at the port on the server list and opens the city. */
+    static void listServerAt(int port) {
+        ServerConnection.getInstance().close2();
+        frames(2);
+        Display3.closeAllDialogs();
+        GameMidlet.itemNames[0] = new String[][] {{"Kota", "Server"}};
+        GameMidlet.itemTexts[0] = new String[][] {{"localhost"}};
+        GameMidlet.itemValues[0] = new int[][] {{port}};
+        MenuScreen.getInstance().handleAction(2, 0);
+        MenuScreen.getInstance().onShow();
+        press(FIRE);
+    }
+
+    /** Connects to a scripted server listening on game, which sends the key. */
+    static Wire connect(ServerSocket game, byte[] key) throws Exception {
+        listServerAt(game.getLocalPort());
+        press(FIRE);
+        Wire server = Wire.accept(game);
+        server.sendKey(key);
+        return server;
     }
 
     static Display3 canvas() {

@@ -16,8 +16,7 @@ public class ServerListTest {
 
     @BeforeClass
     public static void boot() throws Exception {
-        server = StubServer.start("localhost", 0, 0);
-        Phone.boot("http://localhost:1/nothing-here http://localhost:" + server.listPort() + "/servers");
+        server = Phone.bootAgainstStub("http://localhost:1/nothing-here ");
     }
 
     @AfterClass

@@ -18,8 +18,7 @@ public class StartTest {
 
     @BeforeClass
     public static void boot() throws Exception {
-        server = StubServer.start("localhost", 0, 0);
-        Phone.boot("http://localhost:" + server.listPort() + "/servers");
+        server = Phone.bootAgainstStub("");
     }
 
     @AfterClass

@@ -22,8 +22,7 @@ public class StubCityTest {
 
     @BeforeClass
     public static void boot() throws Exception {
-        server = StubServer.start("localhost", 0, 0);
-        Phone.boot("http://localhost:" + server.listPort() + "/servers");
+        server = Phone.bootAgainstStub("");
     }
 
     @AfterClass

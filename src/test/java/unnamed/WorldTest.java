@@ -35,15 +35,7 @@ public class WorldTest {
     public static void boot() throws Exception {
         Phone.boot("http://localhost:1/nothing-here");
         game = new ServerSocket(0);
-        GameMidlet.itemNames[0] = new String[][] {{"Kota", "Server"}};
-        GameMidlet.itemTexts[0] = new String[][] {{"localhost"}};
-        GameMidlet.itemValues[0] = new int[][] {{game.getLocalPort()}};
-        Display3.closeAllDialogs();
-        MenuScreen.getInstance().onShow();
-        Phone.press(Phone.FIRE);
-        Phone.press(Phone.FIRE);
-        server = Wire.accept(game);
-        server.sendKey(new byte[] {7, 1, 4});
+        server = Phone.connect(game, new byte[] {7, 1, 4});
         server.send(Network.PLAYER, new Wire.Out().i(77).utf("Ana").b(2).b(2).s(0).s(4).i(1000).bytes());
         assertEquals(Network.MAP, server.read().type);
     }
