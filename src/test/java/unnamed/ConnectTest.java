@@ -56,8 +56,7 @@ public class ConnectTest {
         closed.close();
         Phone.listServerAt(port);
         Phone.press(Phone.FIRE);
-        Phone.until(() -> Phone.dialog() != null);
-        assertEquals(GameStrings.connectionFailedMessage, Phone.dialog());
+        Phone.until(() -> GameStrings.connectionFailedMessage.equals(Phone.dialog()));
         assertSame(MenuScreen.getInstance(), Display3.currentScreen);
     }
 
@@ -66,8 +65,7 @@ public class ConnectTest {
     public void aDropAfterHalfASecondIsALoss() throws Exception {
         Phone.press(Phone.FIRE);
         Wire.accept(game).close();
-        Phone.until(() -> Phone.dialog() != null);
-        assertEquals(GameStrings.connectionFailedMessage, Phone.dialog());
+        Phone.until(() -> GameStrings.connectionFailedMessage.equals(Phone.dialog()));
 
         Phone.listServerAt(game.getLocalPort());
         Phone.press(Phone.FIRE);
@@ -75,8 +73,7 @@ public class ConnectTest {
         server.sendKey(new byte[] {1, 2, 3});
         Thread.sleep(700);
         server.close();
-        Phone.until(() -> Phone.dialog() != null);
-        assertEquals(GameStrings.disconnectedLabel, Phone.dialog());
+        Phone.until(() -> GameStrings.disconnectedLabel.equals(Phone.dialog()));
         assertSame(MenuScreen.getInstance(), Display3.currentScreen);
     }
 }

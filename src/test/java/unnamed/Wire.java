@@ -93,6 +93,13 @@ final class Wire {
         return frame;
     }
 
+    /** Reads away the frames that have come so far. */
+    void drain() throws IOException {
+        while (in.available() > 0) {
+            read();
+        }
+    }
+
     void close() throws IOException {
         socket.close();
     }

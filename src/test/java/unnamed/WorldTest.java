@@ -60,6 +60,8 @@ public class WorldTest {
     public void onTheMap() throws Exception {
         server.send(Network.MAP, map(5, SPAWN_X, SPAWN_Y));
         Phone.until(() -> Display3.currentScreen == WorldMap.getInstance() && GameMidlet.player.posX == SPAWN_X);
+        Phone.frames(2);
+        server.drain();
     }
 
     /** The map comes from the server: the player stands at its spawn point and the camera shows it. */
