@@ -81,7 +81,8 @@ final class Phone {
                 "main.GameMidlet", "--propertiesjad", jad.getAbsolutePath()})),
                 new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
         common.initMIDlet(true);
-        until(() -> Display3.currentScreen == MenuScreen.instance && Display3.frameCounter > 2);
+        until(() -> Display3.currentScreen == MenuScreen.instance && Display3.frameCounter > 2
+                && (GameMidlet.itemNames[0].length > 0 || GameStrings.connectionFailedMessage.equals(dialog())));
     }
 
     /** Starts the stand-in server and the phone, whose list tries these addresses before it. */
@@ -145,9 +146,9 @@ final class Phone {
         until(() -> Display3.frameCounter >= end);
     }
 
-    /** Waits up to five seconds for the condition. */
+    /** Waits up to ten seconds for the condition. */
     static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

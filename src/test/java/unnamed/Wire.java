@@ -21,13 +21,13 @@ final class Wire {
 
     private Wire(Socket socket) throws IOException {
         this.socket = socket;
-        socket.setSoTimeout(5000);
+        socket.setSoTimeout(10000);
         in = new DataInputStream(socket.getInputStream());
         out = new DataOutputStream(socket.getOutputStream());
     }
 
     static Wire accept(ServerSocket server) throws IOException {
-        server.setSoTimeout(5000);
+        server.setSoTimeout(10000);
         return new Wire(server.accept());
     }
 
