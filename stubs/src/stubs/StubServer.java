@@ -405,20 +405,37 @@ public final class StubServer {
 
     // ---- the maps ----
 
-    /** MAP: the district's grid, its spawn point, no objects and one or two labels with its name. */
+    /**
+     * MAP: the district's grid, its spawn point, a decoration (sprite 200 or 201), one or two
+     * labels with its name, a picture (100) and its guide, who greets the players.
+     */
     static byte[] map(int district) {
         int[] t = tiles(district);
         Payload m = new Payload().b(district).b(COLS).b(ROWS);
         for (int tile : t) m.b(tile);
-        m.s(SPAWN_X).s(SPAWN_Y).b(0);
+        m.s(SPAWN_X).s(SPAWN_Y);
+        int[] tree = floorNear(t, 1 + district % 3, 7);
+        m.b(1).s(200 + district % 2).s(tree[0]).s(tree[1] + TILE / 2);
         int[][] near = district % 2 == 0 ? new int[][] {{3, 2}, {10, 7}} : new int[][] {{6, 3}};
         m.b(near.length);
         for (int[] at : near) {
-            int i = at[1] * COLS + at[0];
-            while (t[i] != FLOOR) i = (i + 1) % t.length;   // the first floor tile from there
-            m.utf(DISTRICTS[district]).s(i % COLS * TILE + TILE / 2).s(i / COLS * TILE + TILE / 2);
+            int[] p = floorNear(t, at[0], at[1]);
+            m.utf(DISTRICTS[district]).s(p[0]).s(p[1]);
         }
+        int[] picture = floorNear(t, 11, 4);
+        m.b(1).s(100).s(picture[0]).s(picture[1] + TILE / 2);
+        int[] guide = floorNear(t, 9, 5);
+        m.b(1).i(2000000000 + district).utf("Pemandu").b(5).s(0).s(4).s(10).s(21).s(30)
+                .s(guide[0]).s(guide[1] + TILE / 2 - 1).b(2)
+                .utf("Selamat datang di " + DISTRICTS[district] + "!").utf("Menu > Wilayah: distrik lain.");
         return m.bytes();
+    }
+
+    /** The centre of the first floor tile from column c, row r on, in world pixels. */
+    static int[] floorNear(int[] t, int c, int r) {
+        int i = r * COLS + c;
+        while (t[i] != FLOOR) i = (i + 1) % t.length;
+        return new int[] {i % COLS * TILE + TILE / 2, i / COLS * TILE + TILE / 2};
     }
 
     /** The tiles of a district, row by row, built from its number (the same every time). */

@@ -59,7 +59,8 @@ public final class WorldMap extends BaseScreen {
 
     /**
      * Reads a map: id, columns, rows, the tile codes row by row, where the player stands, then
-     * its objects (sprite id, x, y) and labels (text, x, y).
+     * its objects (sprite id, x, y), labels (text, x, y), pictures (id, x, y) and the people who
+     * live there (id, name, items, x, y and the lines they say).
      */
     public static void load(DataInputStream in) throws IOException {
         mapId = in.readByte();
@@ -84,10 +85,33 @@ public final class WorldMap extends BaseScreen {
         for (int n = in.readByte(); n > 0; n--) {
             objects.addElement(new MapLabel(in.readUTF(), in.readShort(), in.readShort()));
         }
+        for (int n = in.readByte(); n > 0; n--) {
+            int id = in.readShort();
+            int x = in.readShort();
+            objects.addElement(new ImageObject(id, x, in.readShort()));
+        }
         characters.removeAllElements();
         pets.removeAllElements();
         characters.addElement(player);
         reloadCharacter(player);
+        for (int n = in.readByte(); n > 0; n--) {
+            Character npc = new Character();
+            // The people of a map own themselves, so their lines take the NPC style.
+            npc.ticks = npc.ownerId = in.readInt();
+            npc.setName(in.readUTF());
+            npc.effects = new Vector();
+            for (int k = in.readByte(); k > 0; k--) {
+                npc.addItem(new ItemEntry(in.readShort()));
+            }
+            int x = in.readShort();
+            npc.setHome(x, in.readShort());
+            npc.dialogLines = new String[in.readByte()];
+            for (int k = 0; k < npc.dialogLines.length; k++) {
+                npc.dialogLines[k] = in.readUTF();
+            }
+            characters.addElement(npc);
+            reloadCharacter(npc);
+        }
         Tracker.getInstance().follow(true);
     }
 

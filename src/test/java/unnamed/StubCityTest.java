@@ -30,10 +30,12 @@ public class StubCityTest {
         server.stop();
     }
 
+    private static int peerId;
+
     /** Another player: it makes a character and joins its district. */
     private static Wire peer() throws Exception {
         Wire peer = Wire.connect(server.gamePort());
-        peer.read(Network.PLAYER);
+        peerId = peer.read(Network.PLAYER).data.readInt();
         peer.send(Navigator.CREATE, new Wire.Out().b(1).b(3).s(0).s(4).s(10).bytes());
         assertTrue(peer.read(Network.CREATED).data.readBoolean());
         peer.send(Network.MAP, new byte[0]);
@@ -84,7 +86,7 @@ public class StubCityTest {
         }
         Arrays.sort(sent);
         assertTrue("the other player sees the clothes made", Arrays.equals(second, sent));
-        Phone.until(() -> WorldMap.characters.size() == 2);
+        Phone.until(() -> WorldMap.findCharacter(peerId) != null);
 
         Phone.hold(Phone.UP, 8);
         assertTrue(me.posY < 215);
@@ -96,7 +98,7 @@ public class StubCityTest {
         } while (move.data.readShort() != me.posY);
 
         peer.send(Navigator.TRAVEL, new Wire.Out().b(9).b(3).bytes());
-        Phone.until(() -> WorldMap.characters.size() == 1);
+        Phone.until(() -> WorldMap.findCharacter(peerId) == null);
 
         Phone.press(Phone.SOFT_LEFT);
         assertSame(MainMenuScreen.getInstance(), Display3.currentScreen);
@@ -108,8 +110,8 @@ public class StubCityTest {
         assertEquals(3, MapScreen.getInstance().selectedIndex);
         Phone.press(Phone.FIRE);
         Phone.until(() -> Display3.currentScreen == WorldMap.getInstance() && WorldMap.mapId == 3);
-        Phone.until(() -> WorldMap.characters.size() == 2);
+        Phone.until(() -> WorldMap.findCharacter(peerId) != null);
         peer.close();
-        Phone.until(() -> WorldMap.characters.size() == 1);
+        Phone.until(() -> WorldMap.findCharacter(peerId) == null);
     }
 }

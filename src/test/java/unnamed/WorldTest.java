@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
 
+import javax.microedition.lcdui.Image;
+
 import main.GameMidlet;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -53,7 +55,8 @@ public class WorldTest {
                 out.b(tile);
             }
         }
-        return out.s(x).s(y).b(0).b(1).utf("Taman").s(60).s(40).bytes();
+        return out.s(x).s(y).b(1).s(200).s(60).s(72).b(1).utf("Taman").s(60).s(40).b(1).s(100).s(84).s(72)
+                .b(1).i(2000000005).utf("Pemandu").b(2).s(0).s(4).s(108).s(47).b(1).utf("Halo!").bytes();
     }
 
     @Before
@@ -64,7 +67,10 @@ public class WorldTest {
         server.drain();
     }
 
-    /** The map comes from the server: the player stands at its spawn point and the camera shows it. */
+    /**
+     * The map comes from the server: the player stands at its spawn point, the camera shows it,
+     * its objects are drawn and its guide says its line in a bubble.
+     */
     @Test
     public void theMapOpensWithThePlayerOnIt() {
         assertEquals(5, WorldMap.mapId);
@@ -73,7 +79,14 @@ public class WorldTest {
         assertTrue(WorldMap.characters.contains(GameMidlet.player));
         int onScreen = GameMidlet.player.posX * Dimens.scale - Tracker.getInstance().cameraX;
         assertTrue(onScreen >= 0 && onScreen <= Display3.screenWidth);
-        assertTrue(WorldMap.objects.elementAt(0) instanceof MapLabel);
+        assertTrue(WorldMap.objects.elementAt(0) instanceof MapObject);
+        assertTrue(WorldMap.objects.elementAt(1) instanceof MapLabel);
+        assertTrue(WorldMap.objects.elementAt(2) instanceof ImageObject);
+        Character guide = WorldMap.findCharacter(2000000005);
+        Phone.until(() -> guide.currentBubble != null);
+        assertEquals("Halo!", guide.currentBubble.lines[0]);
+        Image shot = Image.createImage(Display3.screenWidth, Display3.screenHeight);
+        Phone.canvas().paint(shot.getGraphics());
     }
 
     /** Key 6 walks right and the move goes to the server; the wall on the right stops the walk. */
