@@ -12,7 +12,7 @@ import main.GameMidlet;
  */
 public final class Display2 implements Screen {
     private static Display2 instance;
-    public static int borderSize, headerHeight, lineSpacing;
+    public static int borderSize, headerHeight;
     public static SpriteLoader markerIcon;
 
     private static final int PANEL = 0x1c3a5e, FRAME = 0x7fb2e5, HEADER = 0x2d5f93, SKY = 0x0e2440, BAR = 0x4f8fd0;

@@ -309,10 +309,6 @@ public final class Display3 extends Canvas implements Runnable {
         return (int) (System.currentTimeMillis() / 1000);
     }
 
-    public static long nowTicks() {
-        return System.currentTimeMillis();
-    }
-
     /** 1234567 becomes "1.234.567". */
     public static String formatMoney(int amount) {
         String digits = String.valueOf(Math.abs(amount));

@@ -1450,7 +1450,7 @@ msg.maxWidth = 50 + 20 * Dimens.scale;
 
 msg.lines = lines;
 msg.height = msg.lines.size() * Dimens.rowHeight + (Dimens.pad << 1) + 10 + 
-             Display2.lineSpacing;
+             Display2.headerHeight;
 msg.width = 0;
 int idx = 0;
 while (idx < msg.lines.size()) {
