@@ -325,9 +325,11 @@ public final class WorldMap extends BaseScreen {
 
     public final void drawScene(Graphics g) {
         drawBackground(g);
-        Character player = GameMidlet.player;
-        Display3.smallFont.drawText(g, GameStrings.districtNames[mapId >= 0 && mapId < GameStrings.districtNames.length ? mapId : 0], 2, 2, 0);
-        Display3.smallFont.drawText(g, Display3.formatMoney(player.getMoney()) + " " + GameStrings.getCoinName(), Display3.screenWidth - 2, 2, 1);
+        if (HudPanel.getInstance().page == 0) {
+            Character player = GameMidlet.player;
+            Display3.smallFont.drawText(g, GameStrings.districtNames[mapId >= 0 && mapId < GameStrings.districtNames.length ? mapId : 0], 2, 2, 0);
+            Display3.smallFont.drawText(g, Display3.formatMoney(player.getMoney()) + " " + GameStrings.getCoinName(), Display3.screenWidth - 2, 2, 1);
+        }
         super.drawScene(g);
     }
 }
