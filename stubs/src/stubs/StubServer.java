@@ -5,9 +5,9 @@
  * ([type][2-byte length][payload], XORed with the chained key sent first in the plain -27 frame)
  * and answers the requests of the jobs from what they carry and from its own small state
  * (character creation, joining a district, moves, states, travel); nothing is a canned reply.
- * Every other request is read and ignored.
+ * The table games are StubTables' (file beside this one); every other request is read and ignored.
  *
- * Run:  java stubs/src/stubs/StubServer.java [--host NAME] [--list-port N] [--game-port N]
+ * Run:  mvn -q test-compile && java -cp target/test-classes stubs.StubServer [--host NAME] [--list-port N] [--game-port N]
  * or in-process:  StubServer s = StubServer.start("localhost", 0, 0); ... s.stop();
  */
 package stubs;
@@ -44,6 +44,7 @@ public final class StubServer {
     /** The connected players; this list is also the world lock, held while a request is answered. */
     private final List<Player> players = new ArrayList<>();
     private final Random random = new Random();
+    private final StubTables tables = new StubTables(players, random);
     private int nextId = 1000;
     private volatile boolean stopped;
 
@@ -302,6 +303,7 @@ public final class StubServer {
             synchronized (players) {
                 players.remove(p);
                 leave(p);
+                tables.remove(p);
             }
         }
     }
@@ -341,7 +343,7 @@ public final class StubServer {
                     break;
                 }
                 default:
-                    // not part of this stub: read and ignored
+                    tables.handle(p, type, in);   // the table games; anything else is read and ignored
             }
         } catch (IOException e) {
             // too short: ignored

@@ -30,6 +30,7 @@ public final class Display3 extends Canvas implements Runnable {
     /** The menu or dialog open over the current screen, or null. */
     public static Dimens overlay;
     public static MessagePanel messagePanel;
+    public static InputDialog inputDialog = new InputDialog();
     public static Object pendingDialog;
     public static boolean busy;
     public static Vector messages = new Vector();
@@ -139,6 +140,8 @@ public final class Display3 extends Canvas implements Runnable {
         Dimens top = topLayer();
         if (rawKey != 0 && top == currentScreen) {
             currentScreen.onKeyPressed(rawKey);
+        } else if (rawKey != 0 && top == inputDialog) {
+            inputDialog.input.handleKey(rawKey);
         }
         rawKey = 0;
         if (top != null) {
@@ -238,7 +241,8 @@ public final class Display3 extends Canvas implements Runnable {
             softKey = 2;
         }
         int index = keyIndex(keyCode);
-        if (index == 5) {
+        // A digit typed into the input dialog is text, not fire.
+        if (index == 5 && (keyCode < 0 || overlay != inputDialog)) {
             softKey = 3;
         }
         if (index >= 0) {

@@ -140,9 +140,9 @@ public final class GameBoard extends GameScene2 {
 	this.panelWidth = 40 * Dimens.scale;
 
 	// Once the scene is active and a turn animation runs, boardX keeps its value. For example,
-	// cellSize 24 and screenHeight 240 give (240 - 192) / 2 = 24.
+	// cellSize 24 and screenWidth 240 give (240 - 192) / 2 = 24.
 	if (this.turnState == -1 || !active) {
-	this.boardX = (Display3.screenHeight - (this.cellSize << 3)) / 2;
+	this.boardX = (Display3.screenWidth - (this.cellSize << 3)) / 2;
 	}
 	this.boardY = this.cellSize/2 + 2;
 
@@ -192,7 +192,7 @@ public final class GameBoard extends GameScene2 {
 	int boardW = this.cellSize << 3;
 
 	if (Display3.screenWidth < 250) {
-	boardW = Display3.screenHeight - 50;
+	boardW = Display3.screenWidth - 50;
 	bx     = 25;
 	}
 
@@ -206,7 +206,7 @@ public final class GameBoard extends GameScene2 {
 	{
 	RemoteCharacters.register(ch);
 	}
-	((Actor)ch).homeY = ch.posY = Display3.screenWidth - Display3.bottomMargin - Dimens.lineHeight / 2;
+	((Actor)ch).homeY = ch.posY = Display3.screenHeight - Display3.bottomMargin - Dimens.lineHeight / 2;
 
 	if (ch.posY < this.cellSize << 3) {
 	bx = this.boardX - this.panelWidth - 15 * Dimens.scale;
@@ -216,7 +216,7 @@ public final class GameBoard extends GameScene2 {
 	}
 
 	if (Display3.screenHeight < 160) {
-	((Actor)ch).homeY = ch.posY = Display3.screenWidth - 10;
+	((Actor)ch).homeY = ch.posY = Display3.screenHeight - 10;
 	}
 
 	if (Display3.touchMode == 0 && Display3.screenHeight > 200) {
@@ -1472,7 +1472,7 @@ msg.width = 240 * Dimens.scale;
 }
 }
 
-msg.left = (Display3.screenHeight - msg.width) / 2;
+msg.left = (Display3.screenWidth - msg.width) / 2;
 msg.top  = Display3.screenBottom - Display3.bottomMargin -
            msg.height - 10;
 

@@ -15,7 +15,7 @@ import main.GameMidlet;
 public class GameScene2 extends BaseScreen {
     /** Display3.sceneState while a room is the current screen. */
     public static final int DEFAULT_MODE = 1;
-    private static final int ID_SELECT = 1, ID_MENU = 2, ID_LEAVE = 3;
+    private static final int ID_SELECT = 1, ID_MENU = 2, ID_LEAVE = 3, ID_READY = 4, ID_BET = 5, ID_CHAT = 6;
 
     /** The room on the screen, or null. */
     public static GameScene2 instance;
@@ -54,7 +54,7 @@ public class GameScene2 extends BaseScreen {
     public ActionItem resultMenu = new ActionItem(GameStrings.menuLabel, ID_MENU);
     /** The centre key while the player must wait; it does nothing. */
     public ActionItem idleState = new ActionItem("", 0);
-    private ActionItem readyKey = new ActionItem(GameStrings.readyLabel, ID_SELECT);
+    private ActionItem readyKey = new ActionItem(GameStrings.readyLabel, ID_READY);
     /** The player whose turn it is, marked over the seat. */
     public Character selection;
     public int currentId = -1;
@@ -69,7 +69,7 @@ public class GameScene2 extends BaseScreen {
     public boolean touchPending;
     public int pointerX, pointerY;
     private Vector menu;
-    private boolean framed;
+    private boolean framed, painted;
 
     /** True when a room packet's two leading bytes are this room's header. */
     public static boolean isAllowed(byte id, byte kind) {
@@ -178,10 +178,12 @@ public class GameScene2 extends BaseScreen {
         MessagePanel.getInstance().open();
     }
 
+    /** The players' labels and ready marks go: a round began or ended. */
     private static void clearLabels() {
         for (int i = 0; i < labels.length; i++) {
             labels[i] = null;
         }
+        readyIds.removeAllElements();
     }
 
     private static Character emptySeat() {
@@ -191,7 +193,10 @@ public class GameScene2 extends BaseScreen {
         return c;
     }
 
-    /** Packet 8: the table as it stands; its header bytes become the room's. The round counter is not shown. */
+    /**
+     * Packet 8: the table as it stands; its header bytes become the room's. A round still shown
+     * is over (a player left it). The round counter is not shown.
+     */
     public final void loadRoom(byte id, byte kind, int hostId, int round, Vector seats) {
         sceneId = id;
         sceneKind = kind;
@@ -199,6 +204,9 @@ public class GameScene2 extends BaseScreen {
         players = seats;
         while (players.size() < maxPlayers) {
             players.addElement(emptySeat());
+        }
+        if (inRound || roundRunning) {
+            resetBoard();
         }
         readyIds.removeAllElements();
         inRound = started = false;
@@ -303,7 +311,7 @@ public class GameScene2 extends BaseScreen {
 
     /** Back to the waiting room after a game. */
     public void resetBoard() {
-        inRound = paused = started = waiting = false;
+        inRound = paused = started = waiting = inputLocked = roundRunning = false;
         currentId = -1;
         selection = null;
         clearLabels();
@@ -319,17 +327,25 @@ public class GameScene2 extends BaseScreen {
         clearLabels();
     }
 
-    /** Builds the room's menu: ready or start while no round runs, and leaving the table. */
+    /** Builds the room's menu: ready or start and the host's bet while no round runs, chat and leaving the table. */
     public void buildChoices() {
         menu = new Vector();
         if (!inRound && !roundRunning) {
-            menu.addElement(new ActionItem(readyKey.label, ID_SELECT));
+            menu.addElement(new ActionItem(readyKey.label, ID_READY));
+            if (GameMidlet.player.ticks == activePlayerId) {
+                menu.addElement(new ActionItem(GameStrings.betAmountLabel, ID_BET));
+            }
         }
+        menu.addElement(new ActionItem(GameStrings.chatLabel, ID_CHAT));
         menu.addElement(new ActionItem(GameStrings.leaveTableLabel, ID_LEAVE));
     }
 
-    /** Waiting room: the host starts once everyone is ready; the others toggle ready. */
     public void onSelect() {
+        ready();
+    }
+
+    /** Waiting room: the host starts once everyone is ready; the others toggle ready. */
+    private void ready() {
         if (inRound || started || waiting) {
             return;
         }
@@ -367,6 +383,13 @@ public class GameScene2 extends BaseScreen {
                 break;
             case ID_SELECT:
                 onSelect();
+                break;
+            case ID_READY:
+                ready();
+                break;
+            case ID_BET:
+            case ID_CHAT:
+                Display3.inputDialog.open(id == ID_BET ? GameStrings.betAmountLabel : GameStrings.chatLabel, new RoomInput(id == ID_BET), 0);
                 break;
             case ID_MENU:
                 buildChoices();
@@ -463,11 +486,19 @@ public class GameScene2 extends BaseScreen {
             paintFrame(g);
         }
         framed = false;
+        painted = true;
         drawTop(g);
     }
 
-    /** The top layer of a frame drawn by a game that puts its own floats under it. */
+    /**
+     * The frame of the canvas: the room, unless a game that puts its own floats under the top
+     * layer has painted it already, then the top layer.
+     */
     public void paintFloats(Graphics g) {
+        if (!painted) {
+            paint(g);
+        }
+        painted = false;
         drawTop(g);
     }
 
@@ -475,5 +506,29 @@ public class GameScene2 extends BaseScreen {
     private void drawTop(Graphics g) {
         Display3.drawOverlay(g);
         PopupOverlay.drawSoftKeys(g, leftKey, centerKey, rightKey);
+    }
+
+    /** OK of the room's input dialog: the host's bet goes out as a number, a chat line as text. */
+    private static final class RoomInput implements Screen {
+        private final boolean bet;
+
+        RoomInput(boolean bet) {
+            this.bet = bet;
+        }
+
+        public final void execute() {
+            String text = Display3.inputDialog.input.text;
+            if (!bet) {
+                if (text.length() > 0) {
+                    NetRequests.getInstance().sendText(text);
+                }
+                return;
+            }
+            try {
+                NetRequests.getInstance().sendValue(Integer.parseInt(text));
+            } catch (NumberFormatException e) {
+                // not a number: nothing is sent, as the forms of the game do
+            }
+        }
     }
 }

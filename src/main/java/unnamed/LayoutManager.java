@@ -18,8 +18,10 @@ public final class LayoutManager {
     public final void update() {
         int n = GameScene2.players.size();
         int[][] table = FrameTables.frameOffsets;
+        // The top seat leaves room over it for the player's figure, name and label.
+        int top = Display3.topBarHeight + 2 * Dimens.lineHeight + 40 * Dimens.scale;
         int rx = Display3.screenWidth * 2 / 5;
-        int ry = (Display3.screenBottom - Display3.topBarHeight) * 2 / 5;
+        int ry = (Display3.screenBottom - top) * 2 / 5;
         Entry[] anchors = new Entry[n];
         for (int p = 0; p < n; p++) {
             int x;
@@ -30,7 +32,7 @@ public final class LayoutManager {
             } else {
                 int a = 270 + (p - n / 2) * 360 / n;
                 x = Display3.centerX + (rx * MathUtil.cos(a) >> 10);
-                y = Display3.centerY - (ry * MathUtil.sin(a) >> 10);
+                y = (top + Display3.screenBottom) / 2 - (ry * MathUtil.sin(a) >> 10);
             }
             anchors[p] = new Entry(p, x, y, -1);
         }

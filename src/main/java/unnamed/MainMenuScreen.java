@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The main menu of the world, over the map: keys 2 and 8 move, Select opens the entry, Close
- * goes back to the map. Its first entry opens the city map.
+ * goes back to the map. Its first entry opens the city map, the next ones the table games.
  */
 public final class MainMenuScreen extends BaseScreen {
     private static MainMenuScreen instance;
@@ -22,6 +22,9 @@ public final class MainMenuScreen extends BaseScreen {
 
     private MainMenuScreen() {
         items.addElement(new ActionItem(GameStrings.regionPrefix.trim(), 0));
+        for (int i = 0; i < Navigator.GAMES.length; i++) {
+            items.addElement(new ActionItem(GameStrings.gameMenuNames[i], Navigator.GAMES[i]));
+        }
         leftKey = new ActionItem(GameStrings.selectLabel, 1);
         rightKey = new ActionItem(GameStrings.closeLabel, 2);
     }
@@ -49,10 +52,12 @@ public final class MainMenuScreen extends BaseScreen {
         }
     }
 
-    /** Entry 0 opens the city map. */
+    /** Entry 0 opens the city map; a game's entry asks for its tables. */
     public final void handleMenu(int id, int param) {
         if (id == 0) {
             MapScreen.getInstance().onShow();
+        } else {
+            Navigator.getInstance().playGame(id);
         }
     }
 

@@ -2,11 +2,13 @@ package unnamed;
 
 /**
  * Requests that take the player somewhere: 5 makes the character, 10 travels to a view (9 a
- * district of the city, 10 the plantation, 11 the housing), 12 opens a player's achievements and
- * 14 picks an option of a server list.
+ * district of the city, 10 the plantation, 11 the housing), 12 opens a player's achievements,
+ * 14 picks an option of a server list and 61 asks for the tables of a game.
  */
 public final class Navigator extends PacketWriter {
-    public static final byte CREATE = 5, TRAVEL = 10, ACHIEVEMENTS = 12, OPTION = 14;
+    public static final byte CREATE = 5, TRAVEL = 10, ACHIEVEMENTS = 12, OPTION = 14, GAME = 61;
+    /** The table games in the order of GameStrings.gameMenuNames, by the code packet 61 answers with. */
+    public static final byte[] GAMES = {3, 7, 21, 22};
     private static Navigator instance;
 
     public static Navigator getInstance() {
@@ -33,6 +35,13 @@ public final class Navigator extends PacketWriter {
         open(TRAVEL);
         writeByte(view);
         writeByte(MapScreen.getInstance().selectedIndex);
+        close();
+    }
+
+    /** Asks for a table game; the answer 61 sets its tables up. */
+    public final synchronized void playGame(int game) {
+        open(GAME);
+        writeByte(game);
         close();
     }
 

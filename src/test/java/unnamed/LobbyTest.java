@@ -1,0 +1,144 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.net.ServerSocket;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The table-game lobby against a scripted server: the game, its rooms and its tables. */
+public class LobbyTest {
+    private static ServerSocket game;
+    private static Wire server;
+
+    @BeforeClass
+    public static void boot() throws Exception {
+        Phone.boot("http://localhost:1/nothing-here");
+        game = new ServerSocket(0);
+        server = Table.enterCity(game);
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.close();
+        game.close();
+    }
+
+    @Before
+    public void inTheWorld() throws Exception {
+        Display3.closeAllDialogs();
+        WorldMap.getInstance().onShow();
+        Phone.frames(2);
+        server.drain();
+    }
+
+    /** Five rooms: ids 0..4, rooms 0-2 in group 1 and 3-4 in group 0, sent out of order. */
+    private static byte[] rooms() throws Exception {
+        return new Wire.Out().b(3).b(0).b(0).b(1).b(0).b(1).b(0).b(2).b(1).b(1).b(0).b(0).b(2).b(1).b(0).b(4)
+                .b(4).b(0).b(0).b(0).bytes();
+    }
+
+    private static void openRooms() throws Exception {
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.tap(10, Display3.topBarHeight + 3 * Dimens.rowHeight + 2);
+        assertEquals("the game asked for is Berlian", Table.BERLIAN, server.read(Navigator.GAME).data.readByte());
+        server.send(61, new byte[] {Table.BERLIAN});
+        server.read(6);
+        assertTrue(GameMessageHandler.instance.fallbackHandler instanceof RoomPacketHandler);
+        assertSame(GameBoard.getInstance(), GameMessageHandler.roomScreen);
+        server.send(6, rooms());
+        Phone.until(() -> Display3.currentScreen == BrowserScreen.getInstance());
+        assertEquals("Berlian", BrowserScreen.roomName);
+    }
+
+    /**
+     * A game of the world's menu: 61 installs it and asks for its rooms, a room's tables (7) are
+     * listed and a table is joined; its room (8) opens.
+     */
+    @Test
+    public void theMenuLeadsThroughRoomsAndTablesToATable() throws Exception {
+        openRooms();
+        Phone.press(Phone.FIRE);
+        assertEquals("the first room of the first group", 3, server.read(7).data.readByte());
+        Phone.until(() -> Display3.currentScreen == WorldMap.getInstance());
+        server.send(7, new Wire.Out().b(0).b(0).b(0x21).b(0).i(100).b(1).b(0x20).b(2).i(200).bytes());
+        Phone.until(() -> Display3.currentScreen == InventoryScreen.getInstance());
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Wire.Frame join = server.read(56);
+        join.data.readShort();
+        assertEquals("the second table", 1, join.data.readByte());
+        server.send(8, Table.head().i(Table.OTHER).i(0).i(Table.OTHER).utf("Budi").i(500).b(0).i(0).z(false).s(-1)
+                .i(Table.ME).utf("Ana").i(1000).b(0).i(0).z(false).s(-1).bytes());
+        Phone.until(() -> Display3.currentScreen == GameBoard.getInstance());
+        assertEquals(3, GameScene2.sceneId);
+        assertEquals(1, GameScene2.sceneKind);
+        assertEquals("Budi", ((Character) GameScene2.players.elementAt(0)).playerName);
+    }
+
+    /** The rooms' menu finds a table (28) and asks for updates (6); Close goes back to the world. */
+    @Test
+    public void theRoomsMenuFindsATableAndCloseGoesBack() throws Exception {
+        openRooms();
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.press(Phone.FIRE);
+        assertEquals(0, server.read(28).bytes.length);
+        server.send(6, rooms());
+        Phone.until(() -> Display3.currentScreen == BrowserScreen.getInstance());
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        server.read(6);
+        server.send(6, rooms());
+        Phone.until(() -> Display3.currentScreen == BrowserScreen.getInstance());
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.until(() -> Display3.currentScreen == WorldMap.getInstance());
+    }
+
+    /** Each group gets a header on a row of its own, and a group ends its last row with fillers. */
+    @Test
+    public void roomsAreGroupedUnderHeadersAndPaddedToRows() throws Exception {
+        server.send(61, new byte[] {Table.BERLIAN});
+        server.read(6);
+        server.send(6, rooms());
+        Phone.until(() -> Display3.currentScreen == BrowserScreen.getInstance());
+        assertEquals("320 wide: four columns", 4, Display3.scrollState.columns);
+        Vector items = (Vector) Table.field(BrowserScreen.getInstance(), "items");
+        byte[] kinds = new byte[items.size()];
+        byte[] groups = new byte[items.size()];
+        for (int i = 0; i < kinds.length; i++) {
+            kinds[i] = ((ListEntry) items.elementAt(i)).kind;
+            groups[i] = ((ListEntry) items.elementAt(i)).group;
+        }
+        assertArrayEquals(new byte[] {-1, -2, -2, -2, 3, 4, -2, -2, -1, -2, -2, -2, 1, 2, 0}, kinds);
+        assertArrayEquals(new byte[] {0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1}, groups);
+    }
+
+    /** A table of packet 7: players in the low four bits and seats in the high four, read unsigned; flags. */
+    @Test
+    public void theTableListIsDecoded() throws Exception {
+        server.send(7, new Wire.Out().b(2).b(5).b(0xF3).b(0x07).i(1500).b(6).b(0x40).b(0).i(-1).bytes());
+        Phone.until(() -> Display3.currentScreen == InventoryScreen.getInstance());
+        InventoryScreen list = InventoryScreen.getInstance();
+        assertEquals(2, list.page);
+        InventoryEntry first = (InventoryEntry) list.items.elementAt(0);
+        assertEquals(5, first.slot);
+        assertEquals(3, first.quality);
+        assertEquals(15, first.grade);
+        assertTrue(first.locked && first.favorite);
+        assertEquals("1.500" + GameStrings.getCurrencyName(), first.label);
+        InventoryEntry second = (InventoryEntry) list.items.elementAt(1);
+        assertEquals(0, second.quality);
+        assertEquals(4, second.grade);
+        assertTrue(!second.locked && !second.favorite);
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.until(() -> Display3.currentScreen == WorldMap.getInstance());
+    }
+}
