@@ -5,38 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.net.ServerSocket;
 import java.util.Vector;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The table-game lobby against a scripted server: the game, its rooms and its tables. */
-public class LobbyTest {
-    private static ServerSocket game;
-    private static Wire server;
-
-    @BeforeClass
-    public static void boot() throws Exception {
-        Phone.boot("http://localhost:1/nothing-here");
-        game = new ServerSocket(0);
-        server = Table.enterCity(game);
-    }
-
-    @AfterClass
-    public static void stop() throws Exception {
-        server.close();
-        game.close();
-    }
-
+public class LobbyTest extends Table {
     @Before
-    public void inTheWorld() throws Exception {
-        Display3.closeAllDialogs();
-        WorldMap.getInstance().onShow();
-        Phone.frames(2);
-        server.drain();
+    public void fromTheWorld() throws Exception {
+        inTheWorld();
     }
 
     /** Five rooms: ids 0..4, rooms 0-2 in group 1 and 3-4 in group 0, sent out of order. */
@@ -48,8 +26,8 @@ public class LobbyTest {
     private static void openRooms() throws Exception {
         Phone.press(Phone.SOFT_LEFT);
         Phone.tap(10, Display3.topBarHeight + 3 * Dimens.rowHeight + 2);
-        assertEquals("the game asked for is Berlian", Table.BERLIAN, server.read(Navigator.GAME).data.readByte());
-        server.send(61, new byte[] {Table.BERLIAN});
+        assertEquals("the game asked for is Berlian", BERLIAN, server.read(Navigator.GAME).data.readByte());
+        server.send(61, new byte[] {BERLIAN});
         server.read(6);
         assertTrue(GameMessageHandler.instance.fallbackHandler instanceof RoomPacketHandler);
         assertSame(GameBoard.getInstance(), GameMessageHandler.roomScreen);
@@ -75,8 +53,8 @@ public class LobbyTest {
         Wire.Frame join = server.read(56);
         join.data.readShort();
         assertEquals("the second table", 1, join.data.readByte());
-        server.send(8, Table.head().i(Table.OTHER).i(0).i(Table.OTHER).utf("Budi").i(500).b(0).i(0).z(false).s(-1)
-                .i(Table.ME).utf("Ana").i(1000).b(0).i(0).z(false).s(-1).bytes());
+        server.send(8, head().i(OTHER).i(0).i(OTHER).utf("Budi").i(500).b(0).i(0).z(false).s(-1)
+                .i(ME).utf("Ana").i(1000).b(0).i(0).z(false).s(-1).bytes());
         Phone.until(() -> Display3.currentScreen == GameBoard.getInstance());
         assertEquals(3, GameScene2.sceneId);
         assertEquals(1, GameScene2.sceneKind);
@@ -105,12 +83,12 @@ public class LobbyTest {
     /** Each group gets a header on a row of its own, and a group ends its last row with fillers. */
     @Test
     public void roomsAreGroupedUnderHeadersAndPaddedToRows() throws Exception {
-        server.send(61, new byte[] {Table.BERLIAN});
+        server.send(61, new byte[] {BERLIAN});
         server.read(6);
         server.send(6, rooms());
         Phone.until(() -> Display3.currentScreen == BrowserScreen.getInstance());
         assertEquals("320 wide: four columns", 4, Display3.scrollState.columns);
-        Vector items = (Vector) Table.field(BrowserScreen.getInstance(), "items");
+        Vector items = (Vector) field(BrowserScreen.class, BrowserScreen.getInstance(), "items");
         byte[] kinds = new byte[items.size()];
         byte[] groups = new byte[items.size()];
         for (int i = 0; i < kinds.length; i++) {

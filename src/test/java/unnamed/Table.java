@@ -3,14 +3,37 @@ package unnamed;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 
-/**
- * A table game against a scripted server: the player (77, Ana) enters the city, its game is chosen
- * and it sits at a table whose packets carry the header 3 1.
- */
-final class Table {
-    static final int ME = 77, OTHER = 500, BERLIAN = 21, KEPITING = 22;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 
-    private Table() {
+/**
+ * The tests of a table game against a scripted server: the player (77, Ana) enters the city, its
+ * game is chosen and it sits at a table whose packets carry the header 3 1.
+ */
+public abstract class Table {
+    static final int ME = 77, OTHER = 500, BERLIAN = 21, KEPITING = 22;
+    static ServerSocket game;
+    static Wire server;
+
+    @BeforeClass
+    public static void boot() throws Exception {
+        Phone.boot("http://localhost:1/nothing-here");
+        game = new ServerSocket(0);
+        server = enterCity(game);
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.close();
+        game.close();
+    }
+
+    /** Each test starts in the world with nothing over it. */
+    static void inTheWorld() throws Exception {
+        Display3.closeAllDialogs();
+        WorldMap.getInstance().onShow();
+        Phone.frames(2);
+        server.drain();
     }
 
     /** Connects, logs the player in and puts it on a map. */
@@ -54,10 +77,14 @@ final class Table {
         return frame;
     }
 
-    /** A private field of the program, read the way its own class does. */
-    static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
+    /** A private field of a class of the program (owner null for a static one). */
+    static Object field(Class type, Object owner, String name) {
+        try {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

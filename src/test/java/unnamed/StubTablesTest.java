@@ -1,0 +1,173 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import main.GameMidlet;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.StubServer;
+
+/** Two players at one table of the stand-in server: the phone and a second client on the wire. */
+public class StubTablesTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void boot() throws Exception {
+        server = Phone.bootAgainstStub("");
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.FIRE);
+        Phone.until(() -> Display3.currentScreen == LevelSelectScreen.getInstance());
+        Phone.press(Phone.SOFT_RIGHT);
+        Phone.press(Phone.FIRE);
+        Phone.until(() -> Display3.currentScreen == WorldMap.getInstance());
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    /** The phone chooses the game's first entry of the world's menu, its first room and first table. */
+    private static void sitDown(int entry) {
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.tap(10, Display3.topBarHeight + entry * Dimens.rowHeight + 2);
+        Phone.until(() -> Display3.currentScreen == BrowserScreen.getInstance());
+        Phone.press(Phone.FIRE);
+        Phone.until(() -> Display3.currentScreen == InventoryScreen.getInstance());
+        Phone.press(Phone.FIRE);
+        Phone.until(() -> Display3.currentScreen == GameMessageHandler.roomScreen);
+    }
+
+    /** A second player who sits at the first table of the game's first room. */
+    private static Wire peer(int game) throws Exception {
+        Wire peer = Wire.connect(server.gamePort());
+        peer.read(Network.PLAYER);
+        peer.send(Navigator.CREATE, new Wire.Out().b(1).b(1).s(0).bytes());
+        peer.read(Network.CREATED);
+        peer.send(Navigator.GAME, new byte[] {(byte) game});
+        peer.read(61);
+        peer.send(7, new byte[] {0});
+        peer.read(7);
+        peer.send(56, new Wire.Out().b(0).b(0).b(0).bytes());
+        peer.read(8);
+        return peer;
+    }
+
+    private static Cell[][] cells() {
+        return (Cell[][]) Table.field(GameBoard.class, GameBoard.getInstance(), "cells");
+    }
+
+    private static boolean lined(int[][] t) {
+        for (int r = 0; r < 8; r++) {
+            for (int c = 0; c < 8; c++) {
+                if (c < 6 && t[r][c] == t[r][c + 1] && t[r][c] == t[r][c + 2]
+                        || r < 6 && t[r][c] == t[r + 1][c] && t[r][c] == t[r + 2][c]) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A cell whose swap with its right neighbour lines three up, as row * 8 + column. */
+    private static int rightSwap() {
+        for (int i = 0; i < 64; i++) {
+            int[][] t = new int[8][8];
+            for (int k = 0; k < 64; k++) {
+                t[k / 8][k % 8] = cells()[k / 8][k % 8].type;
+            }
+            if (i % 8 < 7) {
+                int keep = t[i / 8][i % 8];
+                t[i / 8][i % 8] = t[i / 8][i % 8 + 1];
+                t[i / 8][i % 8 + 1] = keep;
+                if (lined(t)) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Berlian: the other sits down and gets ready, the phone (host) starts, swaps three into a
+     * line and its turn passes; the other leaves mid-round and the phone wins the stake.
+     */
+    @Test
+    public void berlianAtTheStandIn() throws Exception {
+        sitDown(3);
+        Wire peer = peer(Table.BERLIAN);
+        Phone.until(() -> GameScene2.players.size() == 2 && ((Character) GameScene2.players.elementAt(1)).ticks != -1);
+        int peerId = ((Character) GameScene2.players.elementAt(1)).ticks;
+        peer.send(16, new Wire.Out().b(0).b(0).z(true).bytes());
+        peer.read(16);
+        Phone.frames(3);
+        int money = GameMidlet.player.getMoney();
+        Phone.press(Phone.FIRE);
+        peer.read(20);
+        GameBoard board = GameBoard.getInstance();
+        Phone.until(() -> board.active && board.centerKey != null);
+        int i = rightSwap();
+        int size = 24 * Dimens.scale;
+        Phone.tap((Display3.screenWidth - 8 * size) / 2 + i % 8 * size + size / 2, size / 2 + 2 + i / 8 * size + size / 2);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.RIGHT);
+        Wire.Frame swap = peer.read(21);
+        swap.data.skipBytes(2);
+        assertEquals(GameMidlet.player.ticks, swap.data.readInt());
+        Wire.Frame turn = peer.read(49);
+        turn.data.skipBytes(2);
+        assertEquals(peerId, turn.data.readInt());
+        Phone.until(() -> board.currentId == peerId);
+        peer.send(15, new Wire.Out().b(0).b(0).bytes());
+        Phone.until(() -> GameStrings.opponentFledMessage.equals(Phone.dialog()));
+        Phone.until(() -> !board.active);
+        assertEquals("the stake of the first table", money + 100, GameMidlet.player.getMoney());
+        peer.close();
+        Phone.press(Phone.FIRE);
+        leave(3);
+    }
+
+    /** Leaves the table by the room's menu, whose last entry it is. */
+    private static void leave(int entry) {
+        Phone.press(Phone.SOFT_LEFT);
+        for (int i = 0; i < entry; i++) {
+            Phone.press(Phone.DOWN);
+        }
+        Phone.press(Phone.FIRE);
+        Phone.until(() -> Display3.currentScreen == WorldMap.getInstance());
+    }
+
+    /**
+     * Kepiting: the other (host, banker) starts; the phone stakes two chips on the first symbol and
+     * skips its turn; the stand-in pays by the dice it rolled.
+     */
+    @Test
+    public void kepitingAtTheStandIn() throws Exception {
+        Wire peer = peer(Table.KEPITING);
+        sitDown(4);
+        Phone.press(Phone.FIRE);
+        peer.read(16);
+        peer.send(20, new Wire.Out().b(0).b(0).bytes());
+        Phone.until(() -> QuizScreen.instance.roundRunning);
+        int money = GameMidlet.player.getMoney();
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.SOFT_RIGHT);
+        Wire.Frame dice = peer.read(37);
+        dice.data.skipBytes(2);
+        int shown = 0;
+        for (int i = 0; i < 3; i++) {
+            shown += dice.data.readByte() == 0 ? 1 : 0;
+        }
+        Phone.until(() -> QuizScreen.instance.leftKey == GameScene2.pickMenu);
+        Phone.press(Phone.SOFT_RIGHT);
+        int won = shown > 0 ? 2 * 100 * shown : -200;
+        Phone.until(() -> GameMidlet.player.getMoney() == money + won);
+        peer.read(51);
+        Phone.press(Phone.SOFT_LEFT);
+        leave(2);
+        peer.close();
+    }
+}
