@@ -3,7 +3,7 @@
  * the lobby of each table game (Maju, Phom, Berlian, Kepiting: four rooms of six tables each),
  * seats the players, passes their ready flags, stakes and chat, and plays the rounds of Berlian
  * (a two-player gem board) and Kepiting (the host banks, three dice) from what the players send,
- * with its own random boards and dice. Maju and Phom tables seat players but play no rounds yet.
+ * with its own random boards and dice; Maju's and Phom's rounds are StubMaju's and StubPhom's.
  * A player who sits a minute without being ready while no round runs is sent away (11).
  * Every request here is answered under the world lock that StubServer holds while it hands one on.
  */
@@ -39,7 +39,7 @@ final class StubTables {
     }
 
     /** One table: its seats and host, and the state of the round being played there. */
-    private static final class Table {
+    static final class Table {
         final int game, room, number;
         final Player[] seats;
         final boolean[] ready;
@@ -56,6 +56,8 @@ final class StubTables {
         int[][] chips;
         boolean[] placed;
         int[] dice;
+        /** Maju's or Phom's round. */
+        Object cards;
 
         Table(int game, int room, int number) {
             this.game = game;
@@ -90,7 +92,7 @@ final class StubTables {
 
     /** The world lock of the server; timers take it before they touch a table. */
     private final Object lock;
-    private final Random random;
+    final Random random;
     private final Map<Integer, Table[][]> games = new HashMap<>();
     private final Map<Player, Guest> guests = new HashMap<>();
     private Timer timer;
@@ -191,6 +193,8 @@ final class StubTables {
                 if (!t.inRound) break;
                 if (t.game == BERLIAN) berlian(t, seat, type, in);
                 else if (t.game == KEPITING) kepiting(t, seat, type, in);
+                else if (t.game == MAJU) StubMaju.handle(this, t, seat, type, in);
+                else StubPhom.handle(this, t, seat, type, in);
         }
     }
 
@@ -294,7 +298,7 @@ final class StubTables {
 
     /** 20 from the host: starts a round when at least two sit and all the others are ready. */
     private void start(Player p, Table t) {
-        if (p != t.host || t.inRound || (t.game != BERLIAN && t.game != KEPITING) || t.seated() < 2) return;
+        if (p != t.host || t.inRound || t.seated() < 2) return;
         for (int i = 0; i < t.seats.length; i++) {
             if (t.seats[i] != null && t.seats[i] != t.host && !t.ready[i]) return;
         }
@@ -302,10 +306,12 @@ final class StubTables {
         t.inRound = true;
         t.step++;
         if (t.game == BERLIAN) startBerlian(t);
-        else startKepiting(t);
+        else if (t.game == KEPITING) startKepiting(t);
+        else if (t.game == MAJU) StubMaju.start(this, t);
+        else StubPhom.start(this, t);
     }
 
-    private void endRound(Table t) {
+    void endRound(Table t) {
         t.inRound = false;
         t.step++;
         for (Player o : t.seats) if (o != null) idle(o, guests.get(o));
@@ -328,15 +334,15 @@ final class StubTables {
         }, IDLE_SECONDS);
     }
 
-    private static Payload head(Table t) {
+    static Payload head(Table t) {
         return new Payload().b(t.room).b(t.number);
     }
 
-    private static void toAll(Table t, int type, byte[] payload) {
+    static void toAll(Table t, int type, byte[] payload) {
         toOthers(t, null, type, payload);
     }
 
-    private static void toOthers(Table t, Player except, int type, byte[] payload) {
+    static void toOthers(Table t, Player except, int type, byte[] payload) {
         for (Player o : t.seats) if (o != null && o != except) o.send(type, payload);
     }
 

@@ -11,6 +11,6 @@ final class ClearAction implements Screen {
     CardPanel.clearSelection(this.owner);
     CardPanel.setSelectedSlot(this.owner, -1);
     CardPanel.setSlotIndex(this.owner, -1);
-    Display3.reset();
+    Display3.closeAllDialogs();
   }
 }

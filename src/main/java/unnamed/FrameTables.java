@@ -6,6 +6,6 @@ package unnamed;
  * even ring.
  */
 public final class FrameTables {
-    public static int[][] frameTable = {{50, 14}, {10, 42}, {50, 58}, {90, 42}};
+    public static int[][] frameTable = {{50, 14}, {10, 42}, {50, 72}, {90, 42}};
     public static int[][] frameOffsets;
 }

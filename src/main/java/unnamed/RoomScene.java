@@ -9,16 +9,18 @@ import main.GameMidlet;
 /**
  * The Phom table (game 1 of packet 61, fed by PacketHandler3): four seats, the local hand of up
  * to ten cards, a discard pile per seat and the deck. A card is a byte: rank value / 4 (A to K),
- * suit value % 4. Fire lifts a card of the hand; fire on another place moves it there, fire on
- * its own place plays it on the player's turn (request 21). The left key eats the discard on
- * offer (request 63), the right key lays the melds down (request 65). A played or eaten card
- * stays in held until the server's verdict (packet 68).
+ * suit value % 4. On the player's turn fire first takes a card from the deck (request 49, the
+ * card comes as packet 21 of kind 1), or the left key eats the discard on offer (request 63).
+ * Fire lifts a card of the hand; fire on another place moves it there, fire on its own place
+ * plays it on the player's turn (request 21). On its last turn (mode 2) the right key lays the
+ * melds down (request 65). A played or eaten card stays in held until the server's verdict
+ * (packet 68).
  */
 public final class RoomScene extends GameScene2 {
     /** Width of a card. */
     public static int tileSize;
     private static final String RANKS = "A23456789TJQK", SUITS = "SCDH";
-    private static final int ID_PICK = 30, ID_EAT = 31, ID_LAY = 32;
+    private static final int ID_PICK = 30, ID_EAT = 31, ID_LAY = 32, ID_DRAW = 33;
     private static RoomScene scene;
     private static int cardHeight;
 
@@ -63,6 +65,7 @@ public final class RoomScene extends GameScene2 {
     private ActionItem pickKey = new ActionItem(GameStrings.selectLabel, ID_PICK);
     private ActionItem eatKey = new ActionItem(GameStrings.eatLabel, ID_EAT);
     private ActionItem layKey = new ActionItem(GameStrings.phomBottomLabel, ID_LAY);
+    private ActionItem drawKey = new ActionItem(GameStrings.selectLabel, ID_DRAW);
 
     public static RoomScene getInstance() {
         if (scene == null) {
@@ -150,9 +153,12 @@ public final class RoomScene extends GameScene2 {
         setMode(mode);
     }
 
-    /** Packet 65: the cards that can join laid-down melds, hinted in the hand. */
+    /** Packet 65: the player's melds are laid down; the cards that can join them are hinted. */
     public final void setTargets(boolean completed, int[] cards, boolean open, int ownerId) {
         hint(completed && (open || ownerId == GameMidlet.player.ticks) ? cards : new int[0]);
+        if (completed && ownerId == GameMidlet.player.ticks) {
+            Display3.showAlert(GameStrings.articlesArrangedMessage);
+        }
     }
 
     /** Packet 67: the card that must be placed, hinted in the hand. */
@@ -174,7 +180,7 @@ public final class RoomScene extends GameScene2 {
         }
     }
 
-    /** Packet 51, the result: each seat's money and the cards left in its hand. */
+    /** Packet 51, the result: each seat's money change and the cards left in its hand. */
     public final void setGrid(int[] totals, int[][] hands) {
         Vector lines = new Vector();
         for (int s = 0; s < 4 && s < players.size(); s++) {
@@ -192,6 +198,7 @@ public final class RoomScene extends GameScene2 {
                 slots[playerStatus[s]].z = place;
             }
             if (totals[s] != 0) {
+                c.setMoneyInSlot(c.getMoney() + totals[s]);
                 Display3.showDelta(totals[s], c.screenX, c.screenY, 30);
             }
             StringBuffer line = new StringBuffer(c.playerName).append(": ").append(totals[s] > 0 ? "+" : "")
@@ -321,11 +328,32 @@ public final class RoomScene extends GameScene2 {
         bench = kept;
     }
 
-    /** Puts the last discard on its seat's pile and flies it there from cursor. */
+    /**
+     * Puts the last discard on its seat's pile and flies it there from cursor. A card drawn
+     * (kind 1) flies face down from the deck to the seat and, drawn by the player, joins the hand.
+     */
     private void fileDiscard() {
         changed = false;
         int s = toIndex(itemId);
         if (s < 0 || s > 3) {
+            return;
+        }
+        if (kind == 1) {
+            counts[s]--;
+            if (itemId == GameMidlet.player.ticks) {
+                for (int i = 0; i < bench.length; i++) {
+                    if (bench[i].value < 0) {
+                        bench[i] = new Slot(states[s]);
+                        break;
+                    }
+                }
+                pending = false;
+            }
+            cursor.x = Display3.centerX;
+            cursor.y = Display3.centerY;
+            flyX = pileX(s);
+            flyY = pileY(s);
+            flying = true;
             return;
         }
         piles[s][Math.min(Math.max(counts[s], 1), 4) - 1] = states[s];
@@ -355,9 +383,17 @@ public final class RoomScene extends GameScene2 {
                 break;
             case ID_LAY:
                 drop();
-                groupMelds();
+                if (groupMelds() == 0) {
+                    Display3.showAlert(GameStrings.notPhomMessage);
+                    break;
+                }
                 NetRequests.getInstance().sendSlots(bench);
                 setDirty(false);
+                break;
+            case ID_DRAW:
+                pending = true;
+                offerCard = -1;
+                NetRequests.getInstance().sendConfirm();
                 break;
             default:
                 super.handleAction(id, param);
@@ -388,11 +424,13 @@ public final class RoomScene extends GameScene2 {
             dragState = -2;
             setDirty(true);
         } else if (currentId == GameMidlet.player.ticks) {
-            bench[cursorIndex] = held;
-            held.state = 3;
-            pending = true;
-            NetRequests.getInstance().sendByte((byte) held.value);
+            if (melds(held.value, cursorIndex)) {
+                Display3.showConfirm(GameStrings.breakPhomWarning, new Play());
+            } else {
+                play();
+            }
         } else {
+            Display3.showAlert(GameStrings.waitTurnMessage);
             drop();
         }
     }
@@ -409,6 +447,10 @@ public final class RoomScene extends GameScene2 {
         if (offerCard < 0 || pending || held.value >= 0 || free < 0) {
             return;
         }
+        if (!melds(offerCard, -1)) {
+            Display3.showAlert(GameStrings.useTwoLeavesMessage);
+            return;
+        }
         held = new Slot((byte) offerCard);
         dragFrom = -1;
         dragState = -1;
@@ -419,7 +461,9 @@ public final class RoomScene extends GameScene2 {
     }
 
     /** Marks the runs of three or more (one rank, or one suit in a row) as melds 1 and 2 in turn. */
-    private void groupMelds() {
+    /** Returns how many melds it marked. */
+    private int groupMelds() {
+        int melds = 0;
         byte group = 0;
         for (int i = 0; i < bench.length; i++) {
             bench[i].type = 0;
@@ -431,6 +475,7 @@ public final class RoomScene extends GameScene2 {
                 j++;
             }
             if (j - i >= 3) {
+                melds++;
                 group = (byte) (group == 1 ? 2 : 1);
                 for (int k = i; k < j; k++) {
                     bench[k].type = group;
@@ -440,6 +485,36 @@ public final class RoomScene extends GameScene2 {
                 i++;
             }
         }
+        return melds;
+    }
+
+    /**
+     * Whether the card makes a meld with two cards of the hand (the one at skip left out): two of
+     * its rank, or its suit's neighbours in a run of three.
+     */
+    private boolean melds(int card, int skip) {
+        int rank = 0;
+        boolean[] has = new boolean[5];
+        for (int i = 0; i < bench.length; i++) {
+            int v = bench[i].value;
+            if (i == skip || v < 0) {
+                continue;
+            }
+            if (v / 4 == card / 4) {
+                rank++;
+            } else if (v % 4 == card % 4 && Math.abs(v / 4 - card / 4) <= 2) {
+                has[v / 4 - card / 4 + 2] = true;
+            }
+        }
+        return rank >= 2 || has[1] && (has[0] || has[3]) || has[3] && has[4];
+    }
+
+    /** The card lifted goes on the table; the server's verdict (68) settles it. */
+    private void play() {
+        bench[cursorIndex] = held;
+        held.state = 3;
+        pending = true;
+        NetRequests.getInstance().sendByte((byte) held.value);
     }
 
     private static boolean follows(int a, int b, boolean set) {
@@ -456,17 +531,37 @@ public final class RoomScene extends GameScene2 {
         }
     }
 
+    /**
+     * A press on a card lifts it (or, with a card lifted, moves the cursor there); a release on
+     * another place drops the lifted card there, so a card is dragged into place. A press on the
+     * lifted card's own place plays it.
+     */
     public final void handleInput() {
         super.handleInput();
-        if (touchPending && inRound && !locked && !pending && pointerY >= origin.y - cardHeight / 2
-                && pointerY < origin.y + cardHeight && pointerX >= origin.x) {
-            int i = (pointerX - origin.x) / tileSize;
-            if (i == cursorIndex) {
+        if (!inRound || locked || pending) {
+            return;
+        }
+        if (touchPending) {
+            int i = handIndex(pointerX, pointerY);
+            if (i >= 0 && (i == cursorIndex || held.value < 0)) {
+                cursorIndex = i;
                 onSelect();
-            } else if (i < bench.length) {
+            } else if (i >= 0) {
                 cursorIndex = i;
             }
+        } else if (Display3.pointerReleased && held.value >= 0) {
+            int i = handIndex(Display3.pointerX, Display3.pointerY);
+            if (i >= 0 && i != dragFrom) {
+                cursorIndex = i;
+                onSelect();
+            }
         }
+    }
+
+    /** The place of the hand under a point, or -1. */
+    private int handIndex(int x, int y) {
+        int i = x < origin.x ? -1 : (x - origin.x) / tileSize;
+        return y >= origin.y - cardHeight / 2 && y < origin.y + cardHeight && i < bench.length ? i : -1;
     }
 
     public final void initHud() {
@@ -501,8 +596,8 @@ public final class RoomScene extends GameScene2 {
         }
         boolean mine = currentId == GameMidlet.player.ticks && !pending;
         leftKey = mine && offerCard >= 0 ? eatKey : resultMenu;
-        centerKey = locked ? dialogState : pickKey;
-        rightKey = mine && (mode == 2 || handChanged) ? layKey : null;
+        centerKey = locked ? dialogState : mine && held.value < 0 && cards() < 10 ? drawKey : pickKey;
+        rightKey = mine && mode == 2 ? layKey : null;
     }
 
     public final void paint(Graphics g) {
@@ -559,6 +654,23 @@ public final class RoomScene extends GameScene2 {
         if (value >= 0) {
             g.setColor(value % 4 >= 2 ? 0xd00000 : 0x000000);
             g.drawString(cardName(value), x + 2, y + 1, Graphics.TOP | Graphics.LEFT);
+        }
+    }
+
+    private int cards() {
+        int n = 0;
+        for (int i = 0; i < bench.length; i++) {
+            n += bench[i].value >= 0 ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Yes to breakPhomWarning: the card is played all the same. */
+    private final class Play implements Screen {
+        public final void execute() {
+            if (held.value >= 0 && !pending) {
+                play();
+            }
         }
     }
 }

@@ -71,23 +71,26 @@ public class StubTablesTest {
         return false;
     }
 
-    /** A cell whose swap with its right neighbour lines three up, as row * 8 + column. */
-    private static int rightSwap() {
+    /** A swap that lines three up: a cell (row * 8 + column) and 1 (its right neighbour) or 8 (the one below). */
+    private static int[] lineUp() {
         for (int i = 0; i < 64; i++) {
-            int[][] t = new int[8][8];
-            for (int k = 0; k < 64; k++) {
-                t[k / 8][k % 8] = cells()[k / 8][k % 8].type;
-            }
-            if (i % 8 < 7) {
-                int keep = t[i / 8][i % 8];
-                t[i / 8][i % 8] = t[i / 8][i % 8 + 1];
-                t[i / 8][i % 8 + 1] = keep;
+            for (int step = 1; step <= 8; step += 7) {
+                int j = i + step;
+                if (j >= 64 || step == 1 && i % 8 == 7) {
+                    continue;
+                }
+                int[][] t = new int[8][8];
+                for (int k = 0; k < 64; k++) {
+                    t[k / 8][k % 8] = cells()[k / 8][k % 8].type;
+                }
+                t[i / 8][i % 8] = t[j / 8][j % 8];
+                t[j / 8][j % 8] = cells()[i / 8][i % 8].type;
                 if (lined(t)) {
-                    return i;
+                    return new int[] {i, step};
                 }
             }
         }
-        return -1;
+        return null;
     }
 
     /**
@@ -108,11 +111,11 @@ public class StubTablesTest {
         peer.read(20);
         GameBoard board = GameBoard.getInstance();
         Phone.until(() -> board.active && board.centerKey != null);
-        int i = rightSwap();
+        int[] move = lineUp();
         int size = 24 * Dimens.scale;
-        Phone.tap((Display3.screenWidth - 8 * size) / 2 + i % 8 * size + size / 2, size / 2 + 2 + i / 8 * size + size / 2);
+        Phone.tap((Display3.screenWidth - 8 * size) / 2 + move[0] % 8 * size + size / 2, size / 2 + 2 + move[0] / 8 * size + size / 2);
         Phone.press(Phone.FIRE);
-        Phone.press(Phone.RIGHT);
+        Phone.press(move[1] == 1 ? Phone.RIGHT : Phone.DOWN);
         Wire.Frame swap = peer.read(21);
         swap.data.skipBytes(2);
         assertEquals(GameMidlet.player.ticks, swap.data.readInt());
@@ -127,6 +130,43 @@ public class StubTablesTest {
         peer.close();
         Phone.press(Phone.FIRE);
         leave(3);
+    }
+
+    /**
+     * Maju: the phone (host) starts once the other is ready; whoever was dealt the lowest card
+     * plays it, then the phone surrenders and pays a tenth of the stake for each of its 13 cards.
+     */
+    @Test
+    public void majuAtTheStandIn() throws Exception {
+        sitDown(1);
+        Wire peer = peer(MajuTest.MAJU);
+        peer.send(16, new Wire.Out().b(0).b(0).z(true).bytes());
+        peer.read(16);
+        Phone.frames(3);
+        int money = GameMidlet.player.getMoney();
+        Phone.press(Phone.FIRE);
+        Wire.Frame deal = peer.read(20);
+        deal.data.skipBytes(15);
+        int first = deal.data.readInt();
+        Phone.until(() -> GameScene2.inRound);
+        if (first == GameMidlet.player.ticks) {
+            Phone.press(Phone.UP);
+            Phone.press(Phone.FIRE);
+        } else {
+            peer.send(21, new Wire.Out().b(0).b(0).b(1).b(deal.bytes[2]).bytes());
+        }
+        Wire.Frame play = peer.read(21);
+        play.data.skipBytes(2);
+        assertEquals(first, play.data.readInt());
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.SOFT_LEFT);
+        peer.read(51);
+        Phone.until(() -> GameMidlet.player.getMoney() == money - 130);
+        Phone.press(Phone.FIRE);
+        leave(3);
+        peer.close();
     }
 
     /** Leaves the table by the room's menu, whose last entry it is. */
@@ -169,5 +209,48 @@ public class StubTablesTest {
         Phone.press(Phone.SOFT_LEFT);
         leave(2);
         peer.close();
+    }
+
+    /**
+     * Phỏm: the phone (host) is dealt ten cards and discards one; the other draws from the deck and
+     * discards; the phone is offered that card and draws instead; the other leaves, the round is over.
+     */
+    @Test
+    public void phomAtTheStandIn() throws Exception {
+        sitDown(2);
+        Wire peer = peer(7);
+        peer.send(16, new Wire.Out().b(0).b(0).z(true).bytes());
+        peer.read(16);
+        Phone.frames(3);
+        Phone.press(Phone.FIRE);
+        RoomScene room = RoomScene.getInstance();
+        Phone.until(() -> room.bench[9].value >= 0);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.FIRE);
+        if (Phone.dialog() != null) {
+            Phone.press(Phone.FIRE);
+        }
+        Wire.Frame discard;
+        do {
+            discard = peer.read(21);
+            discard.data.skipBytes(10);
+        } while (discard.data.readByte() != 0);
+        int played = discard.data.readByte();
+        Phone.until(() -> room.states[0] == played && room.bench[9].value < 0);
+        peer.send(49, new Wire.Out().b(0).b(0).bytes());
+        Wire.Frame drawn = peer.read(21);
+        drawn.data.skipBytes(11);
+        peer.send(21, new Wire.Out().b(0).b(0).b(drawn.data.readByte()).bytes());
+        Phone.until(() -> room.currentId == GameMidlet.player.ticks && room.leftKey != null
+                && GameStrings.eatLabel.equals(room.leftKey.label));
+        Phone.press(Phone.FIRE);
+        Phone.until(() -> room.bench[9].value >= 0);
+        peer.send(15, new Wire.Out().b(0).b(0).bytes());
+        Phone.until(() -> !GameScene2.inRound);
+        if (Phone.dialog() != null) {
+            Phone.press(Phone.FIRE);
+        }
+        peer.close();
+        leave(3);
     }
 }
