@@ -5,7 +5,8 @@
  * ([type][2-byte length][payload], XORed with the chained key sent first in the plain -27 frame)
  * and answers the requests of the jobs from what they carry and from its own small state
  * (character creation, joining a district, moves, states, travel); nothing is a canned reply.
- * The table games are StubTables' (file beside this one); every other request is read and ignored.
+ * The table games are StubTables' and fishing is StubFishing's (files beside this one); every
+ * other request is read and ignored. A new character is given a fishing rod.
  *
  * Run:  mvn -q test-compile && java -cp target/test-classes stubs.StubServer [--host NAME] [--list-port N] [--game-port N]
  * or in-process:  StubServer s = StubServer.start("localhost", 0, 0); ... s.stop();
@@ -45,6 +46,7 @@ public final class StubServer {
     private final List<Player> players = new ArrayList<>();
     private final Random random = new Random();
     private final StubTables tables = new StubTables(players, random);
+    private final StubFishing fishing = new StubFishing(players, random);
     private int nextId = 1000;
     private volatile boolean stopped;
 
@@ -315,11 +317,8 @@ public final class StubServer {
                 case CREATE:
                     create(p, in);
                     break;
-                case JOIN:
-                    if (p.mode != 0) {
-                        leave(p);
-                        enter(p, p.district);
-                    }
+                case JOIN:   // once: the player sent again after its creation asks a second time
+                    if (p.mode != 0 && !p.entered) enter(p, p.district);
                     break;
                 case MOVE: {
                     int x = in.readShort(), y = in.readShort(), facing = in.readByte(), cooldown = in.readShort();
@@ -343,14 +342,17 @@ public final class StubServer {
                     break;
                 }
                 default:
-                    tables.handle(p, type, in);   // the table games; anything else is read and ignored
+                    if (!fishing.handle(p, type, in)) tables.handle(p, type, in);   // anything else is read and ignored
             }
         } catch (IOException e) {
             // too short: ignored
         }
     }
 
-    /** CREATE [mode, n, n items]: ok when well formed and the player has no character yet. */
+    /**
+     * CREATE [mode, n, n items]: ok when well formed and the player has no character yet; the
+     * character then has a fishing rod too, and the player is sent again with it.
+     */
     private static void create(Player p, DataInputStream in) {
         boolean ok;
         try {
@@ -361,12 +363,18 @@ public final class StubServer {
             for (short item : items) ok &= item >= 0 && item <= 999;
             if (ok) {
                 p.mode = mode;
-                p.items = items;
+                p.items = Arrays.copyOf(items, n + 1);
+                p.items[n] = StubFishing.ROD;
             }
         } catch (IOException e) {
             ok = false;
         }
         p.send(CREATED, new Payload().z(ok).bytes());
+        if (ok) {
+            Payload player = new Payload().i(p.id).utf(p.name).b(p.mode).b(p.items.length);
+            for (short item : p.items) player.s(item);
+            p.send(PLAYER, player.i(p.money).bytes());
+        }
     }
 
     /** Puts the player at the district's spawn, sends it the map and introduces it and the others. */
@@ -382,10 +390,12 @@ public final class StubServer {
             }
         }
         p.entered = true;
+        fishing.arrive(p);
     }
 
     /** Takes the player out of its district, telling the others there. */
     private void leave(Player p) {
+        fishing.leave(p);
         if (!p.entered) return;
         p.entered = false;
         broadcast(p, LEAVE, new Payload().i(p.id).bytes());
@@ -413,7 +423,7 @@ public final class StubServer {
      */
     static byte[] map(int district) {
         int[] t = tiles(district);
-        Payload m = new Payload().b(district).b(COLS).b(ROWS);
+        Payload m = new Payload().b(district == StubFishing.DISTRICT ? StubFishing.MAP : district).b(COLS).b(ROWS);
         for (int tile : t) m.b(tile);
         m.s(SPAWN_X).s(SPAWN_Y);
         int[] tree = floorNear(t, 1 + district % 3, 7);
@@ -457,6 +467,12 @@ public final class StubServer {
             if (t[a] != FLOOR || t[a + 1] != FLOOR) continue;
             t[a] = t[a + 1] = WALL;
             if (!connected(t)) t[a] = t[a + 1] = FLOOR;
+        }
+        if (district == StubFishing.DISTRICT) {   // water along the right wall, three seats on its bank
+            for (int r = 1; r < ROWS - 1; r++) {
+                for (int c = COLS - 4; c < COLS - 1; c++) t[r * COLS + c] = StubFishing.WATER;
+            }
+            for (int r = 2; r < ROWS - 2; r += 2) t[r * COLS + COLS - 5] = SEATS[0];
         }
         return t;
     }

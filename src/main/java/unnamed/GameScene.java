@@ -13,6 +13,8 @@ import main.GameMidlet;
  */
 public final class GameScene extends BaseScreen {
     private static GameScene instance;
+    /** The fish the player caught in this session. */
+    public static int fishCaught;
     ActionItem firstMenu;
     ActionItem tradeMenu;
     ActionItem secondMenu;
@@ -163,13 +165,18 @@ public final class GameScene extends BaseScreen {
             else if (Display3.isKeyPressed(4)) addInput(1);
             else if (Display3.isKeyPressed(6)) addInput(3);
             else if (Display3.isKeyPressed(8)) addInput(4);
+            // A tap gives the direction it lies in from the middle of the screen.
+            else if (Display3.pointerPressed) {
+                int dx = Display3.pointerX - Display3.centerX, dy = Display3.pointerY - Display3.centerY;
+                addInput(Math.abs(dx) > Math.abs(dy) ? (dx < 0 ? 1 : 3) : (dy < 0 ? 2 : 4));
+            }
         }
         super.handleInput();
     }
 
     /**
-     * Records one step and restarts the timeout. When the buffer fills, the state is released and
-     * the whole buffer is sent once; later calls only advance frameIndex.
+     * Records one step and restarts the timeout. When the buffer fills, the state is released, the
+     * prompt goes and the whole buffer is sent once; later calls only advance frameIndex.
      */
     public final void addInput(int value) {
         startTime = System.currentTimeMillis();
@@ -183,6 +190,7 @@ public final class GameScene extends BaseScreen {
         if (frameIndex >= inputBuffer.length) {
             trackState.setAnchor(0);
             trackState.released = true;
+            animator.setFrames(null);
             Controller.getInstance().sendBytes(inputBuffer);
             Display3.refresh();
         }

@@ -69,6 +69,17 @@ public final class Network implements Screen {
                     Character c = WorldMap.findCharacter(packet.data.readInt());
                     byte state = packet.data.readByte();
                     if (c != null && c != GameMidlet.player) {
+                        // A state is taken where the moves sent before it end.
+                        for (int i = c.moveQueue.size() - 1; i >= 0; i--) {
+                            HudButton move = (HudButton) c.moveQueue.elementAt(i);
+                            if (move.x != -1) {
+                                c.setHome(move.x, move.y + move.height);
+                                c.facing = c.direction = (byte) move.code;
+                                break;
+                            }
+                        }
+                        c.moveQueue.removeAllElements();
+                        c.stopMoving();
                         c.setState(state);
                     }
                     return;

@@ -148,6 +148,22 @@ public final class WorldMap extends BaseScreen {
         return tile != FLOOR && !isPassable((short) tile) && !isDoor(tile);
     }
 
+    /** Maps 14 to 16 are the fishing district's. */
+    public static boolean isFishing() {
+        return mapId >= 14 && mapId <= 16;
+    }
+
+    private static boolean isWater(int i) {
+        return i >= 0 && i < tiles.length && (tiles[i] == 100 || tiles[i] == 16 || tiles[i] == 13);
+    }
+
+    /** A seat with water beside it, where the player fishes from. */
+    public static boolean isSpot(int x, int y) {
+        int i = tileIndexAt(x, y);
+        return i != -1 && (tiles[i] == 79 || tiles[i] == 81 || tiles[i] == 54 || tiles[i] == 92 || tiles[i] == 90)
+                && (isWater(i + 1) || isWater(i - 1));
+    }
+
     public static boolean isBlocked(int x, int y) {
         return isBlocking(tileAt(x, y));
     }
@@ -235,11 +251,21 @@ public final class WorldMap extends BaseScreen {
      */
     public final void update() {
         Character player = GameMidlet.player;
-        if (Display3.pointerPressed) {
-            player.target = new HudButton(Tracker.getInstance().cameraX + Display3.pointerX, Tracker.getInstance().cameraY + Display3.pointerY);
-            player.startMove();
+        // While the player's line is out, the keys and taps answer the fishing scene.
+        boolean fishing = isFishing() && Network.effects.contains(GameScene.getInstance().trackState);
+        if (Display3.pointerPressed && !fishing) {
+            int x = (Tracker.getInstance().cameraX + Display3.pointerX) / Dimens.scale;
+            int y = (Tracker.getInstance().cameraY + Display3.pointerY) / Dimens.scale;
+            if (isFishing() && isSpot(x, y) && GameScene.getInstance().onTouch(x, y)) {
+                GameScene.getInstance().onShow();
+            } else {
+                player.target = new HudButton(Tracker.getInstance().cameraX + Display3.pointerX, Tracker.getInstance().cameraY + Display3.pointerY);
+                player.startMove();
+            }
         }
-        player.handleInput();
+        if (!fishing) {
+            player.handleInput();
+        }
         for (int i = characters.size() - 1; i >= 0; i--) {
             ((Character) characters.elementAt(i)).updateBubble();
         }
@@ -293,6 +319,9 @@ public final class WorldMap extends BaseScreen {
             ((Rope) Network.effects.elementAt(i)).paint(g);
         }
         g.translate(camX, camY);
+        if (isFishing()) {
+            Display3.smallFont.drawText(g, GameStrings.fishCaughtCountLabel + GameScene.fishCaught, 2, 4 + Dimens.lineHeight, 0);
+        }
         Display3.drawOverlay(g);
     }
 
@@ -312,6 +341,10 @@ public final class WorldMap extends BaseScreen {
                 return 0x6a3f1c;
             case 67:
                 return 0x9fb7e0;
+            case 100:
+            case 16:
+            case 13:
+                return 0x2f6fb0;
             case 79:
             case 81:
             case 54:
@@ -327,7 +360,7 @@ public final class WorldMap extends BaseScreen {
         drawBackground(g);
         if (HudPanel.getInstance().page == 0) {
             Character player = GameMidlet.player;
-            Display3.smallFont.drawText(g, GameStrings.districtNames[mapId >= 0 && mapId < GameStrings.districtNames.length ? mapId : 0], 2, 2, 0);
+            Display3.smallFont.drawText(g, GameStrings.districtNames[isFishing() ? 1 : mapId >= 0 && mapId < GameStrings.districtNames.length ? mapId : 0], 2, 2, 0);
             Display3.smallFont.drawText(g, Display3.formatMoney(player.getMoney()) + " " + GameStrings.getCoinName(), Display3.screenWidth - 2, 2, 1);
         }
         super.drawScene(g);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Vector;
 
 import main.GameMidlet;
 import org.junit.Before;
@@ -56,16 +55,6 @@ public class PhomTest extends Table {
         }
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
-    }
-
-    private static boolean floating(String text) {
-        Vector floaters = (Vector) field(Display3.class, null, "floaters");
-        for (int i = 0; i < floaters.size(); i++) {
-            if (text.equals(((Object[]) floaters.elementAt(i))[0])) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**
@@ -162,10 +151,10 @@ public class PhomTest extends Table {
         server.send(21, head().i(OTHER).i(ME).b(0).b(13).bytes());
         server.send(69, head().i(OTHER).i(0).i(-1).i(0).i(0).bytes());
         Phone.until(() -> room().locked);
-        assertTrue(floating(GameStrings.drinkingTooMuchLabel));
-        assertTrue(floating(GameStrings.templeLabel));
+        assertTrue(Phone.floating(GameStrings.drinkingTooMuchLabel));
+        assertTrue(Phone.floating(GameStrings.templeLabel));
         server.send(70, head().i(ME).bytes());
-        Phone.until(() -> floating(GameStrings.victoryLabel));
+        Phone.until(() -> Phone.floating(GameStrings.victoryLabel));
         play(2);
         assertEquals("the hand no longer moves", 0, room().cursorIndex);
         assertFalse(room().pending);

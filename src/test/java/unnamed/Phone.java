@@ -92,6 +92,18 @@ final class Phone {
         return server;
     }
 
+    /** Starts the stand-in server and the phone, and makes a new player who enters the city. */
+    static StubServer bootAsNewPlayer() throws Exception {
+        StubServer server = bootAgainstStub("");
+        press(FIRE);
+        press(FIRE);
+        until(() -> Display3.currentScreen == LevelSelectScreen.getInstance());
+        press(SOFT_RIGHT);
+        press(FIRE);
+        until(() -> Display3.currentScreen == WorldMap.getInstance());
+        return server;
+    }
+
     /** Puts one city with one server at the port on the server list and opens the city. */
     static void listServerAt(int port) {
         ServerConnection.getInstance().close2();
@@ -172,5 +184,16 @@ final class Phone {
             text.append(i > 0 ? " " : "").append(panel.lines.elementAt(i));
         }
         return text.toString();
+    }
+
+    /** Whether a text rises over the screen. */
+    static boolean floating(String text) {
+        java.util.Vector floaters = (java.util.Vector) Table.field(Display3.class, null, "floaters");
+        for (int i = 0; i < floaters.size(); i++) {
+            if (text.equals(((Object[]) floaters.elementAt(i))[0])) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -73,8 +73,8 @@ public class StubCityTest {
         Phone.press(Phone.SOFT_RIGHT);
         assertSame(MenuManager.getInstance(), Display3.overlay);
         Phone.press(Phone.FIRE);
-        Phone.until(() -> Display3.currentScreen == WorldMap.getInstance());
-        assertEquals(1, WorldMap.mapId);
+        Phone.until(() -> Display3.currentScreen == WorldMap.getInstance() && me.effects.size() == second.length + 1);
+        assertEquals("the fishing district's map", 14, WorldMap.mapId);
 
         Wire peer = peer();
         Wire.Frame arrival = peer.read(51);
@@ -85,7 +85,7 @@ public class StubCityTest {
             sent[i] = arrival.data.readShort();
         }
         Arrays.sort(sent);
-        assertTrue("the other player sees the clothes made", Arrays.equals(second, sent));
+        assertTrue("the other player sees the clothes made, and the rod given", Arrays.equals(itemsOf(me), sent));
         Phone.until(() -> WorldMap.findCharacter(peerId) != null);
 
         Phone.hold(Phone.UP, 8);

@@ -15,13 +15,7 @@ public class StubTablesTest {
 
     @BeforeClass
     public static void boot() throws Exception {
-        server = Phone.bootAgainstStub("");
-        Phone.press(Phone.FIRE);
-        Phone.press(Phone.FIRE);
-        Phone.until(() -> Display3.currentScreen == LevelSelectScreen.getInstance());
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.press(Phone.FIRE);
-        Phone.until(() -> Display3.currentScreen == WorldMap.getInstance());
+        server = Phone.bootAsNewPlayer();
     }
 
     @AfterClass
