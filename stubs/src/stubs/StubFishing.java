@@ -91,6 +91,7 @@ final class StubFishing {
                 boolean caught = Arrays.equals(sent, line.directions)
                         && System.currentTimeMillis() - line.bitten <= (long) sent.length * STEP_MILLIS + 1000;
                 toAll(p, RESULT, new Payload().i(p.id).s(caught ? line.fish : -1).bytes());
+                p.fished += caught ? 1 : 0;
                 return true;
             }
             case END:

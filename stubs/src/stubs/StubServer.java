@@ -47,6 +47,9 @@ public final class StubServer {
     private final Random random = new Random();
     private final StubTables tables = new StubTables(players, random);
     private final StubFishing fishing = new StubFishing(players, random);
+    private final StubChat chat = new StubChat(players, random);
+    private final StubPlayers others = new StubPlayers(players, random);
+    private final StubHistory history = new StubHistory(players, random);
     private int nextId = 1000;
     private volatile boolean stopped;
 
@@ -208,6 +211,8 @@ public final class StubServer {
         final int id;
         final String name;
         int mode, money = 1000, district = 1, state, x, y, facing;
+        /** Rounds played at the tables and fish caught, for its achievements. */
+        int played, fished;
         short[] items = new short[0];
         boolean entered;
         private byte[] key;
@@ -342,7 +347,8 @@ public final class StubServer {
                     break;
                 }
                 default:
-                    if (!fishing.handle(p, type, in)) tables.handle(p, type, in);   // anything else is read and ignored
+                    if (!fishing.handle(p, type, in) && !chat.handle(p, type, in) && !others.handle(p, type, in)
+                            && !history.handle(p, type, in)) tables.handle(p, type, in);   // anything else is read and ignored
             }
         } catch (IOException e) {
             // too short: ignored
@@ -391,6 +397,9 @@ public final class StubServer {
         }
         p.entered = true;
         fishing.arrive(p);
+        chat.arrive(p);
+        others.arrive(p);
+        history.arrive(p);
     }
 
     /** Takes the player out of its district, telling the others there. */

@@ -314,6 +314,7 @@ final class StubTables {
     void endRound(Table t) {
         t.inRound = false;
         t.step++;
+        for (Player o : t.seats) if (o != null) o.played++;
         for (Player o : t.seats) if (o != null) idle(o, guests.get(o));
     }
 

@@ -363,6 +363,11 @@ public final class Character extends Actor {
 	}
 
 	@Override
+	/** The character drawn at a point of a list or a panel. */
+	public final void paintAt(Graphics g, int x, int y, boolean flag){
+		paint(g, x, y, flag);
+	}
+
 	public final void paint(Graphics g, int finalX, int finalY, boolean flag){
 		g.drawImage(WorldMap.shadowImage, finalX + (this.facing != Actor.FACING_LEFT ? -2 : 2), finalY - 1, 3);
 		if(this.effects != null)

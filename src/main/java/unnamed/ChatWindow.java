@@ -7,11 +7,11 @@ import java.util.Vector;
  */
 public final class ChatWindow {
     public String title;
-    public MenuItem header;
+    public ActionItem header;
     public Vector lines;
     public String emptyText;
     public int maxLines;
-    public MenuItem footer;
+    public ActionItem footer;
     public boolean scrollable;
     public boolean dirty;
 
@@ -19,7 +19,7 @@ public final class ChatWindow {
     static int lineHeight;
 
     static {
-        lineHeight = GameScreen.font.getHeight();
+        lineHeight = Display3.font.getHeight();
     }
 
     public static int scrollOffset;
@@ -28,7 +28,7 @@ public final class ChatWindow {
     static int gap;
     public static int maxScroll;
 
-    public ChatWindow(String title, int maxLines, MenuItem header, MenuItem footer, boolean scrollable) {
+    public ChatWindow(String title, int maxLines, ActionItem header, ActionItem footer, boolean scrollable) {
         this.lines = new Vector();
         this.emptyText = "";
         this.title = title;
@@ -48,8 +48,8 @@ public final class ChatWindow {
     }
 
     private void updateBounds() {
-        height = Display2.getInstance().screenHeight - Display2.barHeight - (Sprite.spacing << 1) - 7
-                - (scrollable ? ProfileNavigator.panel.height : 0);
+        height = Display3.screenHeight - Display3.bottomBarHeight - (Dimens.margin << 1) - 7
+                - (scrollable ? ProfileNavigator.tabHeight : 0);
     }
 
     public final void addLabeled(String label, String value) {
@@ -58,14 +58,14 @@ public final class ChatWindow {
     }
 
     public final void addLine(String text) {
-        Vector lineVec;
-        int lineCount = (lineVec = GameScreen.font.wrap(
+        String[] lineVec;
+        int lineCount = (lineVec = Display3.font.splitText(
                 text,
-                GameScreen.screenWidth
-                        - ((ProfileNavigator.margin << 1) + 30 + 10 * (Sprite.cellSize - 1)))).size();
+                Display3.screenWidth
+                        - ((ProfileNavigator.margin << 1) + 30 + 10 * (Dimens.scale - 1)))).length;
 
         for (int currentIndex = 0; currentIndex < lineCount; currentIndex++) {
-            lines.addElement(lineVec.elementAt(currentIndex));
+            lines.addElement(lineVec[currentIndex]);
             if (lines.size() > 100) {
                 lines.removeElementAt(0);
             }

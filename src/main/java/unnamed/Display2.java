@@ -48,6 +48,11 @@ public final class Display2 implements Screen {
         }
     }
 
+    /** The keys of the popup layout's menu go to the skin's slots. */
+    public final void drawMenu(ActionItem left, ActionItem right, ActionItem field) {
+        setSlots(left, field, right);
+    }
+
     public static void drawBar(int x, int y, int w, int h, int colour, Graphics g) {
         g.setColor(colour);
         g.fillRect(x, y, w, h);

@@ -23,6 +23,8 @@ public final class Display3 extends Canvas implements Runnable {
     public static int screenWidth, screenHeight, centerX, centerY, screenTier, screenMode, touchMode, layoutMode;
     public static int viewWidth, viewHeight, screenBottom, topBarHeight, bottomBarHeight, bottomMargin, buttonHeight, statusY;
     public static int frameCounter, transitionTicks, tutorialStep, busyState, boostLevel;
+    /** Non-zero while the menu of the popup layout (PopupOverlay.visible) is open. */
+    public static int stateFlag;
     /** Set while a room scene (a GameScene2) is the current screen. */
     public static int sceneState;
 
@@ -142,6 +144,8 @@ public final class Display3 extends Canvas implements Runnable {
             currentScreen.onKeyPressed(rawKey);
         } else if (rawKey != 0 && top == inputDialog) {
             inputDialog.input.handleKey(rawKey);
+        } else if (rawKey != 0 && top == InputScreen.instance) {
+            InputScreen.instance.input.handleKey(rawKey);
         }
         rawKey = 0;
         if (top != null) {
@@ -151,8 +155,11 @@ public final class Display3 extends Canvas implements Runnable {
         if (currentScreen != null && top != currentScreen) {
             // Keys belong to the dialog on top; the screen under it only goes on moving.
             clearInput();
+            boolean[] held = keyHeld;
+            keyHeld = new boolean[held.length];
             currentScreen.handleInput();
             currentScreen.update();
+            keyHeld = held;
         }
         clearInput();
         for (int i = floaters.size() - 1; i >= 0; i--) {
@@ -174,6 +181,9 @@ public final class Display3 extends Canvas implements Runnable {
         }
         if (overlay != null) {
             return overlay;
+        }
+        if (InputScreen.submitted) {
+            return InputScreen.getInstance();
         }
         return currentScreen;
     }
@@ -203,6 +213,10 @@ public final class Display3 extends Canvas implements Runnable {
         resetClip(g);
         if (overlay != null) {
             overlay.paint(g);
+            resetClip(g);
+        }
+        if (InputScreen.submitted) {
+            InputScreen.getInstance().paint(g);
             resetClip(g);
         }
         if (messagePanel != null) {
@@ -241,8 +255,8 @@ public final class Display3 extends Canvas implements Runnable {
             softKey = 2;
         }
         int index = keyIndex(keyCode);
-        // A digit typed into the input dialog is text, not fire.
-        if (index == 5 && (keyCode < 0 || overlay != inputDialog)) {
+        // A digit typed into the input dialog or the chat line is text, not fire.
+        if (index == 5 && (keyCode < 0 || overlay != inputDialog && !InputScreen.submitted)) {
             softKey = 3;
         }
         if (index >= 0) {

@@ -531,6 +531,10 @@ public final class FriendListScreen extends BaseScreen {
          // Key code 50 cancels the outstanding network request.
          NetRequests.getInstance().sendCancel();
          break;
+      case 51:
+         // The remove entry: Select then removes the friend chosen.
+         this.showOptions();
+         break;
       default:
          break;
       }

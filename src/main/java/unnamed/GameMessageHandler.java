@@ -14,6 +14,11 @@ public final class GameMessageHandler extends PacketWriter implements MessageSin
     public MessageSink fallbackHandler;
     public static GameScene2 roomScreen;
 
+    /** What the player types at a table is the room's chat. */
+    public final void sendMessage(String text) {
+        NetRequests.getInstance().sendText(text);
+    }
+
     /**
      * Makes the shared instance the dispatcher's handler, so later packets reach handleEvent.
      */

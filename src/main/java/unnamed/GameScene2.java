@@ -412,6 +412,11 @@ public class GameScene2 extends BaseScreen {
         handleAction(id, param);
     }
 
+    /** A letter typed at the table opens the chat line. */
+    public void onKeyPressed(int keyCode) {
+        ChatManager.type(keyCode, GameMessageHandler.instance);
+    }
+
     public void handleInput() {
         super.handleInput();
         touchPending = Display3.pointerPressed;
@@ -520,7 +525,7 @@ public class GameScene2 extends BaseScreen {
             String text = Display3.inputDialog.input.text;
             if (!bet) {
                 if (text.length() > 0) {
-                    NetRequests.getInstance().sendText(text);
+                    GameMessageHandler.instance.sendMessage(text);
                 }
                 return;
             }

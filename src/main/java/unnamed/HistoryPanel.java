@@ -27,13 +27,13 @@ public final class HistoryPanel extends BaseSprite {
 	public HistoryPanel(short[] values, String[] labels) {
 		this.values = values;
 		this.labels = labels;
-		this.rightSoftKey = new ActionItem(GameStrings.okLabel, null);
+		this.rightKey = new ActionItem(GameStrings.okLabel, 0, this);
 		this.panelHeight = 150 * Dimens.scale;
 		this.panelWidth = 200 * Dimens.scale;
 		this.panelWidth = 0;
 		// The width is the widest label plus 40*scale, leaving room for the icon column.
 		for (int i = 0; i < labels.length; i++) {
-			int textWidth = Display3.font.measureWidth(labels[i]) + 40 * Dimens.scale;
+			int textWidth = Display3.font.findIndex(labels[i]) + 40 * Dimens.scale;
 			if (textWidth > this.panelWidth) {
 				this.panelWidth = textWidth;
 			}
@@ -53,19 +53,19 @@ public final class HistoryPanel extends BaseSprite {
 		// A drag starts only when a press lands inside the centred panel and no drag is already
 		// running.
 		if (Display3.pointerPressed
-				&& Display3.hitTest((Display3.screenWidth - this.panelWidth) / 2,
-						(Display3.areaHeight - this.panelHeight) / 2, this.panelWidth, this.panelHeight)
+				&& Display3.contains((Display3.screenWidth - this.panelWidth) / 2,
+						(Display3.screenHeight - this.panelHeight) / 2, this.panelWidth, this.panelHeight)
 				&& !this.dragging) {
 			this.dragStart = this.scrollOffset;
 			this.dragging = true;
 			this.flingSpeed = 0;
 		}
 		if (this.dragging) {
-			int delta = Display3.pointerDeltaX();
+			int delta = Display3.dragDelta();
 			if (Display3.pointerHeld) {
 				// Samples the pointer every third frame; the fling speed is measured from this
 				// sample.
-				if (Display3.frameCount % 3 == 0) {
+				if (Display3.frameCounter % 3 == 0) {
 					this.touchY = Display3.pointerY;
 					this.touchFrame = this.frameCounter;
 				}
@@ -94,10 +94,10 @@ public final class HistoryPanel extends BaseSprite {
 			}
 		}
 		// Key scrolling moves one line per frame and is clamped to 0..maxScroll.
-		if (Display3.keyStates[2]) {
+		if (Display3.keyHeld[2]) {
 			this.targetScroll -= Dimens.lineHeight;
 			keyControlled = true;
-		} else if (Display3.keyStates[8]) {
+		} else if (Display3.keyHeld[8]) {
 			keyControlled = true;
 			this.targetScroll += Dimens.lineHeight;
 		}
@@ -158,11 +158,11 @@ public final class HistoryPanel extends BaseSprite {
 	}
 
 	public final void paint(Graphics groupGraphics) {
-		Display3.renderer.drawWindow(groupGraphics, (Display3.screenWidth - this.panelWidth) / 2,
-				(Display3.screenHeight - this.panelHeight) / 2 - (Display2.lineHeight + 3 * Dimens.scale),
-				(this.panelHeight + (Display2.lineHeight + 3 * Dimens.scale)), this.panelWidth, 0, 0,
-				Display2.getInstance().panelWidth, Display2.getInstance().panelHeight, Display2.lineHeight, 1, 1,
-				Display2.getInstance().borderColor, Display2.getInstance().fillColor, "Lịch sử");
+		Display3.renderer.drawPanel(groupGraphics, (Display3.screenWidth - this.panelWidth) / 2,
+				(Display3.screenHeight - this.panelHeight) / 2 - Display2.headerHeight,
+				this.panelWidth, this.panelHeight + Display2.headerHeight, 0);
+		Display3.titleFont.drawText(groupGraphics, GameStrings.achievementsLabel, Display3.screenWidth / 2,
+				(Display3.screenHeight - this.panelHeight) / 2 - Display2.headerHeight + 3, 2);
 		Display3.drawHud(groupGraphics);
 		groupGraphics.translate((Display3.screenWidth - this.panelWidth) / 2,
 				(Display3.screenHeight - this.panelHeight) / 2);

@@ -24,6 +24,10 @@ public final class InputDialog extends Dimens {
         Display3.overlay = this;
     }
 
+    public final void update() {
+        input.update();
+    }
+
     public final void handleAction(int id, int param) {
         stop();
         if (id == 1) {

@@ -10,12 +10,13 @@ public final class InputScreen extends Dimens {
 	public InputField input;
 	public static boolean submitted = false;
 	public MessageSink callback;
+	private ActionItem inputItem;
 	private long lastSubmit;
 
 	/**
 	 * Command 1 sends the text and resets the field; command 0 only clears it.
 	 */
-	public final void onCommand(int command, int keyCode) {
+	public final void handleAction(int command, int keyCode) {
 		long currentTime;
 		switch (command) {
 			case 1 :
@@ -42,8 +43,8 @@ public final class InputScreen extends Dimens {
 	}
 
 	protected InputScreen() {
-		this.leftSoftKey = new ActionItem(GameStrings.closeLabel, 0);
-		this.rightSoftKey = new ActionItem(GameStrings.chatLabel, 1);
+		this.leftKey = new ActionItem(GameStrings.closeLabel, 0);
+		this.rightKey = new ActionItem(GameStrings.chatLabel, 1);
 		this.input = new InputField();
 		this.input.focusable = false;
 		this.input.setActive(true);
@@ -59,8 +60,8 @@ public final class InputScreen extends Dimens {
 	 * 5 px on each side once centred.
 	 */
 	public final void layout() {
-		this.input.y = Display3.screenHeight - Display3.bottomHeight - this.input.height - 5;
-		if (PopupOverlay.active) {
+		this.input.y = Display3.screenHeight - Display3.bottomBarHeight - this.input.height - 5;
+		if (PopupOverlay.visible) {
 			this.input.y -= 2 * Dimens.scale;
 		}
 		this.input.width = Display3.screenWidth - 10;
@@ -91,11 +92,11 @@ public final class InputScreen extends Dimens {
 
 	public final void update() {
 		this.input.update();
-		if (PopupOverlay.active) {
+		if (PopupOverlay.visible) {
 			// While the popup is active and stateFlag is non-zero, the menu is drawn and
 			// super.update is skipped.
 			if (Display3.stateFlag != 0) {
-				Display3.renderer.drawMenu(this.leftSoftKey, this.rightSoftKey, this.inputItem);
+				Display3.renderer.drawMenu(this.leftKey, this.rightKey, this.inputItem);
 				return;
 			}
 		}
@@ -103,8 +104,8 @@ public final class InputScreen extends Dimens {
 	}
 
 	public final void paint(Graphics group) {
-		if (PopupOverlay.active) {
-			PopupOverlay.drawPopup(group, this.leftSoftKey, this.rightSoftKey, this.inputItem);
+		if (PopupOverlay.visible) {
+			PopupOverlay.drawPopup(group, this.leftKey, this.rightKey, this.inputItem);
 		} else {
 			super.paint(group);
 		}

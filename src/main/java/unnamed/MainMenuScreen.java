@@ -6,9 +6,11 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The main menu of the world, over the map: keys 2 and 8 move, Select opens the entry, Close
- * goes back to the map. Its first entry opens the city map, the next ones the table games.
+ * goes back to the map. Its first entry opens the city map, the next ones the table games, the
+ * last the friends.
  */
 public final class MainMenuScreen extends BaseScreen {
+    private static final int FRIENDS = 1;
     private static MainMenuScreen instance;
     public Vector items = new Vector();
     private int selected;
@@ -25,6 +27,7 @@ public final class MainMenuScreen extends BaseScreen {
         for (int i = 0; i < Navigator.GAMES.length; i++) {
             items.addElement(new ActionItem(GameStrings.gameMenuNames[i], Navigator.GAMES[i]));
         }
+        items.addElement(new ActionItem(GameStrings.friendsLabel, FRIENDS));
         leftKey = new ActionItem(GameStrings.selectLabel, 1);
         rightKey = new ActionItem(GameStrings.closeLabel, 2);
     }
@@ -52,10 +55,12 @@ public final class MainMenuScreen extends BaseScreen {
         }
     }
 
-    /** Entry 0 opens the city map; a game's entry asks for its tables. */
+    /** Entry 0 opens the city map, the friends' entry their list; a game's entry asks for its tables. */
     public final void handleMenu(int id, int param) {
         if (id == 0) {
             MapScreen.getInstance().onShow();
+        } else if (id == FRIENDS) {
+            FriendListScreen.getInstance().reload(false);
         } else {
             Navigator.getInstance().playGame(id);
         }

@@ -38,6 +38,11 @@ public final class Navigator extends PacketWriter {
         close();
     }
 
+    /** Opens a view the server sends the player to by travelling there; a home itself comes later. */
+    public final void openScreen(int view) {
+        open(view);
+    }
+
     /** Asks for a table game; the answer 61 sets its tables up. */
     public final synchronized void playGame(int game) {
         open(GAME);

@@ -12,7 +12,7 @@ import main.GameMidlet;
  * to the router that reads it: the table-game packets to the Dispatcher, the rest of the world's
  * to the MessageRouter. 51 and 60 mean one thing in a table room and another on the map.
  */
-public final class Network implements Screen {
+public final class Network implements Screen, MessageSink {
     public static final byte PLAYER = 1, MAP = 2, MOVE = 3, STATE = 4, CREATED = 5;
     private static Network instance;
 
@@ -87,6 +87,15 @@ public final class Network implements Screen {
                 case CREATED:
                     LevelSelectScreen.showResult(packet.data.readBoolean());
                     return;
+                case 30: case 31: case 32: case 33:
+                    ChatManager.getInstance().handle(packet);
+                    return;
+                case 72: case 73: case 74: case 75: case 76: case 77:
+                    PlayerMenu.handle(packet);
+                    return;
+                case 94: case 95: case 96:
+                    History.handle(packet);
+                    return;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -119,6 +128,15 @@ public final class Network implements Screen {
         } else {
             getInstance().sync();
         }
+    }
+
+    /** What the player types on the map is said there. */
+    public final void sendMessage(String text) {
+        Session.sendChat(text);
+    }
+
+    public final void handleEvent(Packet packet) {
+        handleMessage(packet);
     }
 
     /** The connection could not be made. */

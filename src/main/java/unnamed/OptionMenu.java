@@ -32,6 +32,7 @@ final class OptionMenu implements Screen
         if (!FriendListScreen.isReloadPending(owner) && title.equals(FriendListScreen.friendListKey))
         {
             items.addElement(new ActionItem(GameStrings.updatesLabel, 50));
+            items.addElement(new ActionItem(GameStrings.removeLabel, 51));
         }
 
         for (int index = 0; index < names.length; ++index)

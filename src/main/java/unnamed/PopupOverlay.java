@@ -14,6 +14,11 @@ public final class PopupOverlay {
         visible = false;
     }
 
+    /** The bar of the popup layout: the left key, the field being typed and the right key. */
+    public static void drawPopup(Graphics g, ActionItem left, ActionItem right, ActionItem field) {
+        drawSoftKeys(g, left, field, right);
+    }
+
     /** Left, centre and right labels in the bar; nothing is drawn when all three are missing. */
     public static void drawSoftKeys(Graphics g, ActionItem left, ActionItem center, ActionItem right) {
         g.translate(-g.getTranslateX(), -g.getTranslateY());

@@ -359,7 +359,7 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
                          	Display3.showConfirm(text, new SelectLevelAction(partnerId));
                         } else if (subcode == 1) {
                             Network.visitTargetId = partnerId;
-                            Navigator.getInstance().open(11);
+                            Navigator.getInstance().openScreen(11);
 
                             Display3.closeAllDialogs();
                         }

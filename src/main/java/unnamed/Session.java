@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The local player's moves and state changes, sent as they happen: 3 [x, y, facing, cooldown],
- * 4 [state] and 13 [id of the character acted on].
+ * 4 [state], 13 [id of the character acted on] and 30 [text], what it says on the map.
  */
 public final class Session extends PacketWriter {
     public static final byte INTERACT = 13;
@@ -36,6 +36,13 @@ public final class Session extends PacketWriter {
         Session s = getInstance();
         s.open(Network.STATE);
         s.writeByte(state);
+        s.close();
+    }
+
+    public static synchronized void sendChat(String text) {
+        Session s = getInstance();
+        s.open((byte) 30);
+        s.writeString(text);
         s.close();
     }
 

@@ -10,9 +10,9 @@ import main.GameMidlet;
 final class UnitDetailPanel extends ActionItem {
 	private final Character unit;
 	private final FollowerPet actor;
-	private final ListEntry textBox;
+	private final TextBox textBox;
 
-	UnitDetailPanel(Character unit, FollowerPet actor, ListEntry textBox) {
+	UnitDetailPanel(Character unit, FollowerPet actor, TextBox textBox) {
 		super(null, null);
 		this.unit = unit;
 		this.actor = actor;
@@ -29,16 +29,16 @@ final class UnitDetailPanel extends ActionItem {
 			short power = unit.power;
 			// Power as a percent of 20 px: power 50 gives 10.
 			int hpW = 20 * power / 100;
-			SpriteFrames sp = (SpriteFrames) IconLoader.loadSprite(gnome.game.pendingItem);
+			SpriteFrames sp = (SpriteFrames) IconLoader.getSprite(gnome.game.pendingItem);
 			if (sp.typeId != -1) {
 				// The bar sits 10 px above the follower's current frame, taken from
 				// frameSequence[state][frame].
 				int headY = fy + sp.yOffsets[FollowerPet.frameSequence[gnome.state][gnome.frame]];
-				Display2.fillBar(fx - 10, headY - 10, 20, 3, 0xadac40, g);
+				Display2.drawBar(fx - 10, headY - 10, 20, 3, 0xadac40, g);
 				g.setColor(0xa8f218);
 				g.drawRect(fx - 10, headY - 10, 20, 3);
 				// The fill is inset 1 px inside the frame drawn just before.
-				Display2.fillBar(fx - 9, headY - 9, hpW, 2, 0xfdfa00, g);
+				Display2.drawBar(fx - 9, headY - 9, hpW, 2, 0xfdfa00, g);
 				if (sp.typeId >= 2000) {
 					TileImage ti = IconLoader.loadTile(sp.regionIds[FollowerPet.frameSequence[gnome.state][gnome.frame]]);
 					// A tile with atlasIndex -1 skips the whole follower drawing, including its
@@ -50,7 +50,7 @@ final class UnitDetailPanel extends ActionItem {
 						g.drawRegion(ti.image, 0, 0, ti.width, ti.height, gnome.facing,
 								fx
 										+ sp.xOffsets[FollowerPet.frameSequence[gnome.state][gnome.frame]]
-										* TileBase.tileScale - (gnome.facing == Actor.defaultFacing ? (sp.xOffsets[FollowerPet.frameSequence[gnome.state][gnome.frame]] * Dimens.scale << 1)
+										* Dimens.scale - (gnome.facing == Actor.defaultFacing ? (sp.xOffsets[FollowerPet.frameSequence[gnome.state][gnome.frame]] * Dimens.scale << 1)
 												+ ti.width * Dimens.scale : 0), headY
 										+ gnome.swayOffset, 0);
 					}
@@ -58,13 +58,13 @@ final class UnitDetailPanel extends ActionItem {
 					TileDef tile = IconLoader.tiles[sp.regionIds[FollowerPet.frameSequence[gnome.state][gnome.frame]]];
 					g.drawImage(FollowerPet.frames[(gnome.facingLeft ? 0 : 1)], fx,
 							fy - 1, 3);
-					// The source rectangle is scaled by tileScale to address the sheet image.
-					g.drawRegion(IconLoader.getSheet(tile.sheet).sheetImage,
-							tile.srcX * TileBase.tileScale, tile.srcY * TileBase.tileScale,
-							tile.width * TileBase.tileScale, tile.height * TileBase.tileScale,
+					// The source rectangle is scaled by Dimens.scale to address the sheet image.
+					g.drawRegion(IconLoader.getSheet(tile.sheet).image,
+							tile.srcX * Dimens.scale, tile.srcY * Dimens.scale,
+							tile.width * Dimens.scale, tile.height * Dimens.scale,
 							gnome.facing, fx
 									+ sp.xOffsets[FollowerPet.frameSequence[gnome.state][gnome.frame]]
-									* TileBase.tileScale
+									* Dimens.scale
 									- (gnome.facing == Actor.defaultFacing ? (sp.xOffsets[FollowerPet.frameSequence[gnome.state][gnome.frame]] * Dimens.scale << 1)
 											+ tile.width * Dimens.scale : 0), headY
 									+ gnome.swayOffset, 0);
@@ -77,14 +77,14 @@ final class UnitDetailPanel extends ActionItem {
 		// Each later line moves down 15 * scale through the increment inside its argument, so
 		// skipped lines leave no gap.
 		Display3.messageScreen.drawText(g, GameStrings.nameLabel + ((Actor) unit).playerName, 0, currentY, 0);
-		// The player's own unit (same ticks) shows the global bonus; other units show their own
+		// The player's own unit (same ticks) shows its tier and bonus; other units show their own
 		// tier and percent.
 		if (((Actor) unit).ticks == ((Actor) GameMidlet.player).ticks) {
-			if (GameMidlet.bonus.attackBonus > 0 || GameMidlet.bonus.defenseBonus > 0) {
+			if (GameMidlet.player.tier > 0 || GameMidlet.player.bonusValue > 0) {
 				Display3.messageScreen.drawText(g,
 						GameStrings.farmLevelNames[0]
-								+ GameMidlet.bonus.attackBonus + " + "
-								+ GameMidlet.bonus.defenseBonus + "%", 0, currentY += lineGap, 0);
+								+ GameMidlet.player.tier + " + "
+								+ GameMidlet.player.bonusValue + "%", 0, currentY += lineGap, 0);
 			}
 		} else if (unit.tier > 0 || unit.percent > 0) {
 			Display3.messageScreen.drawText(g,
@@ -102,7 +102,7 @@ final class UnitDetailPanel extends ActionItem {
 		}
 
 		int scrollPos = 0;
-		// Only text taller than 125 * scale scrolls, and a negative offset is ignored.
+		// Only text longer than 125 * scale scrolls, and a negative offset is ignored.
 		if (textBox.totalHeight > 125 * Dimens.scale) {
 			textBox.scrollTo(100 * Dimens.scale);
 			if (textBox.scrollOffset >= 0) {
@@ -112,10 +112,31 @@ final class UnitDetailPanel extends ActionItem {
 
 		Display3.messageScreen.drawText(g, textBox.text, 0 - scrollPos, currentY += lineGap, 0);
 		// The coin balance in money[3] shows only while online.
-		if ((Network.online)) {
+		if ((ServerConnection.getInstance().isConnected())) {
 			Display3.messageScreen.drawText(g,
 					GameStrings.coinGameLabel + unit.money[3]
-							+ GameStrings.currencyDisplayName(), 0, currentY += lineGap, 0);
+							+ GameStrings.getCurrencyName(), 0, currentY += lineGap, 0);
+		}
+	}
+
+	/** The description: one line that scrolls sideways when it is longer than its place. */
+	static final class TextBox {
+		final String text;
+		/** The length of the text in pixels. */
+		final int totalHeight;
+		/** How far the text has scrolled; below 0 it waits at the start. */
+		int scrollOffset = -20;
+
+		TextBox(String text) {
+			this.text = text;
+			totalHeight = Display3.messageScreen.findIndex(text);
+		}
+
+		/** One step on; once all but the last span pixels have gone by, back to the wait at the start. */
+		void scrollTo(int span) {
+			if (++scrollOffset > totalHeight - span) {
+				scrollOffset = -20;
+			}
 		}
 	}
 }

@@ -184,6 +184,17 @@ public final class WorldMap extends BaseScreen {
         return null;
     }
 
+    /** Another player (not a person who lives on the map) drawn at this world point, or null. */
+    public static Character characterAt(int x, int y) {
+        for (int i = 0; i < characters.size(); i++) {
+            Character c = (Character) characters.elementAt(i);
+            if (c != GameMidlet.player && c.ownerId != c.ticks && Math.abs(x - c.posX) < 12 && y > c.posY - 44 && y < c.posY + 4) {
+                return c;
+            }
+        }
+        return null;
+    }
+
     public static void addCharacter(Character c) {
         Character old = findCharacter(c.ticks);
         if (old != null) {
@@ -234,6 +245,11 @@ public final class WorldMap extends BaseScreen {
         super.onShow();
     }
 
+    /** A letter typed on the map opens the chat line. */
+    public final void onKeyPressed(int keyCode) {
+        ChatManager.type(keyCode, Network.getInstance());
+    }
+
     /** Leaves a scene played over the map, such as fishing, for the map itself. */
     public final void exit() {
         onShow();
@@ -256,8 +272,11 @@ public final class WorldMap extends BaseScreen {
         if (Display3.pointerPressed && !fishing) {
             int x = (Tracker.getInstance().cameraX + Display3.pointerX) / Dimens.scale;
             int y = (Tracker.getInstance().cameraY + Display3.pointerY) / Dimens.scale;
+            Character other = characterAt(x, y);
             if (isFishing() && isSpot(x, y) && GameScene.getInstance().onTouch(x, y)) {
                 GameScene.getInstance().onShow();
+            } else if (other != null) {
+                PlayerMenu.open(other);
             } else {
                 player.target = new HudButton(Tracker.getInstance().cameraX + Display3.pointerX, Tracker.getInstance().cameraY + Display3.pointerY);
                 player.startMove();

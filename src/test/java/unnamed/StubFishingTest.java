@@ -5,25 +5,14 @@ import static org.junit.Assert.assertEquals;
 import javax.microedition.lcdui.Image;
 
 import main.GameMidlet;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubs.StubServer;
-
 /** Fishing at the stand-in: a new player, given a rod, starts in the fishing district. */
-public class StubFishingTest {
-    private static StubServer server;
-
+public class StubFishingTest extends StandIn {
     @BeforeClass
-    public static void boot() throws Exception {
-        server = Phone.bootAsNewPlayer();
+    public static void arrive() throws Exception {
         Phone.until(() -> WorldMap.isFishing() && IconLoader.findSprite(GameMidlet.player.effects, 70) != null);
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
     }
 
     /**

@@ -3,26 +3,10 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 
 import main.GameMidlet;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import stubs.StubServer;
-
 /** Two players at one table of the stand-in server: the phone and a second client on the wire. */
-public class StubTablesTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void boot() throws Exception {
-        server = Phone.bootAsNewPlayer();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
-
+public class StubTablesTest extends StandIn {
     /** The phone chooses the game's first entry of the world's menu, its first room and first table. */
     private static void sitDown(int entry) {
         Phone.press(Phone.SOFT_LEFT);

@@ -28,9 +28,9 @@ public abstract class Table {
         game.close();
     }
 
-    /** Each test starts in the world with nothing over it. */
+    /** Each test starts in the world with nothing over it, away from any table. */
     static void inTheWorld() throws Exception {
-        Display3.closeAllDialogs();
+        Display3.returnToMenu();
         WorldMap.getInstance().onShow();
         Phone.frames(2);
         server.drain();
