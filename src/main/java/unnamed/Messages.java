@@ -16,12 +16,59 @@ public final class Messages extends BaseScreen {
     private Vector lines = new Vector();
     private ActionItem closeKey;
 
+    /**
+     * The item panel: a grid of item rows in cells of cellSize, the selected one's details in the
+     * info lines under it while infoVisible, and a left key that runs the selected row.
+     */
+    public static int cellSize, selectedIndex, detailKind;
+    public static boolean infoVisible;
+    private static Vector rows;
+    private static Vector info = new Vector();
+    private static BaseScreen opener;
+
     public static Messages getInstance() {
         if (instance == null) {
             instance = new Messages();
             instance.closeKey = instance.rightKey = new ActionItem(GameStrings.closeLabel, 0);
         }
         return instance;
+    }
+
+    public static void clear() {
+        info.removeAllElements();
+    }
+
+    public static void addLine(String line) {
+        info.addElement(line);
+    }
+
+    /** Opens the item panel over the current screen; Close goes back to it. */
+    public static void showItems(String title, Vector items, String actionLabel) {
+        Messages m = getInstance();
+        if (rows == null) {
+            opener = Display3.currentScreen;
+        }
+        m.title = title;
+        rows = items;
+        cellSize = 30 * Dimens.scale;
+        infoVisible = true;
+        m.leftKey = items.size() > 0 ? new ActionItem(actionLabel, 3) : null;
+        m.rightKey = m.closeKey;
+        m.onShow();
+        select(Math.min(selectedIndex, items.size() - 1));
+    }
+
+    /** Selects a row; the row fills the info lines. */
+    private static void select(int index) {
+        selectedIndex = Math.max(index, 0);
+        clear();
+        if (selectedIndex < rows.size()) {
+            ((ActionItem) rows.elementAt(selectedIndex)).activate();
+        }
+    }
+
+    private static int columns() {
+        return (Display3.screenWidth - 28) / cellSize;
     }
 
     /** Shows the first tab's title and the entries given. */
@@ -42,12 +89,44 @@ public final class Messages extends BaseScreen {
 
     /** An offer whose time ran out goes unanswered. */
     public final void update() {
+        if (rows != null) {
+            int n = rows.size(), next = selectedIndex;
+            if (Display3.isKeyPressed(4)) {
+                next--;
+            } else if (Display3.isKeyPressed(6)) {
+                next++;
+            } else if (Display3.isKeyPressed(2)) {
+                next -= columns();
+            } else if (Display3.isKeyPressed(8)) {
+                next += columns();
+            } else if (Display3.pointerPressed) {
+                int col = (Display3.pointerX - 14) / cellSize, row = (Display3.pointerY - Display3.topBarHeight - Dimens.rowHeight - 4) / cellSize;
+                if (col >= 0 && col < columns() && row >= 0 && row * columns() + col < n) {
+                    next = row * columns() + col;
+                }
+            }
+            if (next != selectedIndex && next >= 0 && next < n) {
+                select(next);
+            }
+            return;
+        }
         if (offer() != null && offer().secondsLeft() <= 0) {
             handleAction(0, 0);
         }
     }
 
     public final void handleAction(int id, int param) {
+        if (rows != null) {
+            if (id == 3) {
+                activateWidget((ActionItem) rows.elementAt(selectedIndex));
+                return;
+            }
+            rows = null;
+            infoVisible = false;
+            Network.select(null);
+            opener.onShow();
+            return;
+        }
         if (id != 0) {
             PlayerMenu.answer(offer().from, id == 1);
         }
@@ -57,6 +136,11 @@ public final class Messages extends BaseScreen {
     public final void paint(Graphics g) {
         Network.getMainScreen().drawBackground(g);
         int w = Display3.screenWidth - 20;
+        if (rows != null) {
+            paintItems(g, w);
+            super.paint(g);
+            return;
+        }
         boolean card = lines.size() > 0 && lines.elementAt(0) instanceof UnitDetailPanel;
         int h = card ? Display3.screenBottom - Display3.topBarHeight - 4 : (lines.size() + 2) * Dimens.rowHeight;
         Display3.screen.drawPanel(g, 10, Display3.topBarHeight, w, h, 0);
@@ -77,5 +161,24 @@ public final class Messages extends BaseScreen {
             }
         }
         super.paint(g);
+    }
+
+    /** The title, the rows' icons in a grid with the selected one marked, then the info lines. */
+    private void paintItems(Graphics g, int w) {
+        int top = Display3.topBarHeight + Dimens.rowHeight + 4, cols = columns();
+        int h = ((rows.size() + cols - 1) / cols) * cellSize + (info.size() + 2) * Dimens.rowHeight;
+        Display3.screen.drawPanel(g, 10, Display3.topBarHeight, w, h, 0);
+        Display3.titleFont.drawText(g, title, Display3.centerX, Display3.topBarHeight + 3, 2);
+        for (int i = 0; i < rows.size(); i++) {
+            int x = 14 + i % cols * cellSize, y = top + i / cols * cellSize;
+            if (i == selectedIndex) {
+                Display3.screen.drawBar(g, x, y, cellSize, cellSize);
+            }
+            ((ActionItem) rows.elementAt(i)).paint(g, x, y);
+        }
+        top += ((rows.size() + cols - 1) / cols) * cellSize + 4;
+        for (int i = 0; i < info.size(); i++) {
+            Display3.font.drawText(g, info.elementAt(i).toString(), 16, top + i * Dimens.rowHeight, 0);
+        }
     }
 }

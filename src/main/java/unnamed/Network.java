@@ -190,6 +190,29 @@ public final class Network implements Screen, MessageSink {
         }
     }
 
+    /** What the player wore before trying items on in a shop. */
+    private static Vector worn;
+
+    /** Tries the item on the player; null puts back what the player wore. */
+    public static void select(Sprite item) {
+        Character player = GameMidlet.player;
+        if (item == null) {
+            if (worn != null) {
+                player.effects = worn;
+            }
+            worn = null;
+        } else {
+            if (worn == null) {
+                worn = new Vector();
+                for (int i = 0; i < player.effects.size(); i++) {
+                    worn.addElement(player.effects.elementAt(i));
+                }
+            }
+            player.replaceItem(item.id, item.layer);
+        }
+        WorldMap.reloadCharacter(player);
+    }
+
     public static void syncPosition() {
         Character p = GameMidlet.player;
         Session.sendMove(p.posX, p.posY, p.facing, p.cooldown);
