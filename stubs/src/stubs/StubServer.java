@@ -50,6 +50,7 @@ public final class StubServer {
     private final StubChat chat = new StubChat(players, random);
     private final StubPlayers others = new StubPlayers(players, random);
     private final StubHistory history = new StubHistory(players, random);
+    private final StubFarm farm = new StubFarm(players, random, p -> { leave(p); enter(p, StubFarm.DISTRICT); });
     private int nextId = 1000;
     private volatile boolean stopped;
 
@@ -348,7 +349,7 @@ public final class StubServer {
                 }
                 default:
                     if (!fishing.handle(p, type, in) && !chat.handle(p, type, in) && !others.handle(p, type, in)
-                            && !history.handle(p, type, in)) tables.handle(p, type, in);   // anything else is read and ignored
+                            && !history.handle(p, type, in) && !farm.handle(p, type, in)) tables.handle(p, type, in);   // anything else is read and ignored
             }
         } catch (IOException e) {
             // too short: ignored
@@ -400,6 +401,7 @@ public final class StubServer {
         chat.arrive(p);
         others.arrive(p);
         history.arrive(p);
+        farm.arrive(p);
     }
 
     /** Takes the player out of its district, telling the others there. */

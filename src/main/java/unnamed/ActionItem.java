@@ -11,6 +11,7 @@ public class ActionItem {
     public int id;
     public Screen action;
     public Dimens owner;
+    public int param;
 
     public ActionItem(String label, int id) {
         this.label = label;
@@ -25,6 +26,12 @@ public class ActionItem {
     public ActionItem(String label, int id, Dimens owner) {
         this(label, id);
         this.owner = owner;
+    }
+
+    /** An entry that hands param to its owner with its id, such as which row of a list it is. */
+    public ActionItem(String label, int id, int param) {
+        this(label, id);
+        this.param = param;
     }
 
     /** Draws the entry's icon in the cell whose top-left corner is x, y; a plain entry has none. */

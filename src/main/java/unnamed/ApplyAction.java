@@ -3,9 +3,9 @@ package unnamed;
 final class ApplyAction implements Screen {
 
     private ChatManager screen;
-    private final Entity target;
+    private final Enemy target;
 
-    ApplyAction(ChatManager screen, Entity target) {
+    ApplyAction(ChatManager screen, Enemy target) {
         this.screen = screen;
         this.target = target;
     }
@@ -24,7 +24,7 @@ final class ApplyAction implements Screen {
             }
         }
         if (!foundTarget) {
-            Display3.showWarning(GameStrings.fluMedicineMessage);
+            Display3.showAlert(GameStrings.fluMedicineMessage);
             ChatManager.getInstance().setState(8, -1);
         }
     }

@@ -7,26 +7,26 @@ package unnamed;
 final class AssignTargetAction implements
 		Screen {
 	private ChatManager owner;
-	private final Renderer button;
+	private final ItemType button;
 	private final ItemDef target;
 
 	AssignTargetAction(ChatManager dialog,
-			Renderer back, ItemDef back2) {
+			ItemType back, ItemDef back2) {
 		owner = dialog;
 		button = back;
 		target = back2;
 	}
 
 	public final void execute() {
-		if (Positioner.current != null) {
-			if (button.type == 4) {
+		if (WorldMap.focusedCharacter != null) {
+			if (button.category == 4) {
 				ChatManager.assign(owner, (byte) 4,
 						target.id);
-				owner.targetEntity = (Enemy) Positioner.current;
+				owner.targetEntity = (Enemy) WorldMap.focusedCharacter;
 				owner.targetEntity.stunned = true;
-				((Enemy) owner.targetEntity).stunStart = Display3.takeTarget();
+				((Enemy) owner.targetEntity).stunStart = Display3.currentTime();
 			}
-			Dispatcher.getInstance().send(ChatManager.channel, ((Actor) Positioner.current).ticks,
+			Dispatcher.getInstance().send(ChatManager.channel, ((Actor) WorldMap.focusedCharacter).ticks,
 					target.id);
 		}
 	}

@@ -3,9 +3,9 @@ package unnamed;
 final class AssignTargetAction2 implements Screen {
 
     private ChatManager screen;
-    private final Entity target;
+    private final Enemy target;
 
-    AssignTargetAction2(ChatManager screen, Entity target) {
+    AssignTargetAction2(ChatManager screen, Enemy target) {
         this.screen = screen;
         this.target = target;
     }
@@ -26,7 +26,7 @@ final class AssignTargetAction2 implements Screen {
         }
         if (!foundTarget) {
             ChatManager.getInstance().setState(8, -1);
-            Display3.showWarning(GameStrings.vitaminMedicineMessage);
+            Display3.showAlert(GameStrings.vitaminMedicineMessage);
         }
     }
 }

@@ -10,8 +10,8 @@ final class AttackAction implements Screen {
 
     public final void execute() {
         // -1 is sent when no target is selected.
-        if (Network.target != null) {
-            Navigator.getInstance().attack(this.unit.id, ((Actor) Network.target).ticks);
+        if (WorldMap.focusedCharacter != null) {
+            Navigator.getInstance().attack(this.unit.id, ((Actor) WorldMap.focusedCharacter).ticks);
             return;
         }
         Navigator.getInstance().attack(this.unit.id, -1);

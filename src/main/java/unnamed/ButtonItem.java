@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A menu item that renders as a styled button.
  */
-final class ButtonItem extends MenuItem {
-    ButtonItem(final String caption, final ActionListener action) {
+final class ButtonItem extends ActionItem {
+    ButtonItem(final String caption, final Screen action) {
         super(caption, action);
     }
 

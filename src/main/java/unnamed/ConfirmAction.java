@@ -34,11 +34,11 @@ final class ConfirmAction implements Screen {
                 label = ChatManager.findProduct(this.order.itemIds[i]).label;
             }
             if (stock == null || stock.value < this.order.amounts[i]) {
-                Display3.showMessage(new StringBuffer(String.valueOf(GameStrings.insufficientPrefix)).append(label).toString());
+                Display3.showAlert(new StringBuffer(String.valueOf(GameStrings.insufficientPrefix)).append(label).toString());
                 return;
             }
         }
         Navigator.getInstance().goTo(this.order.target);
-        Messages.getInstance().send();
+        Messages.getInstance().handleAction(0, 0);
     }
 }

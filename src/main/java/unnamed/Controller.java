@@ -29,6 +29,14 @@ public final class Controller extends PacketWriter {
         close();
     }
 
+    /** 108 [owner, own]: goes to the farm of a player, the player's own or a friend's. */
+    public final synchronized void select(int ticks, boolean own) {
+        open((byte) 108);
+        writeInt(ticks);
+        writeByte(own ? 1 : 0);
+        close();
+    }
+
     /** Accepts (kind 1) the invitation of a partner. */
     public final synchronized void sendChoice(int kind, int partnerId) {
         open((byte) -68);

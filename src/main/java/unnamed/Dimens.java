@@ -38,13 +38,13 @@ public class Dimens {
             return;
         }
         if (item.action == null && item.owner == null) {
-            handleAction(item.id, 0);
+            handleAction(item.id, item.param);
         } else {
             stop();
             if (item.action != null) {
                 item.action.execute();
             } else {
-                item.owner.handleAction(item.id, 0);
+                item.owner.handleAction(item.id, item.param);
             }
         }
     }

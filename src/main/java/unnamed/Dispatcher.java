@@ -1,9 +1,10 @@
 package unnamed;
 
 /**
- * Router of the table-game packets; GameMessageHandler.register() makes itself its handler.
+ * Router of the table-game packets; GameMessageHandler.register() makes itself its handler. It
+ * also sends an item given to an animal of the farm on the farm's channel.
  */
-public final class Dispatcher {
+public final class Dispatcher extends PacketWriter {
     private static Dispatcher instance;
     public GameMessageHandler handler;
 
@@ -12,5 +13,13 @@ public final class Dispatcher {
             instance = new Dispatcher();
         }
         return instance;
+    }
+
+    /** channel [animal, item]. */
+    public final synchronized void send(int channel, int ticks, short item) {
+        open((byte) channel);
+        writeInt(ticks);
+        writeShort(item);
+        close();
     }
 }

@@ -46,7 +46,7 @@ public final class Display3 extends Canvas implements Runnable {
     public static int pointerX, pointerY, dragX, dragY;
 
     public static TextFont font, font2, smallFont, largeFont, mainFont, hintFont, titleFont, messageScreen,
-            textRenderer, textScreen, captionScreen, nameFont, otherNameFont, nameText, labelText;
+            textRenderer, textScreen, captionScreen, nameFont, otherNameFont, nameText, labelText, dimText;
     public static Font textFont;
     public static Display2 screen, barScreen, selectionBox, backdrop, renderer;
     public static ScrollState scrollState = new ScrollState();
@@ -79,6 +79,7 @@ public final class Display3 extends Canvas implements Runnable {
         smallFont = hintFont = new TextFont(small, 0xffffff);
         nameFont = new TextFont(small, 0xffff00);
         otherNameFont = new TextFont(small, 0xffffff);
+        dimText = new TextFont(textFont, 0x808080);
         messageScreen = new TextFont(small, 0x202020);
         screen = barScreen = selectionBox = backdrop = renderer = Display2.getInstance();
         Dimens.lineHeight = textFont.getHeight();

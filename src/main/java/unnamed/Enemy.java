@@ -139,6 +139,7 @@ public class Enemy extends Actor {
     }
 
     public void onMove() {
+        createTarget();
     }
 
     public void onIdle() {
@@ -223,6 +224,8 @@ public class Enemy extends Actor {
     public boolean alive = false;
     public boolean visible;
     public boolean[] statusFlags = new boolean[2];
+    /** On the farm: 1 diarrhoea, 2 flu. */
+    public byte illness;
     public byte typeId;
     public byte yOffset;
     public byte frame2;

@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Menu item that always renders the same predefined icon.
  */
-final class FixedIconItem extends MenuItem {
+final class FixedIconItem extends ActionItem {
     FixedIconItem(final String caption) {
         super(caption, 11);
     }
 
     public final void paint(final Graphics g, final int x, final int y) {
-        IconCache.drawIcon(g, 65, x, y, 3);
+        Catalog.drawIcon(g, 65, x, y, 3);
     }
 }

@@ -27,54 +27,54 @@ public final class GardenPlot extends MapObject {
 	public final void paint(Graphics g) {
 		// Returns early when the plot lies horizontally outside the view, allowing a 10-pixel
 		// margin on each side.
-		if (x * TileBase.scale < Tracker.getInstance().viewX - 10 || tileX * TileBase.scale > Tracker.getInstance().viewX + Display3.screenWidth + 10)
+		if (x * Dimens.scale < Tracker.getInstance().cameraX - 10 || tileX * Dimens.scale > Tracker.getInstance().cameraX + Display3.screenWidth + 10)
 			return;
 		
 		if (hasBadge)
-			g.drawImage(ChatManager.badgeImage, (x - 13) * TileBase.scale, (y - 18) * TileBase.scale, 0);
+			g.drawImage(ChatManager.badgeImage, (x - 13) * Dimens.scale, (y - 18) * Dimens.scale, 0);
 		
 		int helperTileX = ChatManager.cursor.tileX;
 		int helperTileY = ChatManager.cursor.tileY;
 		if (tileX == helperTileX && tileY == helperTileY) {
 			// The level label appears for the cursor's tile even when the plot is empty, because
 			// the cropId check comes after it.
-			Display3.font.drawText(g, "lv" + level, x * TileBase.scale, (y - 44) * TileBase.scale, 1 << 1);
+			Display3.font.drawText(g, "lv" + level, x * Dimens.scale, (y - 44) * Dimens.scale, 1 << 1);
 		}
 		
 		if (cropId == -1)
 			return;
 		
 		CropInfo cropInfo;
-		(cropInfo = CropTable.get(cropId)).draw(g, frame, x * TileBase.scale, y * TileBase.scale, 0x21);
+		(cropInfo = Catalog.itemAt(cropId)).draw(g, frame, x * Dimens.scale, y * Dimens.scale, 0x21);
 		// This is the status window in seconds. For example, growTime 2 and extraTime 1 give 120 +
 		// 60 = 180. An extraTime of -1 removes the window check.
 		int limit = cropInfo.growTime * 60 + cropInfo.extraTime * 60;
 		if ((remainingSeconds <= limit || cropInfo.extraTime == -1)	&& stage != 100 && remainingSeconds >= 0) {
 			if (hasWater)
-				g.drawImage(ChatManager.statusIcons[1], (x + 5) * TileBase.scale, (y - 12) * TileBase.scale, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(ChatManager.statusIcons[1], (x + 5) * Dimens.scale, (y - 12) * Dimens.scale, Graphics.HCENTER | Graphics.VCENTER);
 			if (hasFertilizer)
-				g.drawImage(ChatManager.statusIcons[0], (x - 7) * TileBase.scale, y * TileBase.scale, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(ChatManager.statusIcons[0], (x - 7) * Dimens.scale, y * Dimens.scale, Graphics.HCENTER | Graphics.VCENTER);
 			
 			if ((tileX == helperTileX && tileY == helperTileY) || (targetId != -1 && targetId == ChatManager.selectedId)) {
 				// The panel is anchored 24 pixels per tile at the cursor tile, and moves to this
 				// plot's own tile when the plot is the selected target.
-				int barX = helperTileX * 24 * TileBase.scale;
-				int barY = helperTileY * 24 * TileBase.scale;
+				int barX = helperTileX * 24 * Dimens.scale;
+				int barY = helperTileY * 24 * Dimens.scale;
 				if (targetId != -1 && targetId == ChatManager.selectedId) {
-					barX = tileX * 24 * TileBase.scale;
-					barY = tileY * 24 * TileBase.scale;
+					barX = tileX * 24 * Dimens.scale;
+					barY = tileY * 24 * Dimens.scale;
 				}
 				
 				
-				cropInfo.draw(g, 7, barX - 3, barY - 40 * TileBase.scale, 0x21);
+				cropInfo.draw(g, 7, barX - 3, barY - 40 * Dimens.scale, 0x21);
 				g.setColor(0x01);
-				g.fillRect(barX - 4 * TileBase.scale, barY - 38 * TileBase.scale, 31 * TileBase.scale, 5 * TileBase.scale);
+				g.fillRect(barX - 4 * Dimens.scale, barY - 38 * Dimens.scale, 31 * Dimens.scale, 5 * Dimens.scale);
 				g.setColor(0x00ff00);
 				// The green width is scaled to 30 units: progressPercent 50 gives 50 * 30 / 100 =
 				// 15.
-				g.fillRect(barX - 3 * TileBase.scale, barY - 37 * TileBase.scale, progressPercent * 30 / 100 * TileBase.scale, 3 * TileBase.scale);
+				g.fillRect(barX - 3 * Dimens.scale, barY - 37 * Dimens.scale, progressPercent * 30 / 100 * Dimens.scale, 3 * Dimens.scale);
 				g.setColor(0x26582a);
-				g.drawRect(barX - 4 * TileBase.scale, barY - 38 * TileBase.scale, 31 * TileBase.scale, 4 * TileBase.scale);
+				g.drawRect(barX - 4 * Dimens.scale, barY - 38 * Dimens.scale, 31 * Dimens.scale, 4 * Dimens.scale);
 				
 				
 				
@@ -96,7 +96,7 @@ public final class GardenPlot extends MapObject {
 				if (rawLeft <= 0 || timeLeft <= 0)
 					timeText = GameStrings.harvestableLabel;
 				
-				Display3.font.drawText(g, timeText, barX + 5 * TileBase.scale, barY - 49 * TileBase.scale, 0);
+				Display3.font.drawText(g, timeText, barX + 5 * Dimens.scale, barY - 49 * Dimens.scale, 0);
 				
 				
 				
@@ -115,11 +115,11 @@ public final class GardenPlot extends MapObject {
 					fill = 30;
 				
 				g.setColor(0x01);
-				g.fillRect(barX - 4 * TileBase.scale, barY - 32 * TileBase.scale, 31 * TileBase.scale, 5 * TileBase.scale);
+				g.fillRect(barX - 4 * Dimens.scale, barY - 32 * Dimens.scale, 31 * Dimens.scale, 5 * Dimens.scale);
 				g.setColor(255, 255, 0);
-				g.fillRect(barX - 3 * TileBase.scale, barY - 31 * TileBase.scale, fill * TileBase.scale, 3 * TileBase.scale);
+				g.fillRect(barX - 3 * Dimens.scale, barY - 31 * Dimens.scale, fill * Dimens.scale, 3 * Dimens.scale);
 				g.setColor(0x26582a);
-				g.drawRect(barX - 4 * TileBase.scale, barY - 32 * TileBase.scale, 31 * TileBase.scale, 4 * TileBase.scale);
+				g.drawRect(barX - 4 * Dimens.scale, barY - 32 * Dimens.scale, 31 * Dimens.scale, 4 * Dimens.scale);
 				
 				
 				
@@ -128,10 +128,10 @@ public final class GardenPlot extends MapObject {
 				int helperOffset = 0;
 				if (hasWater) {
 					helperOffset = 1;
-					ChatManager.statusSprites.drawFrame(1, barX + (5 + (hasFertilizer ? 6 : 0)) * TileBase.scale, barY - 22 * TileBase.scale, 0, g);
+					ChatManager.statusSprites.draw(1, barX + (5 + (hasFertilizer ? 6 : 0)) * Dimens.scale, barY - 22 * Dimens.scale, 0, g);
 				}
 				if (hasFertilizer)
-					ChatManager.statusSprites.drawFrame(0, barX + (4 - helperOffset * 6) * TileBase.scale, barY - 22 * TileBase.scale, 0, g);
+					ChatManager.statusSprites.draw(0, barX + (4 - helperOffset * 6) * Dimens.scale, barY - 22 * Dimens.scale, 0, g);
 				
 			}
 		}

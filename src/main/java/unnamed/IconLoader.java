@@ -156,6 +156,12 @@ public final class IconLoader {
         }
     }
 
+    public static void drawImage(Graphics g, Image image, int x, int y, int anchor) {
+        if (image != null) {
+            g.drawImage(image, x, y, anchor);
+        }
+    }
+
     /** Draws a region of a sheet given at scale 1, scaled, with a sprite transform. */
     public static void drawTile(Graphics g, int sheet, int srcX, int srcY, int width, int height, int x, int y, int transform) {
         TileImage image = getSheet(sheet);

@@ -10,7 +10,7 @@ final class ItemButton extends ActionItem {
       super(label, 1);
    }
 
-   public final void drawAt(Graphics graphics, int x, int y) {
-      ChatManager.chatIcons.drawCell(0, x, y, 0, 3, graphics);
+   public final void paint(Graphics graphics, int x, int y) {
+      ChatManager.chatIcons.draw(0, x, y, 0, 3, graphics);
    }
 }

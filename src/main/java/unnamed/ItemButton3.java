@@ -17,16 +17,16 @@ final class ItemButton3 extends ActionItem {
         this.itemDef = (ItemDef) ChatManager.inventory.elementAt(actionClose);
     }
 
-    public final void paintIcon(Graphics g, int x, int y) {
+    public final void paint(Graphics g, int x, int y) {
         ChatManager.getItemType(this.itemDef.id).drawIcon(g, x + Messages.cellSize / 2, y + Messages.cellSize / 2);
     }
 
-    public final void onSelect() {
+    public final void activate() {
         // Header items come before the inventory buttons in the list, so their count is subtracted
         // from the selected index.
         if (Messages.infoVisible && this.index == (Messages.selectedIndex - ChatManager.getHeaderItems().size())) {
-            Messages.clearInfo();
-            Messages.addInfo(ChatManager.getItemType(this.itemDef.id).description);
+            Messages.clear();
+            Messages.addLine(ChatManager.getItemType(this.itemDef.id).description);
             ItemType itemType = ChatManager.getItemType(this.itemDef.id);
             int jumlah = this.itemDef.value;
             // The shown amount leaves out reserved units. For example, 5 held with 2 reserved in
@@ -36,7 +36,7 @@ final class ItemButton3 extends ActionItem {
             } else if (itemType.category == 1) {
                 jumlah -= ChatManager.reservedItems[0].size();
             }
-            Messages.addInfo(new StringBuffer().append(GameStrings.amountLabel).append(jumlah).toString());
+            Messages.addLine(new StringBuffer().append(GameStrings.amountLabel).append(jumlah).toString());
         }
     }
 }

@@ -14,6 +14,6 @@ final class ItemUseAction implements Screen {
         // The values are narrowed to short and byte. The last argument is 2, while
         // ItemUseAltAction passes 1.
         ItemService.getInstance().useItem((short) this.itemId, (byte) this.mode, 2);
-        Messages.busy = false;
+        Display3.busy = false;
     }
 }

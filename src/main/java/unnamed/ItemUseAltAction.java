@@ -14,6 +14,6 @@ final class ItemUseAltAction implements Screen {
         // Same as ItemUseAction, except the last argument is 1. It also clears the busy flag
         // afterwards.
         ItemService.getInstance().useItem((short) this.itemId, (byte) this.mode, 1);
-        Messages.busy = false;
+        Display3.busy = false;
     }
 }

@@ -7,6 +7,7 @@ package unnamed;
 public class ListEntry {
     public byte kind;
     public byte group;
+    public byte id;
     public short iconId;
     public String title;
     public String subtitle;

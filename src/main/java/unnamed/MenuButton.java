@@ -11,7 +11,7 @@ final class MenuButton extends ActionItem {
         super(label, 14);
     }
 
-    public final void drawAt(final Graphics g, final int x, final int y) {
+    public final void paint(final Graphics g, final int x, final int y) {
         Catalog.drawIcon(g, 61, x, y, 3);
     }
 }

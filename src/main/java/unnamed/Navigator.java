@@ -64,4 +64,24 @@ public final class Navigator extends PacketWriter {
         writeByte(option);
         close();
     }
+
+    /** The farm's kitchen: 107 [recipe] starts cooking it. */
+    public final synchronized void goTo(short recipe) {
+        open((byte) 107);
+        writeShort(recipe);
+        close();
+    }
+
+    /** Lets a bought animal of the kind out onto the farm (how 2), as ItemService.sendUnit does. */
+    public final void select(UnitData unit, int how) {
+        ItemService.getInstance().sendUnit(unit, how);
+    }
+
+    /** 109 [kind, animal]: takes the eggs or milk of an animal of the farm, or of all of the kind (-1). */
+    public final synchronized void attack(byte kind, int ticks) {
+        open((byte) 109);
+        writeByte(kind);
+        writeInt(ticks);
+        close();
+    }
 }

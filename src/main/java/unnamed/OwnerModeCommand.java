@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Command that sets mode 1 on a chat manager.
  */
-final class OwnerModeCommand implements ActionListener {
+final class OwnerModeCommand implements Screen {
     /** Chat manager this command operates on. */
     private ChatManager chat;
 

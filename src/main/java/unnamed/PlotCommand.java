@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Command handler for plot events.
  */
-final class PlotCommand implements ActionListener {
+final class PlotCommand implements Screen {
     /** Affected chat manager. */
     private ChatManager chat;
     /** Source plot. */

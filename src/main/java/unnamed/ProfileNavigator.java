@@ -39,6 +39,11 @@ public final class ProfileNavigator extends BaseScreen implements MessageSink {
         onShow();
     }
 
+    /** Shows the tab of this chat again. */
+    public final void setScreen(ChatWindow chat) {
+        index = Math.max(0, tabs.indexOf(chat));
+    }
+
     public final void setReturn(BaseScreen screen) {
         returnTo = screen;
     }
@@ -112,6 +117,10 @@ public final class ProfileNavigator extends BaseScreen implements MessageSink {
         if (id == ID_MENU) {
             Vector menu = new Vector();
             menu.addElement(new ActionItem(GameStrings.closeTabLabel, ID_CLOSE_TAB));
+            Character friend = index < friends.size() ? FriendListScreen.findItemById(((Integer) friends.elementAt(index)).intValue()) : null;
+            if (friend != null) {
+                menu.addElement(new ActionItem(GameStrings.travelOptionNames[1], new SelectCurrentTask(friend)));
+            }
             Display3.showMenu(null, menu);
         } else if (id == ID_CLOSE) {
             (returnTo != null ? returnTo : Network.getMainScreen()).onShow();

@@ -11,7 +11,7 @@ final class SecondButton extends ActionItem {
         super(s, 12);
     }
 
-    public final void drawAt(final Graphics g, final int x, final int y) {
+    public final void paint(final Graphics g, final int x, final int y) {
         Catalog.drawIcon(g, 62, x, y, 3);
     }
 }

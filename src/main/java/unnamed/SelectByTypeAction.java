@@ -3,9 +3,9 @@ package unnamed;
 final class SelectByTypeAction implements Screen {
 
     private ChatManager screen;
-    private final Entity target;
+    private final Enemy target;
 
-    SelectByTypeAction(ChatManager chatManager, Entity target) {
+    SelectByTypeAction(ChatManager chatManager, Enemy target) {
         this.screen = chatManager;
         this.target = target;
     }
@@ -24,7 +24,7 @@ final class SelectByTypeAction implements Screen {
             }
         }
         if (!foundTarget) {
-            Display3.showWarning(GameStrings.diarrheaMedicineMessage);
+            Display3.showAlert(GameStrings.diarrheaMedicineMessage);
             ChatManager.getInstance().setState(8, -1);
         }
     }

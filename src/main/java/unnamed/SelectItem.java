@@ -13,15 +13,15 @@ final class SelectItem extends ActionItem {
   }
 
   public final void paint(Graphics g, int x, int y) {
-    Icon icon = ItemIcons.getIcon(this.item.id);
+    CropInfo icon = Catalog.itemAt(this.item.id);
     icon.draw(g, 7, x + Messages.cellSize / 2, y + Messages.cellSize / 2, 3);
   }
 
   public final void activate() {
     if (this.index == Messages.selectedIndex) {
         Messages.clear();
-        Messages.show(this.item.label);
-        Messages.show(new StringBuffer(String.valueOf(GameStrings.amountLabel)).append(this.item.value).toString());
+        Messages.addLine(this.item.label);
+        Messages.addLine(new StringBuffer(String.valueOf(GameStrings.amountLabel)).append(this.item.value).toString());
     }
   }
 }

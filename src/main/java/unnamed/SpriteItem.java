@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A menu entry that renders a sprite icon.
  */
-final class SpriteItem extends MenuItem {
+final class SpriteItem extends ActionItem {
     /** Data for this menu entry. */
     private final ItemDef item;
 
@@ -15,6 +15,6 @@ final class SpriteItem extends MenuItem {
     }
 
     public final void paint(final Graphics g, final int x, final int y) {
-        IconCache.get(this.item.id).drawIcon(g, 7, x, y, 3);
+        Catalog.itemAt(this.item.id).draw(g, 7, x, y, 3);
     }
 }

@@ -3,9 +3,9 @@ package unnamed;
 final class TargetAction implements Screen {
 
     private ChatManager screen;
-    private final Entity target;
+    private final Enemy target;
 
-    TargetAction(ChatManager screen, Entity entity1) {
+    TargetAction(ChatManager screen, Enemy entity1) {
         this.screen = screen;
         this.target = entity1;
     }
@@ -14,7 +14,7 @@ final class TargetAction implements Screen {
         // Used as a flag. Unlike the other actions there is no break, so every matching item feeds
         // the unit and finishes the action.
         int itemCount = 0;
-        UnitData unit = UnitRegistry.getUnit(this.target.unitId);
+        UnitData unit = Catalog.unitAt(this.target.typeId);
         for (int i = 0; i < ChatManager.inventory.size(); i++) {
             ItemDef item = (ItemDef) ChatManager.inventory.elementAt(i);
             ItemType itemType = ChatManager.getItemType(item.id);
@@ -29,7 +29,7 @@ final class TargetAction implements Screen {
             }
         }
         if (itemCount == 0) {
-            Display3.showWarning(GameStrings.foodCabinetEmptyMessage);
+            Display3.showAlert(GameStrings.foodCabinetEmptyMessage);
             this.screen.setState(8, -1);
         }
     }

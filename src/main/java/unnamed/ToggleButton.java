@@ -11,7 +11,7 @@ final class ToggleButton extends ActionItem {
         super(s, 13);
     }
 
-    public final void drawAt(final Graphics g, final int x, final int y) {
+    public final void paint(final Graphics g, final int x, final int y) {
         Catalog.drawIcon(g, (ChatManager.current.pending > 0) ? 64 : 63, x, y, 3);
     }
 }

@@ -15,7 +15,7 @@ final class ToggleOptionAction implements Screen {
 		
 		
 		// Does nothing without a current target. Rank 1 maps to 0, and any other rank maps to 1.
-		if (Positioner.current != null) {
+		if (WorldMap.focusedCharacter != null) {
 			ChatManager.toggleOption(panel, option.rank == 1 ? 0 : 1);
 		}
 	}

@@ -21,4 +21,6 @@ public final class UnitData {
      */
     public byte[][] skills = new byte[3][12];
     public String description;
+    /** The picture of what an animal of the kind gives, its eggs or its milk. */
+    public javax.microedition.lcdui.Image image;
 }

@@ -30,11 +30,11 @@ final class UpgradeBuildingAction implements Screen {
 		// is sent for every kind.
 		if (building.kind == 4) {
 			ChatManager.setMode(ownerCopy, (byte) 4, buildingId);
-			Positioner.current = target;
-			ownerCopy.target = (Enemy) Positioner.current;
-			ownerCopy.target.selected = true;
+			WorldMap.focusedCharacter = target;
+			ownerCopy.target = (Enemy) WorldMap.focusedCharacter;
+			ownerCopy.target.stunned = true;
 			
-			((Enemy) ownerCopy.target).markTime = Display3.currentTick();
+			((Enemy) ownerCopy.target).stunStart = Display3.currentTime();
 
 		}
 		BuildingRequests.getInstance().sendUpgrade(ChatManager.roomId, ((Actor) target).ticks, buildingId);
