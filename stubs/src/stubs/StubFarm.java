@@ -4,8 +4,8 @@
  * crate, a warehouse, a pen, a stove, a store of seeds, food, medicine and fertiliser, and a
  * warehouse for the harvest. A player who arrives there is sent the farm's catalog (101) and its
  * farm (102); every request (101 to 110) changes the farm and is answered with the farm as it
- * is now, or with a notice (103) saying why not. Time runs six hundred times as fast as on the
- * real server (ten minutes a second), so a crop of an hour ripens in six seconds; every second the
+ * is now, or with a notice (103) saying why not. Time runs 240 times as fast as on the real
+ * server (four minutes a second), so a crop of an hour ripens in fifteen seconds; every second the
  * farms grow and their players are sent them again. A player may visit a friend's farm (108),
  * where it may only water and feed.
  */
@@ -20,7 +20,7 @@ import stubs.StubServer.Payload;
 import stubs.StubServer.Player;
 
 final class StubFarm {
-    static final int DISTRICT = 7, SPEED = 600;
+    static final int DISTRICT = 7, SPEED = 240;
     static final int PLOT = 101, APPLY = 102, USE = 103, GIVE = 104, UNIT = 105, UPGRADE = 106, COOK = 107, VISIT = 108,
             COLLECT = 109, OPTION = 110;
     static final int CATALOG = 101, FARM = 102, NOTICE = 103;

@@ -705,11 +705,11 @@ public final class ChatManager extends BaseScreen {
         }
         int x = (Tracker.getInstance().cameraX + px) / Dimens.scale, y = (Tracker.getInstance().cameraY + py) / Dimens.scale;
         GardenPlot plot = plotAt(x / WorldMap.tileSize, y / WorldMap.tileSize);
-        if (plot != null && worksOnPlots(tool().id)) {
+        Enemy figure = figureAt(x, y + 14, 16);
+        if (figure == null && plot != null && worksOnPlots(tool().id)) {
             new PlotCommand(this, plot).execute();
             return true;
         }
-        Enemy figure = figureAt(x, y + 14, 16);
         if (figure != null) {
             WorldMap.focusedCharacter = figure;
         }
