@@ -92,6 +92,7 @@ final class StubFishing {
                         && System.currentTimeMillis() - line.bitten <= (long) sent.length * STEP_MILLIS + 1000;
                 toAll(p, RESULT, new Payload().i(p.id).s(caught ? line.fish : -1).bytes());
                 p.fished += caught ? 1 : 0;
+                if (caught) p.bag.add((short) line.fish);
                 return true;
             }
             case END:

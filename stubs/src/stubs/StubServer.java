@@ -50,6 +50,7 @@ public final class StubServer {
     private final StubChat chat = new StubChat(players, random);
     private final StubPlayers others = new StubPlayers(players, random);
     private final StubHistory history = new StubHistory(players, random);
+    private final StubShops shops = new StubShops(this, players, random);
     private int nextId = 1000;
     private volatile boolean stopped;
 
@@ -213,6 +214,9 @@ public final class StubServer {
         int mode, money = 1000, district = 1, state, x, y, facing;
         /** Rounds played at the tables and fish caught, for its achievements. */
         int played, fished;
+        /** Gold, experience and upgrades won at the stand-in's people, and the bag of items it holds. */
+        int gold, xp, upgrades;
+        List<Short> bag = new ArrayList<>();
         short[] items = new short[0];
         boolean entered;
         private byte[] key;
@@ -340,14 +344,11 @@ public final class StubServer {
                 case TRAVEL: {
                     int view = in.readByte(), wanted = in.readByte();
                     int district = view == 9 ? (wanted >= 1 && wanted <= 6 ? wanted : -1) : view == 10 ? 7 : view == 11 ? 0 : -1;
-                    if (district >= 0 && p.mode != 0) {
-                        leave(p);
-                        enter(p, district);
-                    }
+                    if (district >= 0 && p.mode != 0) travel(p, district);
                     break;
                 }
                 default:
-                    if (!fishing.handle(p, type, in) && !chat.handle(p, type, in) && !others.handle(p, type, in)
+                    if (!fishing.handle(p, type, in) && !chat.handle(p, type, in) && !shops.handle(p, type, in) && !others.handle(p, type, in)
                             && !history.handle(p, type, in)) tables.handle(p, type, in);   // anything else is read and ignored
             }
         } catch (IOException e) {
@@ -402,6 +403,12 @@ public final class StubServer {
         history.arrive(p);
     }
 
+    /** Takes the player from its district to another. */
+    void travel(Player p, int district) {
+        leave(p);
+        enter(p, district);
+    }
+
     /** Takes the player out of its district, telling the others there. */
     private void leave(Player p) {
         fishing.leave(p);
@@ -428,11 +435,12 @@ public final class StubServer {
 
     /**
      * MAP: the district's grid, its spawn point, a decoration (sprite 200 or 201), one or two
-     * labels with its name, a picture (100) and its guide, who greets the players.
+     * labels with its name, a picture (100) and its guide, who greets the players, and the person
+     * of StubShops who lives there.
      */
     static byte[] map(int district) {
         int[] t = tiles(district);
-        Payload m = new Payload().b(district == StubFishing.DISTRICT ? StubFishing.MAP : district).b(COLS).b(ROWS);
+        Payload m = new Payload().b(StubShops.mapOf(district)).b(COLS).b(ROWS);
         for (int tile : t) m.b(tile);
         m.s(SPAWN_X).s(SPAWN_Y);
         int[] tree = floorNear(t, 1 + district % 3, 7);
@@ -446,9 +454,10 @@ public final class StubServer {
         int[] picture = floorNear(t, 11, 4);
         m.b(1).s(100).s(picture[0]).s(picture[1] + TILE / 2);
         int[] guide = floorNear(t, 9, 5);
-        m.b(1).i(2000000000 + district).utf("Pemandu").b(5).s(0).s(4).s(10).s(21).s(30)
+        m.b(StubShops.personOf(district) != 0 ? 2 : 1).i(StubShops.GUIDE + district).utf("Pemandu").b(5).s(0).s(4).s(10).s(21).s(30)
                 .s(guide[0]).s(guide[1] + TILE / 2 - 1).b(2)
                 .utf("Selamat datang di " + DISTRICTS[district] + "!").utf("Menu > Wilayah: distrik lain.");
+        if (StubShops.personOf(district) != 0) StubShops.person(district, t, m);
         return m.bytes();
     }
 

@@ -25,6 +25,9 @@ public final class GameMidlet extends MIDlet {
 
     public static GameMidlet instance;
     public static Character player;
+    /** The tables whose entries gate the add-on bot's loops; nothing fills them. */
+    public static String[][][] words = new String[0][][];
+    public static Object[][][] grid = new Object[0][][];
     /** Per language slot, the addresses the server list is fetched from. */
     public static String[][] rawEntries;
     /** Per language slot and city: the city name, then its servers' names. */

@@ -85,7 +85,7 @@ public final class AutoActionMenu implements Screen {
                 autoUpgrading = false;
                 consumed = false;
                 if (message.startsWith("Selamat!!!")) {
-                    Display3.showInfo("Selamat atas keberhasilan Anda dalam meng-upgrade item Anda. Jumlah upgrade: " + String.valueOf(upgradeCount));
+                    Display3.showAlert("Selamat atas keberhasilan Anda dalam meng-upgrade item Anda. Jumlah upgrade: " + String.valueOf(upgradeCount));
                     showMessage("Selamat atas keberhasilan Anda dalam meng-upgrade item Anda. Jumlah upgrade:: " + String.valueOf(upgradeCount));
                 }
                 upgradeCount = 0;
@@ -131,7 +131,7 @@ public final class AutoActionMenu implements Screen {
     }
 
     public static void countFishSold(String message) {
-        if (Network.mapId < 14 || Network.mapId > 16) {
+        if (WorldMap.mapId < 14 || WorldMap.mapId > 16) {
             return;
         }
         HandEvaluator stats = statsFor(((Actor) GameMidlet.player).playerName);
@@ -139,7 +139,7 @@ public final class AutoActionMenu implements Screen {
             stats.hintX++;
             if (message.indexOf("Hiu") != -1) {
                 stats.hintY++;
-                Display3.showInfo("Selamat atas penangkapan hiu. Kode oleh pinecrest!");
+                Display3.showAlert("Selamat atas penangkapan hiu. Kode oleh pinecrest!");
                 showMessage("Selamat atas penangkapan hiu. Kode oleh pinecrest!");
             }
         }
@@ -152,7 +152,7 @@ public final class AutoActionMenu implements Screen {
         if (((Actor) GameMidlet.player).playerName == null || ((Actor) GameMidlet.player).playerName.length() <= 0) {
             return;
         }
-        if (Positioner.loadedMap == -1) {
+        if (WorldMap.mapId == -1) {
             return;
         }
 
@@ -166,39 +166,39 @@ public final class AutoActionMenu implements Screen {
             }
             name = new String(chars);
         }
-        line.append("").append(name).append(" - LV: ").append(GameMidlet.stats.level).append(" + ").append(GameMidlet.stats.expPercent).append("%");
-        Display3.font.drawString(g, line.toString(), 5, 35, 0);
+        line.append("").append(name).append(" - LV: ").append(GameMidlet.player.tier).append(" + ").append(GameMidlet.player.percent).append("%");
+        Display3.font.drawText(g, line.toString(), 5, 35, 0);
 
         line = new StringBuffer();
         line.append(formatMoney(GameMidlet.player.money[0])).append(" Koin - ").append(formatMoney(GameMidlet.player.money[2])).append(" Emas");
-        Display3.font.drawString(g, line.toString(), 5, 50, 0);
+        Display3.font.drawText(g, line.toString(), 5, 50, 0);
 
-        if (Network.mapId >= 14 && Network.mapId <= 16) {
+        if (WorldMap.mapId >= 14 && WorldMap.mapId <= 16) {
             HandEvaluator stats = statsFor(((Actor) GameMidlet.player).playerName);
             line = new StringBuffer();
             line.append("Ikan yang ditangkap: ").append(String.valueOf(stats.hintX));
-            Display3.font.drawString(g, line.toString(), 5, 70, 0);
+            Display3.font.drawText(g, line.toString(), 5, 70, 0);
             line = new StringBuffer();
             line.append("Hiu: ").append(String.valueOf(stats.hintY));
-            Display3.font.drawString(g, line.toString(), 5, 85, 0);
+            Display3.font.drawText(g, line.toString(), 5, 85, 0);
         }
 
-        if ((Network.mapId == 23 || Network.mapId == 17) && autoUpgrading) {
+        if ((WorldMap.mapId == 23 || WorldMap.mapId == 17) && autoUpgrading) {
             line = new StringBuffer();
             line.append("Jumlah pembaruan: ").append(String.valueOf(upgradeCount));
-            Display3.font.drawString(g, line.toString(), 5, 70, 0);
+            Display3.font.drawText(g, line.toString(), 5, 70, 0);
         }
-        if (Network.mapId == 9 && autoDialing) {
+        if (WorldMap.mapId == 9 && autoDialing) {
             line = new StringBuffer();
             line.append("Jumlah tombol: ").append(String.valueOf(keyCount));
-            Display3.font.drawString(g, line.toString(), 5, 70, 0);
+            Display3.font.drawText(g, line.toString(), 5, 70, 0);
         }
     }
 
     @Override
     public final void execute() {
         if (state == 100) {
-            if (Network.mapId == 9) {
+            if (WorldMap.mapId == 9) {
                 Vector menuItems = new Vector();
                 if (autoUpgrading || autoDialing) {
                     menuItems.addElement(new ActionItem("Off Auto", new SimpleAction(0)));
@@ -206,28 +206,28 @@ public final class AutoActionMenu implements Screen {
                     menuItems.addElement(new ActionItem("Dial reguler", new AutoCallAction(0, this)));
                     menuItems.addElement(new ActionItem("Panggilan otomatis", new AutoCallAction(1, this)));
                 }
-                MenuManager.getInstance().show(menuItems, 0);
+                MenuManager.getInstance().showMenu(menuItems, 0);
             }
             return;
         }
         if (state == 26) {
-            Display3.hideMenus();
+            Display3.closeAllDialogs();
             Network.syncPosition();
             short itemId = this.itemId;
-            if (Network.session != null) {
-                SpriteFrames frames = (SpriteFrames) IconLoader.getItem(itemId);
+            if (GameMidlet.player != null) {
+                SpriteFrames frames = (SpriteFrames) IconLoader.getSprite(itemId);
                 Display3.showChoice(frames.choices[0], frames.choices[1], new UseItemAction(frames), new SellItemAction(frames), null);
             }
             Messages.getInstance().update();
             return;
         }
         Sprite owner = this.owner;
-        if (this.owner.iconId == -1) {
-            owner = IconLoader.getItem(this.itemId);
+        if (this.owner.typeId == -1) {
+            owner = IconLoader.getSprite(this.itemId);
         }
         if (param == -1 || state == 17 || state == 18) {
             Network.selectItem(owner);
-        } else if (Network.mapId == 23 && text.startsWith("Apakah Anda ingin berpasangan?")) {
+        } else if (WorldMap.mapId == 23 && text.startsWith("Apakah Anda ingin berpasangan?")) {
             Vector menuItems = new Vector();
             if (autoUpgrading || autoDialing) {
                 menuItems.addElement(new ActionItem("Off Auto", new SimpleAction(0)));
@@ -235,8 +235,8 @@ public final class AutoActionMenu implements Screen {
                 menuItems.addElement(new ActionItem("Pembaruan rutin", new AutoRepeatAction(0, this)));
                 menuItems.addElement(new ActionItem("Peningkatan otomatis", new AutoRepeatAction(2, this)));
             }
-            MenuManager.getInstance().show(menuItems, 0);
-        } else if (Network.mapId == 17 && text.startsWith("Apakah Anda ingin melakukan upgrade?")) {
+            MenuManager.getInstance().showMenu(menuItems, 0);
+        } else if (WorldMap.mapId == 17 && text.startsWith("Apakah Anda ingin melakukan upgrade?")) {
             Vector menuItems = new Vector();
             if (autoUpgrading || autoDialing) {
                 menuItems.addElement(new ActionItem("Off Auto", new SimpleAction(0)));
@@ -244,7 +244,7 @@ public final class AutoActionMenu implements Screen {
                 menuItems.addElement(new ActionItem("Pembaruan rutin", new AutoRepeatAction(0, this)));
                 menuItems.addElement(new ActionItem("Peningkatan otomatis", new AutoRepeatAction(2, this)));
             }
-            MenuManager.getInstance().show(menuItems, 0);
+            MenuManager.getInstance().showMenu(menuItems, 0);
         } else {
             Display3.showConfirm(text, new SetTileAction(param, state, extra));
         }

@@ -27,7 +27,7 @@ public final class AutoCallAction implements Screen, Runnable {
                 break;
             case 1:
                 AutoActionMenu.autoDialing = true;
-                Display3.showInfo("Mulai panggilan otomatis.");
+                Display3.showAlert("Mulai panggilan otomatis.");
                 Thread dialThread = new Thread(this);
                 dialThread.start();
                 break;
@@ -51,7 +51,7 @@ public final class AutoCallAction implements Screen, Runnable {
                             // A value from 0 to 179 inclusive is passed as the second argument of
                             // each call.
                             int callInterval = this.random.nextInt(180);
-                            Navigator.getInstance().call(this.owner.itemId, callInterval);
+                            Navigator.getInstance().submitSpin(this.owner.itemId, callInterval);
                             AutoActionMenu.keyCount++;
                             try {
                                 // keyLimit is the pause in milliseconds between calls.

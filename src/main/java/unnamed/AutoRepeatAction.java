@@ -29,7 +29,7 @@ public final class AutoRepeatAction implements Screen, Runnable {
                 // The flag is set before the thread starts, so the loop condition holds on its
                 // first check.
                 AutoActionMenu.autoUpgrading = true;
-                Display3.showInfo("Mulai pembaruan otomatis.");
+                Display3.showAlert("Mulai pembaruan otomatis.");
                 Thread autoUpgradeThread = new Thread(this);
                 autoUpgradeThread.start();
                 break;

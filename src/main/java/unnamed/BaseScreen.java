@@ -12,8 +12,6 @@ public class BaseScreen extends Dimens {
     public int subIndex;
     public int tab;
     public boolean suppressCursor;
-    /** Set by screens whose list is laid out and moved through Display3.scrollState. */
-    public boolean scrolling;
     /** Plays the frames a scene is given, such as the directions of a bite while fishing. */
     public Animator animator = new Animator();
 

@@ -79,6 +79,8 @@ public final class Character extends Actor {
     private short pauseTime;
     public byte verticalOffset;
     public String[] dialogLines;
+    /** How far below the middle of a popup's portrait the feet stand. */
+    public int panelOffset = 20;
     public short rotation;
     public int ownerId;
     public int partnerId;

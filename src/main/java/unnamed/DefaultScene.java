@@ -9,7 +9,7 @@ public class DefaultScene extends Dimens {
     public void update() {}
 
     public void updateInput() {
-        super.updateInput();
+        super.handleInput();
     }
 
     public void paint(Graphics gfx) {

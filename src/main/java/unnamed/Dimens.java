@@ -15,8 +15,17 @@ public class Dimens {
     public ActionItem leftKey;
     public ActionItem centerKey;
     public ActionItem rightKey;
+    /**
+     * Set by screens whose list is laid out and moved through Display3.scrollState; a popup's list
+     * sets it while it is dragged.
+     */
+    public boolean scrolling;
 
     public void update() {
+    }
+
+    /** Runs at the start of each frame in which this screen or dialog is on top. */
+    public void onEnter() {
     }
 
     /** Presses the soft key that was pressed since the last frame. */

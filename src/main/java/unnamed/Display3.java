@@ -46,7 +46,7 @@ public final class Display3 extends Canvas implements Runnable {
     public static int pointerX, pointerY, dragX, dragY;
 
     public static TextFont font, font2, smallFont, largeFont, mainFont, hintFont, titleFont, messageScreen,
-            textRenderer, textScreen, captionScreen, nameFont, otherNameFont, nameText, labelText;
+            textRenderer, textScreen, captionScreen, nameFont, otherNameFont, nameText, labelText, boldFont, numberFont;
     public static Font textFont;
     public static Display2 screen, barScreen, selectionBox, backdrop, renderer;
     public static ScrollState scrollState = new ScrollState();
@@ -57,6 +57,7 @@ public final class Display3 extends Canvas implements Runnable {
     public Display3() {
         canvas = this;
         setFullScreenMode(true);
+        touchMode = hasPointerEvents() ? 1 : 0;
         layout(getWidth(), getHeight());
     }
 
@@ -76,7 +77,8 @@ public final class Display3 extends Canvas implements Runnable {
         font = font2 = mainFont = textScreen = messageScreen = new TextFont(textFont, 0xffffff);
         textRenderer = captionScreen = labelText = new TextFont(textFont, 0xfff1a0);
         titleFont = largeFont = nameText = new TextFont(bold, 0xffffff);
-        smallFont = hintFont = new TextFont(small, 0xffffff);
+        boldFont = new TextFont(bold, 0x202020);
+        smallFont = hintFont = numberFont = new TextFont(small, 0xffffff);
         nameFont = new TextFont(small, 0xffff00);
         otherNameFont = new TextFont(small, 0xffffff);
         messageScreen = new TextFont(small, 0x202020);
@@ -149,19 +151,20 @@ public final class Display3 extends Canvas implements Runnable {
         }
         rawKey = 0;
         if (top != null) {
+            top.onEnter();
             top.handleInput();
             top.update();
         }
         if (currentScreen != null && top != currentScreen) {
             // Keys belong to the dialog on top; the screen under it only goes on moving.
-            clearInput();
+            resetInput();
             boolean[] held = keyHeld;
             keyHeld = new boolean[held.length];
             currentScreen.handleInput();
             currentScreen.update();
             keyHeld = held;
         }
-        clearInput();
+        resetInput();
         for (int i = floaters.size() - 1; i >= 0; i--) {
             Object[] f = (Object[]) floaters.elementAt(i);
             int[] t = (int[]) f[1];
@@ -188,7 +191,7 @@ public final class Display3 extends Canvas implements Runnable {
         return currentScreen;
     }
 
-    private static void clearInput() {
+    public static void resetInput() {
         for (int i = 0; i < keyPressed.length; i++) {
             keyPressed[i] = false;
         }
@@ -327,6 +330,17 @@ public final class Display3 extends Canvas implements Runnable {
         return (int) (System.currentTimeMillis() / 1000);
     }
 
+    /** A price in coins, gold, or both: "500 Koin", "5 Emas", "500 Koin + 5 Emas". */
+    public static String formatPrice(int coins, int gold, boolean both) {
+        String c = formatMoney(coins) + " " + GameStrings.coinsLabel, e = formatMoney(gold) + " " + GameStrings.goldLabel;
+        return gold == 0 ? c : coins == 0 && !both ? e : c + " + " + e;
+    }
+
+    /** Minutes as hours and minutes: 135 becomes "2:15". */
+    public static String formatTime(int minutes) {
+        return minutes / 60 + ":" + (minutes % 60 < 10 ? "0" : "") + minutes % 60;
+    }
+
     /** 1234567 becomes "1.234.567". */
     public static String formatMoney(int amount) {
         String digits = String.valueOf(Math.abs(amount));
@@ -348,12 +362,13 @@ public final class Display3 extends Canvas implements Runnable {
         currentScreen = next;
         sceneState = next instanceof GameScene2 ? GameScene2.DEFAULT_MODE : 0;
         overlay = null;
-        clearInput();
+        resetInput();
         refresh();
     }
 
     /** Leaves the current screen for the world, or for the server list before the game. */
     public static void closeScreen() {
+        overlay = null;
         BaseScreen main = Network.getMainScreen();
         if (currentScreen != main && main != null && ServerConnection.getInstance().isConnected()) {
             main.onShow();
@@ -453,6 +468,23 @@ public final class Display3 extends Canvas implements Runnable {
     public static void showMenu(String title, Vector items) {
         MenuManager.getInstance().title = title;
         MenuManager.getInstance().showMenu(items, 0);
+    }
+
+    /** A menu of two choices; cancel, when given, runs on Close. */
+    public static void showChoice(String first, String second, Screen firstAction, Screen secondAction, Screen cancel) {
+        Vector items = new Vector();
+        items.addElement(new ActionItem(first, firstAction));
+        items.addElement(new ActionItem(second, secondAction));
+        showMenu(null, items);
+        MenuManager.getInstance().cancel = cancel;
+    }
+
+    /** Darkens what lies under a popup. */
+    public static void drawBackdrop(Graphics g) {
+        g.setColor(0);
+        for (int y = 0; y < screenHeight; y += 2) {
+            g.drawLine(0, y, screenWidth, y);
+        }
     }
 
     public static void hidePanel() {

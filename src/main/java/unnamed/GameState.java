@@ -11,6 +11,10 @@ public final class GameState {
     /** The text over the notice board object of a home (id 846). */
     public static String label = "";
 
+    public static String getDescription() {
+        return label;
+    }
+
     public static WorldMap getCurrentState() {
         return WorldMap.getInstance();
     }

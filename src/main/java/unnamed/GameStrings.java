@@ -51,6 +51,8 @@ public final class GameStrings {
   public static String forPrefix;
   public static String dialLuckyResource;
   public static String priceLabel;
+  public static String valueLabel;
+  public static String totalLabel;
   public static String nameLabel;
   public static String pantsPrefix;
   public static String shirtPrefix;
@@ -416,6 +418,8 @@ public final class GameStrings {
     enterKey = "masuk";
     amountLabel = "Jumlah: ";
     priceLabel = "Harga: ";
+    valueLabel = "Nilai: ";
+    totalLabel = "Total: ";
     nameLabel = "Nama: ";
     pantsPrefix = "Celana ";
     shirtPrefix = "Baju ";

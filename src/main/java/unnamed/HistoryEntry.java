@@ -31,18 +31,18 @@ final class HistoryEntry
 	 * Acts only when messages are ready and this row's slot is current. Messages are cleared
 	 * first, then the title, the optional subtitle and the price line are added.
 	 */
-	public final void onUpdate() {
-		if (Messages.ready && this.slot == Messages.currentSlot) {
+	public final void activate() {
+		if (Messages.infoVisible && this.slot == Messages.selectedIndex) {
 			Messages.clear();
 			Sprite cue;
-			if (GameMidlet.i.mode == 1) {
+			if (GameMidlet.player.mode == 1) {
 				cue = IconLoader.getSprite(this.primaryItemId);
 			} else {
 				cue = IconLoader.getSprite(this.secondaryItemId);
 			}
 			// An id of -1 means no sprite, so nothing is selected.
 			if (cue.id != (short) -1) {
-				if (GameMidlet.i.mode == 1) {
+				if (GameMidlet.player.mode == 1) {
 					Network.getInstance();
 					Network.select(cue);
 				} else {
@@ -61,9 +61,9 @@ final class HistoryEntry
 		}
 	}
 
-	public final void drawIcon(Graphics g, int x, int y) {
+	public final void paint(Graphics g, int x, int y) {
 		Sprite cue;
-		if (GameMidlet.i.mode == 1) {
+		if (GameMidlet.player.mode == 1) {
 			cue = IconLoader.getSprite(this.primaryItemId);
 		} else {
 			cue = IconLoader.getSprite(this.secondaryItemId);

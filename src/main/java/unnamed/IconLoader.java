@@ -61,7 +61,19 @@ public final class IconLoader {
                 }
                 s.offsetX = s.xOffsets[0];
                 s.offsetY = s.yOffsets[0];
+                s.choices = new String[] {GameStrings.useLabel, GameStrings.sellLabel};
                 put(spriteList, s.id, s);
+            } else if (f[0].equals("item")) {
+                Sprite s = (Sprite) spriteList.elementAt(Integer.parseInt(f[1]));
+                s.prices[0] = Integer.parseInt(f[2]);
+                s.prices[1] = Integer.parseInt(f[3]);
+                s.level = Short.parseShort(f[4]);
+                String line = lines[i].trim();
+                int at = 0;
+                for (int k = 0; k < 5; k++) {
+                    at = line.indexOf(' ', at) + 1;
+                }
+                s.name = line.substring(at);
             }
         }
         sheetNames = new String[sheetList.size()];
@@ -99,6 +111,21 @@ public final class IconLoader {
     /** The item with this id, or null. */
     public static Sprite getSprite(int id) {
         return id >= 0 && id < sprites.length ? sprites[id] : null;
+    }
+
+    /** The item's name from the item table, else "Barang <id>". */
+    public static String getName(Sprite item) {
+        return item.name != null ? item.name : GameStrings.itemLabel + " " + item.id;
+    }
+
+    public static String getLevelText(Sprite item) {
+        return String.valueOf(item.level);
+    }
+
+    public static void drawCentered(Graphics g, Image image, int x, int y, int anchor) {
+        if (image != null) {
+            g.drawImage(image, x, y, anchor);
+        }
     }
 
     /** The item on the given layer among a character's items, or null. */

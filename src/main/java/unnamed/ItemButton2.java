@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
+import main.GameMidlet;
+
 /**
  * Menu entry for an item. Only entries whose kind is the detail kind do anything when chosen.
  */
@@ -17,13 +19,13 @@ final class ItemButton2 extends ActionItem
         this.kind = kind;
     }
 
-    public final void drawIcon(Graphics g, int x, int y)
+    public final void paint(Graphics g, int x, int y)
     {
         // Anchor 3 centres the icon in its iconSize square.
-        item.draw(g, x + Messages.iconSize / 2, y + Messages.iconSize / 2, 3);
+        item.draw(g, x + Messages.cellSize / 2, y + Messages.cellSize / 2, 3);
     }
 
-    public final void execute()
+    public final void activate()
     {
         // Selects the item and fills the message panel with its name, price, required level and
         // the player name.
@@ -34,7 +36,7 @@ final class ItemButton2 extends ActionItem
             Messages.addLine((new StringBuffer("")).append(IconLoader.getName(item)).toString());
             Messages.addLine((new StringBuffer(String.valueOf(GameStrings.priceLabel))).append(Display3.formatPrice(item.prices[0], item.prices[1], false)).toString());
             Messages.addLine((new StringBuffer(String.valueOf(GameStrings.requiredLevelLabel))).append(IconLoader.getLevelText(item)).toString());
-            Messages.addLine((new StringBuffer(String.valueOf(GameStrings.farmLevelNames[0]))).append(Network.session.playerName).toString());
+            Messages.addLine((new StringBuffer(String.valueOf(GameStrings.farmLevelNames[0]))).append(GameMidlet.player.playerName).toString());
         }
     }
 }

@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The main menu of the world, over the map: keys 2 and 8 move, Select opens the entry, Close
- * goes back to the map. Its first entry opens the city map, the next ones the table games, the
- * last the friends.
+ * goes back to the map. Its first entry opens the city map, the next ones the table games, then
+ * the bag and the friends.
  */
 public final class MainMenuScreen extends BaseScreen {
-    private static final int FRIENDS = 1;
+    private static final int FRIENDS = 1, BAG = 2;
     private static MainMenuScreen instance;
     public Vector items = new Vector();
     private int selected;
@@ -27,6 +27,7 @@ public final class MainMenuScreen extends BaseScreen {
         for (int i = 0; i < Navigator.GAMES.length; i++) {
             items.addElement(new ActionItem(GameStrings.gameMenuNames[i], Navigator.GAMES[i]));
         }
+        items.addElement(new ActionItem(GameStrings.itemLabel, BAG));
         items.addElement(new ActionItem(GameStrings.friendsLabel, FRIENDS));
         leftKey = new ActionItem(GameStrings.selectLabel, 1);
         rightKey = new ActionItem(GameStrings.closeLabel, 2);
@@ -61,6 +62,8 @@ public final class MainMenuScreen extends BaseScreen {
             MapScreen.getInstance().onShow();
         } else if (id == FRIENDS) {
             FriendListScreen.getInstance().reload(false);
+        } else if (id == BAG) {
+            Controller.getInstance().openBag();
         } else {
             Navigator.getInstance().playGame(id);
         }

@@ -24,6 +24,16 @@ public final class MathUtil {
         sines = table;
     }
 
+    /** What a sliding speed is divided by to slow it each frame: a fast one loses a quarter, a slow one half. */
+    public static int divisorFor(int speed) {
+        return abs(speed) > 4 ? 4 : 2;
+    }
+
+    /** A region of an image, in pixels. */
+    public static Image sliceImage(int x, int y, int width, int height, Image image) {
+        return Image.createImage(image, x, y, width, height, 0);
+    }
+
     public static int abs(int v) {
         return v < 0 ? -v : v;
     }

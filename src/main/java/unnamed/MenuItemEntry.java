@@ -15,22 +15,22 @@ final class MenuItemEntry extends ActionItem {
         this.target = target;
     }
 
-    public final void paintItem(Graphics gfx, int x, int y) {
+    public final void paint(Graphics gfx, int x, int y) {
         // Ids below 50 use small icons and others use large icons, both centred in an iconSize
         // square at (x, y).
         if (target.id < 50)
-            ItemIcons.getSmallIcon(target.id).drawAt(gfx, 7, x + Messages.iconSize / 2, y + Messages.iconSize / 2, 3);
+            ItemIcons.getSmallIcon(target.id).draw(gfx, 7, x + Messages.cellSize / 2, y + Messages.cellSize / 2, 3);
         else
-            IconLoader.drawCentered(gfx, ItemIcons.getLargeIcon(target.id).img, x + Messages.iconSize / 2, y + Messages.iconSize / 2, 3);
+            IconLoader.drawCentered(gfx, ItemIcons.getLargeIcon(target.id).img, x + Messages.cellSize / 2, y + Messages.cellSize / 2, 3);
     }
-    public final void updateInfo() {
-        if (index == Messages.activeIndex) {
+    public final void activate() {
+        if (index == Messages.selectedIndex) {
             Messages.clear();
             Messages.addLine(target.label);
             Messages.addLine(new StringBuffer(String.valueOf(GameStrings.valueLabel)).append(target.value).toString());
             // Total is counters[0] times value; e.g. 3 × 20 gives 60 before formatting.
             Messages.addLine(new StringBuffer(String.valueOf(GameStrings.totalLabel))
-                    .append(Display3.formatAmount(target.counters[0] * target.value))
+                    .append(Display3.formatMoney(target.counters[0] * target.value))
                     .append(GameStrings.dollarSign).toString());
             Messages.addLine(GameState.getDescription());
         }

@@ -15,6 +15,8 @@ public final class MenuManager extends Dimens {
     private Vector items;
     private int selected;
     private Dimens opener;
+    /** Runs when the menu is closed without a choice, then is dropped. */
+    public Screen cancel;
 
     public static MenuManager getInstance() {
         if (instance == null) {
@@ -27,6 +29,7 @@ public final class MenuManager extends Dimens {
         items = entries;
         selected = selectedIndex;
         opener = Display3.currentScreen;
+        cancel = null;
         leftKey = new ActionItem(GameStrings.selectLabel, 1);
         rightKey = new ActionItem(GameStrings.closeLabel, 0);
         Display3.overlay = this;
@@ -59,6 +62,8 @@ public final class MenuManager extends Dimens {
             } else {
                 (item.owner != null ? item.owner : opener).handleMenu(item.id, param);
             }
+        } else if (cancel != null) {
+            cancel.execute();
         }
     }
 

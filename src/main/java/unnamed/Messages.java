@@ -34,6 +34,13 @@ public final class Messages extends BaseScreen {
         return instance;
     }
 
+    /** Closes the panel if it is shown. */
+    public final void hide() {
+        if (Display3.currentScreen == this) {
+            handleAction(0, 0);
+        }
+    }
+
     public static void clear() {
         info.removeAllElements();
     }

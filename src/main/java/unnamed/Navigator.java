@@ -43,6 +43,21 @@ public final class Navigator extends PacketWriter {
         open(view);
     }
 
+    /** Spins the lucky wheel with the bet and the power the player gave it (3 to 180). */
+    public final synchronized void submitSpin(short bet, int power) {
+        open((byte) 48);
+        writeShort(bet);
+        writeInt(power);
+        close();
+    }
+
+    /** Goes for a person of the map (the bot's Kill NPC). */
+    public final synchronized void setTarget(int ticks) {
+        open((byte) 41);
+        writeInt(ticks);
+        close();
+    }
+
     /** Asks for a table game; the answer 61 sets its tables up. */
     public final synchronized void playGame(int game) {
         open(GAME);

@@ -93,6 +93,9 @@ public final class Network implements Screen, MessageSink {
                 case 72: case 73: case 74: case 75: case 76: case 77:
                     PlayerMenu.handle(packet);
                     return;
+                case 39: case 41: case 45: case 48:
+                    Shop.handle(packet);
+                    return;
                 case 94: case 95: case 96:
                     History.handle(packet);
                     return;
@@ -122,6 +125,7 @@ public final class Network implements Screen, MessageSink {
             player.addItem(new ItemEntry(in.readShort()));
         }
         player.setMoneyDisplay(in.readInt());
+        worn = null;
         Display3.closeDialog();
         if (player.mode == 0) {
             LevelSelectScreen.getInstance().start();
@@ -191,7 +195,7 @@ public final class Network implements Screen, MessageSink {
     }
 
     /** What the player wore before trying items on in a shop. */
-    private static Vector worn;
+    static Vector worn;
 
     /** Tries the item on the player; null puts back what the player wore. */
     public static void select(Sprite item) {
@@ -211,6 +215,11 @@ public final class Network implements Screen, MessageSink {
             player.replaceItem(item.id, item.layer);
         }
         WorldMap.reloadCharacter(player);
+    }
+
+    /** Asks the person's shop for goods of the item's kind. */
+    public static void selectItem(Sprite item) {
+        Controller.getInstance().openShop(item.id);
     }
 
     public static void syncPosition() {

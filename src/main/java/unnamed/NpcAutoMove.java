@@ -6,7 +6,7 @@ import main.GameMidlet;
  * Automatic NPC routine.
  * Moves the player onto a matching NPC and repeatedly targets it.
  */
-public final class NpcAutoMove implements ActionListener, Runnable {
+public final class NpcAutoMove implements Screen, Runnable {
     public static boolean running = false;
 
     private int[] savedTarget = new int[5];
@@ -17,15 +17,15 @@ public final class NpcAutoMove implements ActionListener, Runnable {
         ((Actor) GameMidlet.player).facing = dir;
         ((Actor) GameMidlet.player).cooldown = cooldown;
 
-        GameState.moveTo(GameMidlet.player.posX, GameMidlet.player.posY,
+        Session.sendMove(GameMidlet.player.posX, GameMidlet.player.posY,
                 ((Actor) GameMidlet.player).facing, ((Actor) GameMidlet.player).cooldown);
     }
 
     private boolean findNpcTarget() {
-        for (int i = 0; i < WorldMap.entities.size(); i++) {
-            Drawable d = (Drawable) WorldMap.entities.elementAt(i);
+        for (int i = 0; i < WorldMap.characters.size(); i++) {
+            Actor d = (Actor) WorldMap.characters.elementAt(i);
             if (isNpc(d)) {
-                GameCore npc = (GameCore) d;
+                Character npc = (Character) d;
                 if (isValidTarget(((Actor) npc).ticks, npc.badge)) {
                     savedTarget[0] = npc.posX;
                     savedTarget[1] = npc.posY;
@@ -48,12 +48,12 @@ public final class NpcAutoMove implements ActionListener, Runnable {
         return ticks >= 2000000000 && badge == -1;
     }
 
-    private static boolean isNpc(Drawable d) {
-        return d.walking == 0 && d instanceof GameCore;
+    private static boolean isNpc(Actor d) {
+        return d.state == 0 && d instanceof Character;
     }
 
     private static boolean canContinue() {
-        return running && NetConnection.getInstance().connected
+        return running && ServerConnection.getInstance().connected
                 && ((Actor) GameMidlet.player).playerName != null
                 && ((Actor) GameMidlet.player).playerName.length() > 0;
     }
@@ -64,8 +64,8 @@ public final class NpcAutoMove implements ActionListener, Runnable {
         if (running)
             new Thread(this).start();
         else {
-            GameScreen.showStatus("Off");
-            MessageBox.showMessage("Off");
+            Display3.showStatus("Off");
+            Display3.showMessage("Off");
         }
     }
 
@@ -76,7 +76,7 @@ public final class NpcAutoMove implements ActionListener, Runnable {
                 for (int y = 0; y < GameMidlet.grid[z][x].length; y += 1) {
                     if (GameMidlet.grid[z][x][y] != null) {
                         if (canContinue() && findNpcTarget()) {
-                            MessageBox.showMessage("On");
+                            Display3.showMessage("On");
                             // Delay sebelum mulai
                             try {
                                 Thread.sleep(1000);
@@ -138,7 +138,7 @@ public final class NpcAutoMove implements ActionListener, Runnable {
                             }
                             running = false;
                         } else {
-                            MessageBox.showMessage("Tidak ada NPC di area ini!");
+                            Display3.showMessage("Tidak ada NPC di area ini!");
                             running = false;
                         }
                     }

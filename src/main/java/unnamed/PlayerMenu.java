@@ -187,6 +187,9 @@ public final class PlayerMenu extends PacketWriter implements Screen {
                 for (int n = in.readByte(); n > 0; n--) {
                     worn.addElement(new ItemEntry(in.readShort()));
                 }
+                if (c == GameMidlet.player) {
+                    Network.worn = null;
+                }
                 if (c != null) {
                     c.effects = worn;
                     WorldMap.reloadCharacter(c);

@@ -52,7 +52,7 @@ public final class PopupListScreen extends DefaultScene {
 
 	static {
 		try {
-			frameTiles = new SpriteLoader(Image.createImage(GameStrings.qualitySuffix() + "/race/popup/tile0.png"), 20 * Dimens.scale, 20 * Dimens.scale);
+			frameTiles = new SpriteLoader(Image.createImage(GameStrings.qualityPath() + "/race/popup/tile0.png"), 20 * Dimens.scale, 20 * Dimens.scale);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -74,13 +74,13 @@ public final class PopupListScreen extends DefaultScene {
         this.rightKey = new ActionItem(GameStrings.closeLabel, 1, this);
     }
 
-	public final void onButton(int button) {
+	public final void handleAction(int button, int param) {
 		switch(button - 0) {
 		case 0:
 			this.confirmSelection();
 			break;
 		case 1:
-			Display3.activePopup = null;
+			Display3.overlay = null;
 		}
 
 	}
@@ -152,14 +152,14 @@ public final class PopupListScreen extends DefaultScene {
 		++this.frame;
 		boolean moved = false;
 		// Keys 2 and 8 move the selection up and down, wrapping at both ends.
-		if (Display3.isKeyDown(2)) {
+		if (Display3.isKeyPressed(2)) {
 			--this.selected;
 			if (this.selected < 0) {
 				this.selected = this.entries.size() - 1;
 			}
 
 			moved = true;
-		} else if (Display3.isKeyDown(8)) {
+		} else if (Display3.isKeyPressed(8)) {
 			++this.selected;
 			if (this.selected >= this.entries.size()) {
 				this.selected = 0;
@@ -169,7 +169,7 @@ public final class PopupListScreen extends DefaultScene {
 		}
 
 		if (Display3.pointerPressed) {
-			this.touchPrevY = Display3.pointerPrevY;
+			this.touchPrevY = Display3.dragY;
 			this.dragStartedInList = false;
 			if (Display3.contains(this.x + this.listX, this.y + this.listY, this.listWidth, this.listHeight)) {
 				// A touch during a fling only stops it. The flag blocks the tap from also
@@ -189,7 +189,7 @@ public final class PopupListScreen extends DefaultScene {
 			int deltaY = this.touchPrevY - Display3.pointerY;
 			this.touchPrevY = Display3.pointerY;
 			long heldFrames = this.frame - this.pressTime;
-			if (Display3.pointerDown) {
+			if (Display3.pointerHeld) {
 				// The swipe sample is taken every second frame. Release measures the swipe speed
 				// from it.
 				if (this.frame % 2L == 0L) {
@@ -255,7 +255,7 @@ public final class PopupListScreen extends DefaultScene {
 			}
 		} else if (Display3.pointerReleased && !Display3.contains(this.x, this.y, this.width, this.height)) {
 			Display3.pointerReleased = false;
-			Display3.activePopup = null;
+			Display3.overlay = null;
 		}
 
 		if (moved) {
@@ -273,7 +273,7 @@ public final class PopupListScreen extends DefaultScene {
 		// A disabled entry closes only the popup, while an enabled one closes the screen. The
 		// entry's action runs in both cases.
 		if (!this.enabled[this.selected]) {
-			Display3.activePopup = null;
+			Display3.overlay = null;
 		} else {
 			Display3.closeScreen();
 		}
@@ -296,7 +296,7 @@ public final class PopupListScreen extends DefaultScene {
 			Display3.boldFont.drawText(graphics, this.lines[line], 20 * Dimens.scale, 12 * Dimens.scale + 25 * Dimens.scale - this.lines.length * Dimens.lineSpacing / 2 + line * Dimens.lineSpacing, 0);
 		}
 
-		Character character = Positioner.findCharacter(this.index);
+		Character character = WorldMap.findCharacter(this.index);
 		Display3.font.drawText(graphics, this.title, this.listX / 2, this.listY + this.listHeight / 2 - Dimens.rowHeight - 20 * Dimens.scale, 2);
 		character.paintAt(graphics, this.listX / 2, this.listY + this.listHeight / 2 + character.panelOffset, true);
 
@@ -308,28 +308,28 @@ public final class PopupListScreen extends DefaultScene {
 		SpriteLoader tiles = frameTiles;
 		// Corners use tiles 0, 2, 5 and 7. The edges use 1 and 6 along the top and bottom, and 3
 		// and 4 along the sides.
-		tiles.drawTile(0, frameX, frameY, 0, graphics);
-		tiles.drawTile(2, frameX + frameWidth - tiles.tileWidth, frameY, 0, graphics);
-		tiles.drawTile(5, frameX, frameY + frameHeight - tiles.tileHeight, 0, graphics);
-		tiles.drawTile(7, frameX + frameWidth - tiles.tileWidth, frameY + frameHeight - tiles.tileHeight, 0, graphics);
+		tiles.draw(0, frameX, frameY, 0, graphics);
+		tiles.draw(2, frameX + frameWidth - tiles.tileWidth, frameY, 0, graphics);
+		tiles.draw(5, frameX, frameY + frameHeight - tiles.tileHeight, 0, graphics);
+		tiles.draw(7, frameX + frameWidth - tiles.tileWidth, frameY + frameHeight - tiles.tileHeight, 0, graphics);
 
 		for(int tile = 0; tile < (frameWidth - (tiles.tileWidth << 1)) / tiles.tileWidth; ++tile) {
-			tiles.drawTile(1, frameX + (tile + 1) * tiles.tileWidth, frameY, 0, graphics);
-			tiles.drawTile(6, frameX + (tile + 1) * tiles.tileWidth, frameY + frameHeight - tiles.tileHeight, 0, graphics);
+			tiles.draw(1, frameX + (tile + 1) * tiles.tileWidth, frameY, 0, graphics);
+			tiles.draw(6, frameX + (tile + 1) * tiles.tileWidth, frameY + frameHeight - tiles.tileHeight, 0, graphics);
 		}
 
 		// One extra edge tile is drawn flush with the corner. It covers any leftover when the size
 		// is not a multiple of the tile.
-		tiles.drawTile(1, frameX + frameWidth - (tiles.tileWidth << 1), frameY, 0, graphics);
-		tiles.drawTile(6, frameX + frameWidth - (tiles.tileWidth << 1), frameY + frameHeight - tiles.tileHeight, 0, graphics);
+		tiles.draw(1, frameX + frameWidth - (tiles.tileWidth << 1), frameY, 0, graphics);
+		tiles.draw(6, frameX + frameWidth - (tiles.tileWidth << 1), frameY + frameHeight - tiles.tileHeight, 0, graphics);
 
 		for(int tile = 0; tile < (frameHeight - (tiles.tileHeight << 1)) / tiles.tileHeight; ++tile) {
-			tiles.drawTile(3, frameX, frameY + (tile + 1) * tiles.tileHeight, 0, graphics);
-			tiles.drawTile(4, frameX + frameWidth - tiles.tileWidth, frameY + (tile + 1) * tiles.tileHeight, 0, graphics);
+			tiles.draw(3, frameX, frameY + (tile + 1) * tiles.tileHeight, 0, graphics);
+			tiles.draw(4, frameX + frameWidth - tiles.tileWidth, frameY + (tile + 1) * tiles.tileHeight, 0, graphics);
 		}
 
-		tiles.drawTile(3, frameX, frameY + frameHeight - (tiles.tileHeight << 1), 0, graphics);
-		tiles.drawTile(4, frameX + frameWidth - tiles.tileWidth, frameY + frameHeight - (tiles.tileHeight << 1), 0, graphics);
+		tiles.draw(3, frameX, frameY + frameHeight - (tiles.tileHeight << 1), 0, graphics);
+		tiles.draw(4, frameX + frameWidth - tiles.tileWidth, frameY + frameHeight - (tiles.tileHeight << 1), 0, graphics);
 		graphics.setColor(4441283);
 		graphics.fillRect(frameX + tiles.tileWidth, frameY + tiles.tileHeight, frameWidth - (tiles.tileWidth << 1), frameHeight - (tiles.tileHeight << 1));
 		graphics.translate(this.listX, this.listY);

@@ -12,6 +12,6 @@ final class SelectItemAction implements Screen {
 
 	public final void execute() {
 		Controller.getInstance().selectItem(owner.id);
-		Display3.refreshView();
+		Display3.refresh();
 	}
 }

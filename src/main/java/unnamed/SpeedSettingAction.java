@@ -29,7 +29,7 @@ public final class SpeedSettingAction implements Screen {
     public final void execute() {
         switch (this.mode) {
             case 0:
-                String valueStr = Display3.inputDialog.textField.text;
+                String valueStr = Display3.inputDialog.input.text;
                 int value;
                 // Empty or null input cancels. Input that is not a number shows an error and saves
                 // nothing.
@@ -83,7 +83,7 @@ public final class SpeedSettingAction implements Screen {
                 break;
             case 1:
                 // The dialog runs mode 0 on the entered text when it is confirmed.
-                Display3.inputDialog.show("Masukkan kecepatan - (Kecepatan asli: 50 - Kecepatan saat ini): " + String.valueOf(speed) + " )", new SpeedSettingAction(0), 0);
+                Display3.inputDialog.open("Masukkan kecepatan - (Kecepatan asli: 50 - Kecepatan saat ini): " + String.valueOf(speed) + " )", new SpeedSettingAction(0), 0);
                 break;
         }
     }

@@ -36,7 +36,7 @@ public final class SpinWheelScreen extends BaseScreen
     private Vector particles;
     private long startTime;
     private int radius;
-    private Point center;
+    private HudButton center;
     private boolean[] reelStopped;
     private boolean spinning;
     private boolean resultPending;
@@ -48,13 +48,13 @@ public final class SpinWheelScreen extends BaseScreen
     public SpinWheelScreen()
     {
         startTime = 0L;
-        Audio.play(GameStrings.dialLuckyResource);
+        Audio.load(GameStrings.dialLuckyResource);
         pointerImage = Audio.loadImage("c");
         wheelSprite = Audio.loadImage("sq");
         markerImage = Audio.loadImage("q");
         coinSprite = SpriteLoader.loadSprite("st", Dimens.scale * 11, Dimens.scale * 11);
         slotImage = Audio.loadImage("cb");
-        Audio.initialize();
+        Audio.release();
 
         // Narrow screens get the smaller wheel radius.
         if (Display3.screenWidth < 200)
@@ -66,14 +66,14 @@ public final class SpinWheelScreen extends BaseScreen
             radius = 90;
         }
 
-        center = new Point(Display3.screenWidth, Display3.canvasHeight);
+        center = new HudButton(Display3.screenWidth, Display3.centerY);
         sectorAngle = 30;
         // 30-degree sectors give 12 slots.
         sectorCount = 360 / sectorAngle;
         idleItem = new ActionItem(GameStrings.spinWheelLabel, 0);
         spinItem = new ActionItem(GameStrings.waitingMessage, 1);
         resultItem = new ActionItem(GameStrings.closeLabel, 2);
-        currentItem = idleItem;
+        centerKey = idleItem;
         // The power pointer rests at 90 degrees and can rise to 270 while the spin key is held.
         pointerAngle = 90;
         reelStopped = new boolean[3];
@@ -106,15 +106,15 @@ public final class SpinWheelScreen extends BaseScreen
             {
                 case 1:
                     message = "";
-                    Sprite itemData = IconLoader.loadSprite(reward.itemId);
-                    TileDef tile = IconLoader.tileDefs[itemData.tileIndex];
-                    ImageData slice;
+                    Sprite itemData = IconLoader.getSprite(reward.itemId);
+                    TileDef tile = IconLoader.tiles[itemData.tileId];
+                    Image slice;
                     slice = MathUtil.sliceImage(
                                 tile.srcX * Dimens.scale, tile.srcY * Dimens.scale,
                                 tile.width * Dimens.scale, tile.height * Dimens.scale,
-                                IconLoader.loadTile((int)tile.imageIndex).image);
+                                IconLoader.getSheet(tile.sheet).image);
 
-                    Display3.drawPickup(0, character.posX, character.posY - 50, slice, xOffset);
+                    Display3.showFloatingImage(0, character.posX, character.posY - 50, slice, xOffset);
                     break;
 
                 case 2:
@@ -147,7 +147,7 @@ public final class SpinWheelScreen extends BaseScreen
 
             if (!message.equals(""))
             {
-                Display3.drawFloater(message, character.posX, character.posY - 50, 1, xOffset);
+                Display3.showFloatingText(message, character.posX, character.posY - 50, 1, xOffset);
             }
         }
     }
@@ -166,7 +166,7 @@ public final class SpinWheelScreen extends BaseScreen
             }
 
             Cell particle = new Cell(x, y);
-            particle.age = 0;
+            particle.frame = 0;
             particle.velX = flipX * (MathUtil.random(80) / 10);
             particle.velY = -MathUtil.random(70) / 10;
             particles.addElement(particle);
@@ -180,7 +180,7 @@ public final class SpinWheelScreen extends BaseScreen
             Cell particle = (Cell)particles.elementAt(index);
             // age / 5 picks the frame. Particles are removed once age passes 20, so this stays a
             // small frame number.
-            coinSprite.drawFrame(particle.age / 5, particle.posX, particle.posY, 0, 3, g);
+            coinSprite.draw(particle.frame / 5, particle.posX, particle.posY, 0, 3, g);
         }
     }
 
@@ -197,9 +197,9 @@ public final class SpinWheelScreen extends BaseScreen
             // Closing returns to the parent screen and resets the reels and particles before the
             // player's rewards are applied.
             case 2:
-                parentScreen.activate();
+                parentScreen.onShow();
                 spinning = false;
-                currentItem = idleItem;
+                centerKey = idleItem;
 
                 for (int index = 0; index < 3; ++index)
                 {
@@ -222,7 +222,7 @@ public final class SpinWheelScreen extends BaseScreen
 
         if (actorId == ((Actor)GameMidlet.player).ticks)
         {
-            currentItem = spinItem;
+            centerKey = spinItem;
             this.results = results;
             // Spin speed comes from the released pointer angle. For example, lastAngle 180 gives
             // 180 - 90 + 100 = 190.
@@ -260,7 +260,7 @@ public final class SpinWheelScreen extends BaseScreen
         }
         else
         {
-            Character character = Positioner.findCharacter(actorId);
+            Character character = WorldMap.findCharacter(actorId);
 
             if (character != null)
             {
@@ -280,14 +280,14 @@ public final class SpinWheelScreen extends BaseScreen
         parentScreen = parent;
         betIndex = bet;
         Display3.keyHeld[5] = false;
-        super.activate();
+        super.onShow();
     }
 
     @Override
     public final void paint(Graphics g)
     {
         parentScreen.drawBackground(g);
-        Display3.paintOverlays(g);
+        Display3.drawOverlay(g);
         // Offset in degrees, from 0 to 359.
         int spinOffset = rotation / 20;
         int index = 0;
@@ -313,7 +313,7 @@ public final class SpinWheelScreen extends BaseScreen
             if (normalized >= 82 && normalized <= 278)
             {
                 // trig values are fixed point, >> 10 scales them back
-                angle = MathUtil.toIndex(normalized);
+                angle = MathUtil.normalize(normalized);
                 int sectorRadius = radius;
                 int startX = MathUtil.cos(angle) * sectorRadius;
                 int startY = -(MathUtil.sin(angle) * sectorRadius);
@@ -339,23 +339,23 @@ public final class SpinWheelScreen extends BaseScreen
                     switch (rewardEntry.kind)
                     {
                         case 1:
-                            Sprite itemSprite = IconLoader.loadSprite(rewardEntry.itemId);
-                            itemSprite.drawIcon(g, rewardEntry.posX, rewardEntry.posY, 3);
+                            Sprite itemSprite = IconLoader.getSprite(rewardEntry.itemId);
+                            itemSprite.draw(g, rewardEntry.posX, rewardEntry.posY, 3);
                             Display3.numberFont.drawText(g, rewardEntry.label, rewardEntry.posX - 17, rewardEntry.posY - 7, 1);
                             break;
 
                         case 2:
-                            Display3.numberFont.drawText(g, GameStrings.coinsLabel, rewardEntry.posX, rewardEntry.posY - Dimens.fontHeight / 2, 2);
+                            Display3.numberFont.drawText(g, GameStrings.coinsLabel, rewardEntry.posX, rewardEntry.posY - Dimens.lineHeight / 2, 2);
                             Display3.numberFont.drawText(g, (new StringBuffer(String.valueOf(rewardEntry.amount))).toString(), rewardEntry.posX - 17, rewardEntry.posY - 8, 1);
                             break;
 
                         case 3:
-                            Display3.numberFont.drawText(g, "xp", rewardEntry.posX, rewardEntry.posY - Dimens.fontHeight / 2, 2);
+                            Display3.numberFont.drawText(g, "xp", rewardEntry.posX, rewardEntry.posY - Dimens.lineHeight / 2, 2);
                             Display3.numberFont.drawText(g, (new StringBuffer(String.valueOf(rewardEntry.xp))).toString(), rewardEntry.posX - 17, rewardEntry.posY - 8, 1);
                             break;
 
                         case 4:
-                            Display3.numberFont.drawText(g, GameStrings.goldLabel, rewardEntry.posX, rewardEntry.posY - Dimens.fontHeight / 2, 2);
+                            Display3.numberFont.drawText(g, GameStrings.goldLabel, rewardEntry.posX, rewardEntry.posY - Dimens.lineHeight / 2, 2);
                             Display3.numberFont.drawText(g, (new StringBuffer(String.valueOf(rewardEntry.gems))).toString(), rewardEntry.posX - 17, rewardEntry.posY - 8, 1);
                     }
                 }
@@ -376,7 +376,7 @@ public final class SpinWheelScreen extends BaseScreen
 
             if (normalized >= 82 && normalized <= 278)
             {
-                angle = MathUtil.toIndex(normalized);
+                angle = MathUtil.normalize(normalized);
                 endOffset = radius * MathUtil.cos(angle) >> 10;
                 startOffset = -(MathUtil.sin(angle) * radius) >> 10;
                 long elapsed = System.currentTimeMillis() / 100L - startTime;
@@ -403,19 +403,19 @@ public final class SpinWheelScreen extends BaseScreen
         g.drawRegion(wheelSprite, 0, 0, 64, 62, 1, center.x, center.y, 24);
         // The pointer is a triangle. Its tip lies radius / 3 + 2 out along pointerAngle, and its
         // two base corners lie 6 pixels out at pointerAngle ± 90, each wrapped into 0..360.
-        angle = MathUtil.toIndex(pointerAngle);
+        angle = MathUtil.normalize(pointerAngle);
         normalized = radius / 3;
         endOffset = (normalized + 2) * MathUtil.cos(angle) >> 10;
         // This value is still fixed point and is shifted only inside fillTriangle.
         startOffset = -(MathUtil.sin(angle) * (radius / 3 + 2));
         normalized = pointerAngle + 90;
         yDelayedValue = normalized > 360 ? normalized - 360 : normalized;
-        angle = MathUtil.toIndex(yDelayedValue);
+        angle = MathUtil.normalize(yDelayedValue);
         i = MathUtil.cos(angle) * 6 >> 10;
         normalized = -(MathUtil.sin(angle) * 6) >> 10;
         yDelayedValue = pointerAngle - 90;
         yDelayedValue = yDelayedValue < 0 ? yDelayedValue + 360 : yDelayedValue;
-        angle = MathUtil.toIndex(yDelayedValue);
+        angle = MathUtil.normalize(yDelayedValue);
         int zeroY = MathUtil.cos(angle) * 6 >> 10;
         yDelayedValue = -(MathUtil.sin(angle) * 6) >> 10;
         g.setColor(14483456);
@@ -471,7 +471,7 @@ public final class SpinWheelScreen extends BaseScreen
             }
 
             // Once every 8 frames a coin burst starts at a random slot on the rim.
-            if (Display3.frameTick % 8 == 4)
+            if (Display3.frameCounter % 8 == 4)
             {
                 index = MathUtil.random(sectorCount);
                 startAngle = rotation / 20;
@@ -483,7 +483,7 @@ public final class SpinWheelScreen extends BaseScreen
                     angle = endAngle - 360;
                 }
 
-                startY = MathUtil.toIndex(angle);
+                startY = MathUtil.normalize(angle);
                 endAngle = radius * MathUtil.cos(startY);
                 startAngle = -(radius * MathUtil.sin(startY));
                 spawnParticles(center.x + (endAngle >> 10), center.y + (startAngle >> 10));
@@ -519,7 +519,7 @@ public final class SpinWheelScreen extends BaseScreen
                     angle = 210;
                 }
 
-                endAngle = MathUtil.toIndex(angle);
+                endAngle = MathUtil.normalize(angle);
                 startAngle = MathUtil.cos(endAngle) * radius;
                 startY = -(MathUtil.sin(endAngle) * radius);
                 reward.posX = center.x + (startAngle >> 10);
@@ -529,7 +529,7 @@ public final class SpinWheelScreen extends BaseScreen
         }
 
         // Close is offered only after all three reels have stopped.
-        if (currentItem == spinItem)
+        if (centerKey == spinItem)
         {
             index = 0;
 
@@ -543,7 +543,7 @@ public final class SpinWheelScreen extends BaseScreen
 
             if (index == 3)
             {
-                currentItem = resultItem;
+                centerKey = resultItem;
             }
         }
 
@@ -559,9 +559,9 @@ public final class SpinWheelScreen extends BaseScreen
 
             p.posY += p.velY;
             ++p.velY;
-            ++p.age;
+            ++p.frame;
 
-            if (p.age > 20)
+            if (p.frame > 20)
             {
                 particles.removeElement(p);
             }
@@ -590,16 +590,16 @@ public final class SpinWheelScreen extends BaseScreen
         if (!spinning)
         {
             // With option 1 selected, a tap acts as holding key 5 and a drag acts as releasing it.
-            if (Display3.optionGrid.getSelectedIndex() == 1)
+            if (Display3.touchMode == 1)
             {
-                if (Display3.tapped)
+                if (Display3.pointerHeld)
                 {
                     Display3.keyHeld[5] = true;
                 }
 
-                if (Display3.dragging)
+                if (Display3.pointerReleased)
                 {
-                    Display3.keyPressed[5] = true;
+                    Display3.keyTapped[5] = true;
                 }
             }
 
@@ -617,7 +617,7 @@ public final class SpinWheelScreen extends BaseScreen
                 pointerAngle -= 3;
             }
 
-            if (Display3.keyPressed[5])
+            if (Display3.keyTapped[5])
             {
                 // A release only counts if the pointer has left rest. The power sent is 3 to 180,
                 // and resultPending blocks a second submit.
@@ -625,10 +625,10 @@ public final class SpinWheelScreen extends BaseScreen
                 {
                     lastAngle = pointerAngle;
                     Navigator.getInstance().submitSpin(betIndex, lastAngle - 90);
-                    Display3.dismissPopup();
+                    Display3.closeAllDialogs();
                 }
 
-                Display3.keyPressed[5] = false;
+                Display3.keyTapped[5] = false;
             }
         }
 

@@ -7,6 +7,12 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Sprite {
     public short id;
+    /** From the item table's item line: its name, price in coins and gold, the level it needs. */
+    public String name;
+    public int[] prices = new int[2];
+    public short level;
+    /** The entries of the item's menu in the bag: use and sell. */
+    public String[] choices;
     /** The gender that may wear it (0 both); -1 has no image, 2000 and more use loaded tiles. */
     public int typeId;
     public int rarity;
@@ -25,9 +31,9 @@ public class Sprite {
         drawFrame(g, frame, x, y, facing);
     }
 
-    /** Draws the first frame centred on x, y. */
+    /** Draws the item's tile as its icon at a point given by the anchor. */
     public void draw(Graphics g, int x, int y, int anchor) {
-        drawFrame(g, 0, x, y, 0);
+        IconLoader.drawIcon(g, tileId, x, y, anchor);
     }
 
     public void drawFrame(Graphics g, int frame, int x, int y, int transform) {

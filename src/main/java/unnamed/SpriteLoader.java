@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Image;
  */
 public final class SpriteLoader {
     private final Image image;
-    private final int frameWidth;
-    private final int frameHeight;
+    public final int tileWidth;
+    public final int tileHeight;
 
     public SpriteLoader(Image image, int frameWidth, int frameHeight) {
         this.image = image;
-        this.frameWidth = frameWidth;
-        this.frameHeight = frameHeight;
+        this.tileWidth = frameWidth;
+        this.tileHeight = frameHeight;
     }
 
     /** The named image of the pack opened with Audio.load, cut into frames. */
@@ -28,14 +28,14 @@ public final class SpriteLoader {
 
     /** Draws one frame with a sprite transform at a point given by the anchor. */
     public final void draw(int frame, int x, int y, int transform, int anchor, Graphics g) {
-        if (image == null || frameWidth <= 0 || frameWidth > image.getWidth()) {
+        if (image == null || tileWidth <= 0 || tileWidth > image.getWidth()) {
             return;
         }
-        int columns = image.getWidth() / frameWidth;
-        int sx = frame % columns * frameWidth;
-        int sy = frame / columns * frameHeight;
-        if (sy + frameHeight <= image.getHeight()) {
-            g.drawRegion(image, sx, sy, frameWidth, frameHeight, transform, x, y, anchor);
+        int columns = image.getWidth() / tileWidth;
+        int sx = frame % columns * tileWidth;
+        int sy = frame / columns * tileHeight;
+        if (sy + tileHeight <= image.getHeight()) {
+            g.drawRegion(image, sx, sy, tileWidth, tileHeight, transform, x, y, anchor);
         }
     }
 }

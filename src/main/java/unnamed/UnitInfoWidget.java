@@ -17,18 +17,18 @@ final class UnitInfoWidget extends ActionItem {
 	public final void paint(Graphics g, int i, int j) {
 		// Half a slot is added so the tile is centred in its slot.
 		IconLoader.tiles[entry.level].draw(g, i
-				+ Messages.slotSize / 2, j + Messages.slotSize / 2,
+				+ Messages.cellSize / 2, j + Messages.cellSize / 2,
 				3);
 	}
 
-	public final void showInfo() {
+	public final void activate() {
 		// Fills lines only for the active slot or an open panel, clearing first so lines do not
 		// pile up.
-		if (slotIndex == Messages.activeMode || Messages.open) {
+		if (slotIndex == Messages.selectedIndex || Messages.infoVisible) {
 			Messages.clear();
-			Messages.add(entry.label);
-			Messages.add(GameStrings.priceLabel + entry.counters[0] + GameStrings.dollarSign);
-			Messages.add(GameStrings.availableNowLabel + Display3.formatMoney(GameMidlet.player.money[0]) + GameStrings.dollarSign);
+			Messages.addLine(entry.label);
+			Messages.addLine(GameStrings.priceLabel + entry.counters[0] + GameStrings.dollarSign);
+			Messages.addLine(GameStrings.availableNowLabel + Display3.formatMoney(GameMidlet.player.money[0]) + GameStrings.dollarSign);
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import main.GameMidlet;
+
 final class UseItemAction
 implements Screen {
     private final SpriteFrames item;
@@ -10,6 +12,6 @@ implements Screen {
 
     public final void execute() {
         // Passes the player's ticks, the item id and action code 1.
-        Controller.getInstance().perform(((Actor)Network.player).ticks, this.item.id, 1);
+        Controller.getInstance().perform(((Actor)GameMidlet.player).ticks, this.item.id, 1);
     }
 }

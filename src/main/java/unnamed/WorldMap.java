@@ -43,6 +43,10 @@ public final class WorldMap extends BaseScreen {
     }
 
     public static Vector characters = new Vector();
+    /** The person of the map a tap began on, asked for its menu when the tap ends. */
+    private static Character tapped;
+    /** The first label of the map, which names the place; null on a map without labels. */
+    public static String placeName;
     public static Vector pets = new Vector();
     public static Vector objects = new Vector();
 
@@ -82,8 +86,11 @@ public final class WorldMap extends BaseScreen {
             int x = in.readShort();
             objects.addElement(new MapObject(0, x, in.readShort(), 0, sprite));
         }
+        placeName = null;
         for (int n = in.readByte(); n > 0; n--) {
-            objects.addElement(new MapLabel(in.readUTF(), in.readShort(), in.readShort()));
+            String label = in.readUTF();
+            placeName = placeName == null ? label : placeName;
+            objects.addElement(new MapLabel(label, in.readShort(), in.readShort()));
         }
         for (int n = in.readByte(); n > 0; n--) {
             int id = in.readShort();
@@ -184,15 +191,20 @@ public final class WorldMap extends BaseScreen {
         return null;
     }
 
-    /** Another player (not a person who lives on the map) drawn at this world point, or null. */
+    /** Another player, or a person who lives on the map, drawn at this world point, or null. */
     public static Character characterAt(int x, int y) {
         for (int i = 0; i < characters.size(); i++) {
             Character c = (Character) characters.elementAt(i);
-            if (c != GameMidlet.player && c.ownerId != c.ticks && Math.abs(x - c.posX) < 12 && y > c.posY - 44 && y < c.posY + 4) {
+            if (c != GameMidlet.player && Math.abs(x - c.posX) < 12 && y > c.posY - 44 && y < c.posY + 4) {
                 return c;
             }
         }
         return null;
+    }
+
+    /** The people who live on the maps have ids from 2000000000 on; the players' are lower. */
+    static boolean isPerson(Character c) {
+        return c.ticks >= 2000000000;
     }
 
     public static void addCharacter(Character c) {
@@ -245,6 +257,19 @@ public final class WorldMap extends BaseScreen {
         super.onShow();
     }
 
+    /** Fire next to a person who lives on the map asks for its menu; elsewhere it opens the menu. */
+    public final void handleInput() {
+        Character player = GameMidlet.player;
+        for (int i = 0; i < characters.size() && Display3.softKey == 3; i++) {
+            Character c = (Character) characters.elementAt(i);
+            if (isPerson(c) && Math.abs(c.posX - player.posX) <= tileSize && Math.abs(c.posY - player.posY) <= tileSize) {
+                Display3.softKey = 0;
+                Session.sendInteract(c);
+            }
+        }
+        super.handleInput();
+    }
+
     /** A letter typed on the map opens the chat line. */
     public final void onKeyPressed(int keyCode) {
         ChatManager.type(keyCode, Network.getInstance());
@@ -275,12 +300,19 @@ public final class WorldMap extends BaseScreen {
             Character other = characterAt(x, y);
             if (isFishing() && isSpot(x, y) && GameScene.getInstance().onTouch(x, y)) {
                 GameScene.getInstance().onShow();
+            } else if (other != null && isPerson(other)) {
+                tapped = other;
             } else if (other != null) {
                 PlayerMenu.open(other);
             } else {
                 player.target = new HudButton(Tracker.getInstance().cameraX + Display3.pointerX, Tracker.getInstance().cameraY + Display3.pointerY);
                 player.startMove();
             }
+        }
+        if (Display3.pointerReleased && tapped != null) {
+            // Asked once the tap ends, so that the release does not close the menu it opens.
+            Session.sendInteract(tapped);
+            tapped = null;
         }
         if (!fishing) {
             player.handleInput();
@@ -379,7 +411,8 @@ public final class WorldMap extends BaseScreen {
         drawBackground(g);
         if (HudPanel.getInstance().page == 0) {
             Character player = GameMidlet.player;
-            Display3.smallFont.drawText(g, GameStrings.districtNames[isFishing() ? 1 : mapId >= 0 && mapId < GameStrings.districtNames.length ? mapId : 0], 2, 2, 0);
+            Display3.smallFont.drawText(g, placeName != null ? placeName
+                    : GameStrings.districtNames[isFishing() ? 1 : mapId >= 0 && mapId < GameStrings.districtNames.length ? mapId : 0], 2, 2, 0);
             Display3.smallFont.drawText(g, Display3.formatMoney(player.getMoney()) + " " + GameStrings.getCoinName(), Display3.screenWidth - 2, 2, 1);
         }
         super.drawScene(g);

@@ -78,7 +78,7 @@ public class ChatTest extends Table {
     public void aFriendIsWrittenToInATab() throws Exception {
         FriendListScreen.clearCache();
         Phone.press(Phone.SOFT_LEFT);
-        Phone.tap(10, Display3.topBarHeight + 5 * Dimens.rowHeight + 2);
+        Phone.tap(10, Display3.topBarHeight + (MainMenuScreen.getInstance().items.size() - 1) * Dimens.rowHeight + 2);
         assertEquals(0, server.read(-18).bytes.length);
         friends();
         assertEquals("Budi", ((Character) FriendListScreen.cachedItems.elementAt(0)).playerName);

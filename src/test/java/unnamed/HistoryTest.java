@@ -22,7 +22,7 @@ public class HistoryTest extends StandIn {
 
     /**
      * The phone hosts a Berlian table; another player sits down, gets ready and runs away once it
-     * starts. The phone leaves the table and travels to district 3.
+     * starts. The phone leaves the table and travels to district 2.
      */
     private static void playARoundAndTravel() throws Exception {
         Navigator.getInstance().playGame(Table.BERLIAN);
@@ -44,9 +44,9 @@ public class HistoryTest extends StandIn {
         peer.read(61);
         peer.close();
         NetRequests.getInstance().sendLeave();
-        MapScreen.getInstance().selectedIndex = 3;
+        MapScreen.getInstance().selectedIndex = 2;
         Navigator.getInstance().open(9);
-        Phone.until(() -> WorldMap.mapId == 3);
+        Phone.until(() -> WorldMap.mapId == 2);
         Display3.returnToMenu();
     }
 

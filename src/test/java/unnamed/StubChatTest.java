@@ -46,7 +46,7 @@ public class StubChatTest extends StandIn {
         assertTrue(yes.data.readBoolean());
 
         Phone.press(Phone.SOFT_LEFT);
-        Phone.tap(10, Display3.topBarHeight + 5 * Dimens.rowHeight + 2);
+        Phone.tap(10, Display3.topBarHeight + (MainMenuScreen.getInstance().items.size() - 1) * Dimens.rowHeight + 2);
         Phone.until(() -> Display3.currentScreen == FriendListScreen.getInstance());
         Character friend = (Character) FriendListScreen.cachedItems.elementAt(0);
         assertEquals(peerId, friend.ticks);

@@ -97,7 +97,7 @@ public class StubCityTest {
             assertEquals(me.posX, move.data.readShort());
         } while (move.data.readShort() != me.posY);
 
-        peer.send(Navigator.TRAVEL, new Wire.Out().b(9).b(3).bytes());
+        peer.send(Navigator.TRAVEL, new Wire.Out().b(9).b(2).bytes());
         Phone.until(() -> WorldMap.findCharacter(peerId) == null);
 
         Phone.press(Phone.SOFT_LEFT);
@@ -106,10 +106,9 @@ public class StubCityTest {
         assertSame(MapScreen.getInstance(), Display3.currentScreen);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.RIGHT);
-        Phone.press(Phone.RIGHT);
-        assertEquals(3, MapScreen.getInstance().selectedIndex);
+        assertEquals(2, MapScreen.getInstance().selectedIndex);
         Phone.press(Phone.FIRE);
-        Phone.until(() -> Display3.currentScreen == WorldMap.getInstance() && WorldMap.mapId == 3);
+        Phone.until(() -> Display3.currentScreen == WorldMap.getInstance() && WorldMap.mapId == 2);
         Phone.until(() -> WorldMap.findCharacter(peerId) != null);
         peer.close();
         Phone.until(() -> WorldMap.findCharacter(peerId) == null);
