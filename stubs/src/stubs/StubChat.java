@@ -4,13 +4,15 @@
  * the one friend, when it is connected. A friend request (32) is put to the other player, whose
  * yes (33) makes the two friends. The friend list (asked by -18 or 17, sent as 54 in the list
  * format of the client's FriendListScreen) shows who is connected and where; a friend is removed
- * by 22; the list's option (14) invites the friend chosen home (-68).
+ * by 22; the list's option (14) 1 invites the friend chosen home (-68), its option 2 visits the
+ * friend's home (StubHome).
  */
 package stubs;
 
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.*;
+import java.util.function.BiConsumer;
 
 import stubs.StubServer.Payload;
 import stubs.StubServer.Player;
@@ -18,7 +20,7 @@ import stubs.StubServer.Player;
 final class StubChat {
     static final int SAY = 30, PRIVATE = 31, ASK = 32, ANSWER = 33, LIST = -18, LIST_KIND = 17, REMOVE = 22,
             OPTION = 14, LISTED = 54;
-    static final int LIST_ID = 1, OPTION_INVITE = 1, INVITE = -68;
+    static final int LIST_ID = 1, OPTION_INVITE = 1, OPTION_VISIT = 2, INVITE = -68;
 
     private final List<Player> players;
     /** Every player seen, by id, and each one's friends. */
@@ -26,6 +28,8 @@ final class StubChat {
     private final Map<Integer, Set<Integer>> friends = new HashMap<>();
     /** The requests put to a player: who asked. */
     private final Map<Integer, Set<Integer>> asked = new HashMap<>();
+    /** Takes a player to the home of the friend with this id. */
+    BiConsumer<Player, Integer> visit;
 
     StubChat(List<Player> players, Random random) {
         this.players = players;
@@ -79,8 +83,10 @@ final class StubChat {
                 int row = in.readShort(), option = in.readByte();
                 List<Integer> rows = new ArrayList<>(friendsOf(p.id));
                 Collections.sort(rows);
-                Player to = list == LIST_ID && option == OPTION_INVITE && row >= 0 && row < rows.size() ? online(rows.get(row)) : null;
-                if (to != null) to.send(INVITE, new Payload().b(0).i(p.id).bytes());
+                if (list != LIST_ID || row < 0 || row >= rows.size()) return true;
+                Player to = online(rows.get(row));
+                if (option == OPTION_INVITE && to != null) to.send(INVITE, new Payload().b(0).i(p.id).bytes());
+                if (option == OPTION_VISIT) visit.accept(p, rows.get(row));
                 return true;
             }
             default:
@@ -122,8 +128,8 @@ final class StubChat {
             m.b(f.items.length);
             for (short item : f.items) m.s(item);
             m.i(id).s(-1).s(-1).s(-1).utf(f.name)
-                    .utf(on == null ? "Offline" : on.entered ? "Online, " + StubServer.DISTRICTS[on.district] : "Online");
+                    .utf(on == null ? "Offline" : on.entered ? "Online, " + StubServer.DISTRICTS[StubHome.owner(on.district) >= 0 ? 0 : on.district] : "Online");
         }
-        return m.b(1).b(OPTION_INVITE).utf("Ajak teman kerumah").bytes();
+        return m.b(2).b(OPTION_INVITE).utf("Ajak teman kerumah").b(OPTION_VISIT).utf("Mengunjungi rumah teman-teman").bytes();
     }
 }

@@ -10,8 +10,8 @@
  *   seconds]; the answer 37 [seller, yes] -> 75 [buyer, deal] to the seller and, for a deal, 76
  *   [id, items] what both wear to the district and 73 their coins;
  * - home invitations: -68 [0, guest] -> -68 [0, host] to the guest; its yes -68 [1, host] -> -68
- *   [1, host] to both, who then go to the housing (district 0), the guest as the host's guest;
- * - sending a guest out of the home: 38 [id] -> -69 to the guest.
+ *   [1, host] to both, who then go to the housing, that is to the host's home (StubHome);
+ * - sending a guest out of the home: 38 [id] -> -69 to the guest, when the sender owns the home.
  * What cannot be done is answered by a notice (77 [text]).
  */
 package stubs;
@@ -32,8 +32,8 @@ final class StubPlayers {
     static final int INFO = 13, PAIR = 34, GIFT = 35, OFFER = 36, ANSWER = 37, EVICT = 38, HOME = -68, EVICTED = -69;
     static final int GIVEN = 58, RECEIVED = 59, TRADE = 88, CARD = 72, COINS = 73, PAIRED = 74, ANSWERED = 75, LOOKS = 76,
             NOTICE = 77;
-    /** Character's pair actions, the housing district, how long an offer stands, where a pair stands apart. */
-    static final int KISS = 11, SMACK = -2, HOUSING = 0, OFFER_SECONDS = 30, BESIDE = 16;
+    /** Character's pair actions, how long an offer stands, where a pair stands apart. */
+    static final int KISS = 11, SMACK = -2, OFFER_SECONDS = 30, BESIDE = 16;
 
     /** A worn item one player offers another for a price, until a time. */
     private static final class Offer {
@@ -54,7 +54,7 @@ final class StubPlayers {
     private final Random random;
     /** How many gifts each player gave. */
     private final Map<Player, Integer> gifts = new HashMap<>();
-    /** Who invited each guest home, and whose home each guest is in. */
+    /** Who invited each guest home, and whose home each guest goes to. */
     private final Map<Player, Player> invitedBy = new HashMap<>(), guestOf = new HashMap<>();
     private final List<Offer> offers = new ArrayList<>();
 
@@ -164,8 +164,7 @@ final class StubPlayers {
             }
             case EVICT: {
                 Player o = near(p, in.readInt());
-                if (o != null && p.district == HOUSING && guestOf.get(o) == p) {
-                    guestOf.remove(o);
+                if (o != null && StubHome.owner(p.district) == p.id) {
                     o.send(EVICTED, new byte[0]);
                 } else {
                     notice(p, "Akses ditolak.");
@@ -177,10 +176,15 @@ final class StubPlayers {
         }
     }
 
-    /** The player entered its district (after the map and the others there were sent). */
+    /** The player entered its district (after the map and the others there were sent): an invitation is used. */
     void arrive(Player p) {
         invitedBy.remove(p);
-        if (p.district != HOUSING) guestOf.remove(p);
+        guestOf.remove(p);
+    }
+
+    /** Whose home the player goes to in the housing: its host's after an invitation, else its own. */
+    Player hostOf(Player p) {
+        return guestOf.getOrDefault(p, p);
     }
 
     /** The other player with this id, when both have entered the same district. */

@@ -50,6 +50,7 @@ public final class StubServer {
     private final StubChat chat = new StubChat(players, random);
     private final StubPlayers others = new StubPlayers(players, random);
     private final StubHistory history = new StubHistory(players, random);
+    private final StubHome home = new StubHome(players, this::travel);
     private int nextId = 1000;
     private volatile boolean stopped;
 
@@ -93,6 +94,7 @@ public final class StubServer {
             throw e;
         }
         StubServer server = new StubServer(host, list, game);
+        server.chat.visit = server.home::visit;
         server.acceptors.add(daemon("stub-list-accept", () -> server.accept(list, server::serveList)));
         server.acceptors.add(daemon("stub-game-accept", () -> server.accept(game, server::serveGame)));
         return server;
@@ -339,16 +341,14 @@ public final class StubServer {
                     break;
                 case TRAVEL: {
                     int view = in.readByte(), wanted = in.readByte();
-                    int district = view == 9 ? (wanted >= 1 && wanted <= 6 ? wanted : -1) : view == 10 ? 7 : view == 11 ? 0 : -1;
-                    if (district >= 0 && p.mode != 0) {
-                        leave(p);
-                        enter(p, district);
-                    }
+                    int district = view == 9 ? (wanted >= 1 && wanted <= 6 ? wanted : -1) : view == 10 ? 7
+                            : view == 11 ? StubHome.district(others.hostOf(p).id, 0) : -1;
+                    travel(p, district);
                     break;
                 }
                 default:
                     if (!fishing.handle(p, type, in) && !chat.handle(p, type, in) && !others.handle(p, type, in)
-                            && !history.handle(p, type, in)) tables.handle(p, type, in);   // anything else is read and ignored
+                            && !history.handle(p, type, in) && !home.handle(p, type, in)) tables.handle(p, type, in);   // anything else is read and ignored
             }
         } catch (IOException e) {
             // too short: ignored
@@ -383,12 +383,20 @@ public final class StubServer {
         }
     }
 
+    /** Takes a player with a character out of its district into another one (a home's room too). */
+    private void travel(Player p, int district) {
+        if (district >= 0 && p.mode != 0) {
+            leave(p);
+            enter(p, district);
+        }
+    }
+
     /** Puts the player at the district's spawn, sends it the map and introduces it and the others. */
     private void enter(Player p, int district) {
         p.district = district;
         p.x = SPAWN_X;
         p.y = SPAWN_Y;
-        p.send(MAP, map(district));
+        p.send(MAP, StubHome.owner(district) >= 0 ? home.map(district) : map(district));
         for (Player o : players) {
             if (o != p && o.entered && o.district == district) {
                 p.send(APPEAR, appearance(o));
@@ -400,6 +408,7 @@ public final class StubServer {
         chat.arrive(p);
         others.arrive(p);
         history.arrive(p);
+        home.arrive(p);
     }
 
     /** Takes the player out of its district, telling the others there. */

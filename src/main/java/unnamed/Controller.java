@@ -36,4 +36,13 @@ public final class Controller extends PacketWriter {
         writeInt(partnerId);
         close();
     }
+
+    /** At home, 113 [x, y, index]: relocates the object index of the room to the cell x, y. */
+    public final synchronized void place(int tileX, int tileY, int index) {
+        open((byte) 113);
+        writeShort(tileX);
+        writeShort(tileY);
+        writeShort(index);
+        close();
+    }
 }

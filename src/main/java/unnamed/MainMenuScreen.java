@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The main menu of the world, over the map: keys 2 and 8 move, Select opens the entry, Close
  * goes back to the map. Its first entry opens the city map, the next ones the table games, the
- * last the friends.
+ * friends, then the home (Home).
  */
 public final class MainMenuScreen extends BaseScreen {
     private static final int FRIENDS = 1;
@@ -28,6 +28,7 @@ public final class MainMenuScreen extends BaseScreen {
             items.addElement(new ActionItem(GameStrings.gameMenuNames[i], Navigator.GAMES[i]));
         }
         items.addElement(new ActionItem(GameStrings.friendsLabel, FRIENDS));
+        items.addElement(new ActionItem(GameStrings.goHomeLabel, new Home(Home.MENU, 0)));
         leftKey = new ActionItem(GameStrings.selectLabel, 1);
         rightKey = new ActionItem(GameStrings.closeLabel, 2);
     }

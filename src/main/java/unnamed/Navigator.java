@@ -38,7 +38,7 @@ public final class Navigator extends PacketWriter {
         close();
     }
 
-    /** Opens a view the server sends the player to by travelling there; a home itself comes later. */
+    /** Opens a view the server sends the player to by travelling there; in 11 it picks the home. */
     public final void openScreen(int view) {
         open(view);
     }

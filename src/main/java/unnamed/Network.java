@@ -96,6 +96,9 @@ public final class Network implements Screen, MessageSink {
                 case 94: case 95: case 96:
                     History.handle(packet);
                     return;
+                case Home.STATE: case Home.REFUSED:
+                    Home.handle(packet);
+                    return;
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -3,15 +3,15 @@ package unnamed;
 /**
  * Places a tile object at the board's current tile position.
  */
-final class PlaceTileCommand implements ActionListener {
+final class PlaceTileCommand implements Screen {
     /** Template whose kind is placed. */
     private final TileTemplate template;
     /** Name handed to the board after placing. */
     private final String name;
     /** Board providing the tile position. */
-    private Board board;
+    private BuildBoard board;
 
-    PlaceTileCommand(Board board, TileTemplate template, String name) {
+    PlaceTileCommand(BuildBoard board, TileTemplate template, String name) {
         this.board = board;
         this.template = template;
         this.name = name;
@@ -19,9 +19,9 @@ final class PlaceTileCommand implements ActionListener {
 
     public final void execute() {
         // Tile coordinates are converted to pixels (24 per tile).
-        MapObject packet = new MapObject(1, Board.getTileX(this.board) * 24, Board.getTileY(this.board) * 24, 1,
+        MapObject packet = new MapObject(1, BuildBoard.getCursorX(this.board) * 24, BuildBoard.getCursorY(this.board) * 24, 1,
                 this.template.kind);
         RequestManager.getInstance().send(packet);
-        Board.setName(this.board, this.name);
+        BuildBoard.finishPlacing(this.board, this.name);
     }
 }

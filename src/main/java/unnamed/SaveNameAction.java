@@ -10,7 +10,7 @@ final class SaveNameAction implements Screen {
 
     public final void execute() {
         // The text is read before the dialog closes.
-        RequestManager.getInstance().saveName(Display3.inputDialog.textField.text, this.slot, 1);
-        Display3.closeInput();
+        RequestManager.getInstance().saveName(Display3.inputDialog.input.text, this.slot, 1);
+        Display3.inputDialog.stop();
     }
 }

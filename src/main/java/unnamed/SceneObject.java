@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * An object of a map: its id, its place in world pixels and the layer it is drawn in.
  */
 public class SceneObject {
-    public byte id;
+    public short id;
     public int x;
     public int y;
     public int layer;
@@ -16,7 +16,7 @@ public class SceneObject {
     }
 
     public SceneObject(int id, int x, int y, int layer) {
-        this.id = (byte) id;
+        this.id = (short) id;
         this.x = x;
         this.y = y;
         this.layer = layer;

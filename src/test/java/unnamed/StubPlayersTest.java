@@ -111,9 +111,8 @@ public class StubPlayersTest extends StandIn {
     }
 
     /**
-     * The other player invites the phone home; its yes takes both to the housing (district 0),
-     * where the host sends its guest out: OK on the notice takes the phone back to the fishing
-     * district.
+     * The other player invites the phone home; its yes takes both to the host's home, where the
+     * host sends its guest out: OK on the notice takes the phone back to the fishing district.
      */
     @Test
     public void anInvitationHomeAndTheWayOut() throws Exception {
@@ -127,6 +126,7 @@ public class StubPlayersTest extends StandIn {
         peer.send(Navigator.TRAVEL, new Wire.Out().b(11).b(0).bytes());
         Phone.until(() -> WorldMap.mapId == 0 && WorldMap.findCharacter(peerId) != null);
         assertEquals(peerId, Network.visitTargetId);
+        Phone.until(() -> Home.owner == peerId);
         peer.send(38, new Wire.Out().i(me.ticks).bytes());
         Phone.until(() -> GameStrings.evictedMessage.equals(Phone.dialog()));
         Phone.press(Phone.FIRE);
