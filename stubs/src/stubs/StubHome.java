@@ -43,8 +43,8 @@ final class StubHome {
     /** The first paint; a new home's store: one of each piece of furniture, two chairs. */
     static final int PAINTS = 5;
     static final int[] FIRST_STORE = {1401, 1402, 1402, 1403, 1404, 1405};
-    /** The notice board with the home's name, standing on the cell (1, 1) of every room. */
-    static final int NOTICE = 846, NOTICE_COL = 1, NOTICE_ROW = 1;
+    /** The notice board with the home's name, standing on the cell (2, 2) of every room. */
+    static final int NOTICE = 846, NOTICE_COL = 2, NOTICE_ROW = 2;
 
     private static final class Room {
         String name;

@@ -83,9 +83,9 @@ public final class BuildBoard extends BaseScreen {
         cursorX = Math.max(0, Math.min(WorldMap.columns - 1, x));
         cursorY = Math.max(0, Math.min(WorldMap.rows - 1, y));
         // The camera keeps the cursor in view; the room goes on under the board.
-        camera.cameraX = Math.max(0, Math.min(cursorX * size + size / 2 - Display3.screenWidth / 2, WorldMap.columns * size - Display3.screenWidth));
-        camera.cameraY = Math.max(0, Math.min(cursorY * size + size / 2 - Display3.screenHeight / 2,
-                WorldMap.rows * size - Display3.screenHeight + Display3.bottomBarHeight));
+        camera.cameraX = Tracker.clamp(cursorX * size + size / 2 - Display3.screenWidth / 2, WorldMap.columns * size - Display3.screenWidth);
+        camera.cameraY = Tracker.clamp(cursorY * size + size / 2 - Display3.screenHeight / 2,
+                WorldMap.rows * size - Display3.screenHeight + Display3.bottomBarHeight);
         for (int i = 0; i < WorldMap.characters.size(); i++) {
             ((Character) WorldMap.characters.elementAt(i)).updateBubble();
         }

@@ -42,7 +42,7 @@ public final class Tracker {
         cameraY = jump ? y : cameraY + (y - cameraY) / 4;
     }
 
-    private static int clamp(int v, int max) {
+    static int clamp(int v, int max) {
         return v > max ? (max > 0 ? max : max / 2) : (v < 0 ? (max < 0 ? max / 2 : 0) : v);
     }
 }
