@@ -186,6 +186,19 @@ final class Phone {
         return text.toString();
     }
 
+    /** Opens the world's menu and taps the entry with this label. */
+    static void worldMenu(String label) {
+        Display3.closeAllDialogs();
+        Network.getMainScreen().onShow();
+        press(SOFT_LEFT);
+        java.util.Vector items = MainMenuScreen.getInstance().items;
+        int row = 0;
+        while (!((ActionItem) items.elementAt(row)).label.equals(label)) {
+            row++;
+        }
+        tap(10, Display3.topBarHeight + row * Dimens.rowHeight + 2);
+    }
+
     /** Whether a text rises over the screen. */
     static boolean floating(String text) {
         java.util.Vector floaters = (java.util.Vector) Table.field(Display3.class, null, "floaters");

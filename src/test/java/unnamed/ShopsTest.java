@@ -68,6 +68,9 @@ public class ShopsTest extends StandIn {
             Phone.until(() -> Phone.dialog() != null);
             Phone.press(Phone.SOFT_LEFT);
             Phone.until(() -> WorldMap.mapId == map);
+            // the notices of an arrival come with the map
+            Phone.frames(5);
+            Display3.closeAllDialogs();
         }
     }
 
@@ -114,12 +117,7 @@ public class ShopsTest extends StandIn {
         notice();
         Phone.until(() -> wears(hair));
         Messages.getInstance().hide();
-        MainMenuScreen menu = MainMenuScreen.getInstance();
-        menu.onShow();
-        while (!((ActionItem) menu.items.elementAt(((Integer) Table.field(MainMenuScreen.class, menu, "selected")).intValue())).label.equals(GameStrings.itemLabel)) {
-            Phone.press(Phone.DOWN);
-        }
-        Phone.press(Phone.FIRE);
+        Phone.worldMenu(GameStrings.itemLabel);
         Phone.until(() -> Display3.currentScreen == Messages.getInstance() && "Barang".equals(Table.field(Messages.class, Messages.getInstance(), "title")));
         assertEquals(IconLoader.getName(IconLoader.getSprite(old)), ((ActionItem) rows().elementAt(0)).label);
         Phone.press(Phone.SOFT_LEFT);
