@@ -14,7 +14,6 @@ import main.GameMidlet;
  * pointer state, fonts, the current screen and the dialogs drawn over it.
  */
 public final class Display3 extends Canvas implements Runnable {
-    private static final int FRAME_MILLIS = 50;
     /** Soft keys as reported by the host; the fire key presses the centre one. */
     private static final int SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
@@ -126,7 +125,7 @@ public final class Display3 extends Canvas implements Runnable {
             }
             repaint();
             serviceRepaints();
-            long rest = FRAME_MILLIS - (System.currentTimeMillis() - begin);
+            long rest = SpeedSettingAction.speed - (System.currentTimeMillis() - begin);
             try {
                 Thread.sleep(rest > 1 ? rest : 1);
             } catch (InterruptedException e) {

@@ -13,6 +13,8 @@ public final class MainMenuScreen extends BaseScreen {
     private static final int FRIENDS = 1, BAG = 2;
     private static MainMenuScreen instance;
     public Vector items = new Vector();
+    /** The entries the menu always has; the bot's (AutoActionMenu.addMenuItems) join them when it opens. */
+    private final Vector entries = items;
     private int selected;
 
     public static MainMenuScreen getInstance() {
@@ -32,6 +34,16 @@ public final class MainMenuScreen extends BaseScreen {
         items.addElement(new ActionItem(GameStrings.goHomeLabel, new Home(Home.MENU, 0)));
         leftKey = new ActionItem(GameStrings.selectLabel, 1);
         rightKey = new ActionItem(GameStrings.closeLabel, 2);
+    }
+
+    public final void onShow() {
+        items = new Vector();
+        for (int i = 0; i < entries.size(); i++) {
+            items.addElement(entries.elementAt(i));
+        }
+        AutoActionMenu.addMenuItems(items);
+        selected = Math.min(selected, items.size() - 1);
+        super.onShow();
     }
 
     public final void update() {

@@ -153,8 +153,9 @@ public final class Network implements Screen, MessageSink {
         Display3.showError(GameStrings.connectionFailedMessage);
     }
 
-    /** The connection was lost: back to the server list. */
+    /** The connection was lost: back to the server list; the bots stop. */
     public final void refresh() {
+        AutoActionMenu.handleServerMessage(GameStrings.disconnectedLabel);
         mainScreen = null;
         GameMessageHandler.roomScreen = null;
         Display3.closeAllDialogs();

@@ -196,9 +196,15 @@ public final class PlayerMenu extends PacketWriter implements Screen {
                 }
                 break;
             }
-            case 77:
-                Display3.showAlert(in.readUTF());
+            case 77: {
+                // The add-on bot counts the fish sold and keeps the texts to itself while it runs.
+                String text = in.readUTF();
+                AutoActionMenu.countFishSold(text);
+                if (!AutoActionMenu.handleServerMessage(text)) {
+                    Display3.showAlert(text);
+                }
                 break;
+            }
         }
     }
 }

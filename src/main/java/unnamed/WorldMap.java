@@ -415,6 +415,7 @@ public final class WorldMap extends BaseScreen {
                     : GameStrings.districtNames[isFishing() ? 1 : mapId >= 0 && mapId < GameStrings.districtNames.length ? mapId : 0], 2, 2, 0);
             Display3.smallFont.drawText(g, Display3.formatMoney(player.getMoney()) + " " + GameStrings.getCoinName(), Display3.screenWidth - 2, 2, 1);
         }
+        AutoActionMenu.drawInfo(g);
         super.drawScene(g);
     }
 }

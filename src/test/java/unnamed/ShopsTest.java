@@ -38,7 +38,7 @@ public class ShopsTest extends StandIn {
     }
 
     /** Taps the person, again while the camera still moved under the tap, and waits for its popup. */
-    private static PopupListScreen talkTo(String name) {
+    static PopupListScreen talkTo(String name) {
         Character c = person(name);
         for (int i = 0; i < 100 && !(Display3.overlay instanceof PopupListScreen); i++) {
             if (i % 20 == 0) {
@@ -50,7 +50,7 @@ public class ShopsTest extends StandIn {
     }
 
     /** Moves to the popup's entry with this label and chooses it. */
-    private static void choose(PopupListScreen popup, String label) {
+    static void choose(PopupListScreen popup, String label) {
         int i = 0;
         while (!((ActionItem) popup.entries.elementAt(i)).label.equals(label)) {
             i++;
@@ -62,7 +62,7 @@ public class ShopsTest extends StandIn {
     }
 
     /** Asks the guide for a trip and says yes to it. */
-    private static void travel(int map, String district) {
+    static void travel(int map, String district) {
         if (WorldMap.mapId != map) {
             choose(talkTo("Pemandu"), "Ke " + district);
             Phone.until(() -> Phone.dialog() != null);
@@ -92,7 +92,7 @@ public class ShopsTest extends StandIn {
     }
 
     /** The notice the stand-in answered with, closed. */
-    private static String notice() {
+    static String notice() {
         Phone.until(() -> Phone.dialog() != null);
         String text = Phone.dialog();
         Display3.closeDialog();
