@@ -50,6 +50,7 @@ public final class StubServer {
     private final StubChat chat = new StubChat(players, random);
     private final StubPlayers others = new StubPlayers(players, random);
     private final StubHistory history = new StubHistory(players, random);
+    private final StubBank bank = new StubBank(this);
     private int nextId = 1000;
     private volatile boolean stopped;
 
@@ -348,7 +349,7 @@ public final class StubServer {
                 }
                 default:
                     if (!fishing.handle(p, type, in) && !chat.handle(p, type, in) && !others.handle(p, type, in)
-                            && !history.handle(p, type, in)) tables.handle(p, type, in);   // anything else is read and ignored
+                            && !history.handle(p, type, in) && !bank.handle(p, type, in)) tables.handle(p, type, in);   // anything else is read and ignored
             }
         } catch (IOException e) {
             // too short: ignored

@@ -3,16 +3,20 @@ package main;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
+import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.Character;
+import unnamed.Dimens;
 import unnamed.Display3;
 import unnamed.GameSave;
 import unnamed.GameStrings;
 import unnamed.MenuScreen;
+import unnamed.MessagePanel;
+import unnamed.Screen;
 
 /**
  * The MIDlet the phone starts: it builds the settings, the texts, the local player and the
@@ -104,6 +108,34 @@ public final class GameMidlet extends MIDlet {
             } catch (Exception e) {
             }
         }
+    }
+
+    /**
+     * The host opens the address. A host that can do so only once the game has gone says so, and
+     * the player is asked whether to leave the game for it.
+     */
+    public static void openUrl(String url) {
+        try {
+            if (instance.platformRequest(url)) {
+                Display3.showConfirm(GameStrings.leaveGameForSectionPrompt, new Screen() {
+                    public void execute() {
+                        instance.destroyApp(true);
+                        instance.notifyDestroyed();
+                    }
+                });
+            }
+        } catch (ConnectionNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A message under its title, which MessagePanel centres as a heading, with OK. */
+    public static void postMessage(String title, String text) {
+        Display3.showAlert(text);
+        MessagePanel panel = Display3.messagePanel;
+        panel.lines.insertElementAt("0" + title, 0);
+        panel.height += Dimens.rowHeight;
+        panel.top -= Dimens.rowHeight / 2;
     }
 
     protected void pauseApp() {

@@ -14,7 +14,7 @@ final class ActionCallback implements Screen {
      * either way.
      */
     public final void execute() {
-        if (flag != 0 || WorldMap.state == -1) GameState.applyTarget(targetId);
-        Messages.getInstance().dismiss();
+        if (flag != 0 || WorldMap.mapId == -1) GameState.applyTarget(targetId);
+        Messages.getInstance().handleAction(0, 0);
     }
 }

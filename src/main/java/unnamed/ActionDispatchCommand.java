@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Command that dispatches an action with a mode byte and then closes the screen.
  */
-final class ActionDispatchCommand implements ActionListener {
+final class ActionDispatchCommand implements Screen {
     /** Action to execute. */
     private final int actionId;
     /** Mode passed along with the action. */
@@ -15,7 +15,7 @@ final class ActionDispatchCommand implements ActionListener {
     }
 
     public final void execute() {
-        Navigator.getInstance().navigateTo(this.actionId, this.mode, GameScreen.current.state.index);
-        GameScreen.closeScreen();
+        Navigator.getInstance().navigateTo(this.actionId, this.mode, Display3.scrollState.index);
+        Display3.closeScreen();
     }
 }

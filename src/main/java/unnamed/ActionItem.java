@@ -9,6 +9,8 @@ public class ActionItem {
     public int id;
     public Screen action;
     public Dimens owner;
+    /** An entry of a FormScreen menu: which menu, and its place there. */
+    public int menuId, itemIndex;
 
     public ActionItem(String label, int id) {
         this.label = label;

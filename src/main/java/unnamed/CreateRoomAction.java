@@ -43,9 +43,9 @@ final class CreateRoomAction implements Screen {
     	
     	Navigator.getInstance().submitForm(roomNameValue, firstValue, secondText);
     	
-    	// selectedItem must be a MenuItem here. The current entry is reselected after submitting,
+    	// selectedItem must be an ActionItem here. The current entry is reselected after submitting,
     	// then every dialog closes.
-    	room.select(((MenuItem) room.selectedItem).menuId, ((MenuItem) room.selectedItem).itemIndex);
+    	room.select(((ActionItem) room.selectedItem).menuId, ((ActionItem) room.selectedItem).itemIndex);
     	
     	Display3.closeAllDialogs();
     }

@@ -86,6 +86,14 @@ public final class Display2 implements Screen {
         g.drawRoundRect(x, y, w - 1, h - 1, 10, 10);
     }
 
+    /** A framed box with no title, such as the panel of a grid of choices. */
+    public final void drawBox(Graphics g, int x, int y, int w, int h) {
+        g.setColor(PANEL);
+        g.fillRoundRect(x, y, w, h, 10, 10);
+        g.setColor(FRAME);
+        g.drawRoundRect(x, y, w - 1, h - 1, 10, 10);
+    }
+
     public final void drawShadow(Graphics g, int x, int y, int w, int h) {
         g.setColor(0x081627);
         g.fillRoundRect(x, y, w, h, 10, 10);

@@ -48,7 +48,7 @@ public final class Display3 extends Canvas implements Runnable {
     public static TextFont font, font2, smallFont, largeFont, mainFont, hintFont, titleFont, messageScreen,
             textRenderer, textScreen, captionScreen, nameFont, otherNameFont, nameText, labelText;
     public static Font textFont;
-    public static Display2 screen, barScreen, selectionBox, backdrop, renderer;
+    public static Display2 screen, barScreen, selectionBox, backdrop, renderer, optionGrid;
     public static ScrollState scrollState = new ScrollState();
 
     /** Floating texts: {text, x, y, colour, delay, life, world}. */
@@ -80,7 +80,7 @@ public final class Display3 extends Canvas implements Runnable {
         nameFont = new TextFont(small, 0xffff00);
         otherNameFont = new TextFont(small, 0xffffff);
         messageScreen = new TextFont(small, 0x202020);
-        screen = barScreen = selectionBox = backdrop = renderer = Display2.getInstance();
+        screen = barScreen = selectionBox = backdrop = renderer = optionGrid = Display2.getInstance();
         Dimens.lineHeight = textFont.getHeight();
         Dimens.lineSpacing = (byte) small.getHeight();
         Dimens.rowHeight = Dimens.lineHeight + 4 * Dimens.scale;
@@ -360,6 +360,11 @@ public final class Display3 extends Canvas implements Runnable {
         } else if (!ServerConnection.getInstance().isConnected()) {
             MenuScreen.getInstance().onShow();
         }
+    }
+
+    /** Shows the form screen under this title with the content's fields. */
+    public static void openScreen(String title, DialogContent content) {
+        FormScreen.getInstance().open(title, content);
     }
 
     /** Leaves a table room for the world. */

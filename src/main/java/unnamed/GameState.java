@@ -15,6 +15,16 @@ public final class GameState {
         return WorldMap.getInstance();
     }
 
+    /** 124 [target]: the target of the action chosen in the message panel. */
+    public static void applyTarget(short target) {
+        synchronized (Session.class) {
+            Session session = Session.getInstance();
+            session.open((byte) 124);
+            session.writeShort(target);
+            session.close();
+        }
+    }
+
     /** Stops the local player where it stands. */
     public static void reset() {
         GameMidlet.player.stopMoving();

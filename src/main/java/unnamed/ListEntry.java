@@ -6,6 +6,8 @@ package unnamed;
  */
 public class ListEntry {
     public byte kind;
+    /** What choosing the row sends (SendSelectedItemAction). */
+    public byte id;
     public byte group;
     public short iconId;
     public String title;

@@ -27,6 +27,7 @@ public final class MainMenuScreen extends BaseScreen {
         for (int i = 0; i < Navigator.GAMES.length; i++) {
             items.addElement(new ActionItem(GameStrings.gameMenuNames[i], Navigator.GAMES[i]));
         }
+        items.addElement(new ActionItem(GameStrings.gameMenuNames[Navigator.GAMES.length], FormScreen.getInstance()));
         items.addElement(new ActionItem(GameStrings.friendsLabel, FRIENDS));
         leftKey = new ActionItem(GameStrings.selectLabel, 1);
         rightKey = new ActionItem(GameStrings.closeLabel, 2);

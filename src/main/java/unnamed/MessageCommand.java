@@ -5,7 +5,7 @@ import main.GameMidlet;
 /**
  * Command to show a message dialog.
  */
-final class MessageCommand implements ActionListener {
+final class MessageCommand implements Screen {
     private final String title;
     private final String message;
 

@@ -9,6 +9,8 @@ public final class Navigator extends PacketWriter {
     public static final byte CREATE = 5, TRAVEL = 10, ACHIEVEMENTS = 12, OPTION = 14, GAME = 61;
     /** The table games in the order of GameStrings.gameMenuNames, by the code packet 61 answers with. */
     public static final byte[] GAMES = {3, 7, 21, 22};
+    /** 120 [form, serial, number] a scratch card's top-up; 123 [action, mode, row] an action of a list's row. */
+    public static final byte TOP_UP = 120, DISPATCH = 123;
     private static Navigator instance;
 
     public static Navigator getInstance() {
@@ -53,6 +55,23 @@ public final class Navigator extends PacketWriter {
     public final synchronized void navigateTo(int ticks) {
         open(ACHIEVEMENTS);
         writeInt(ticks);
+        close();
+    }
+
+    public final synchronized void navigateTo(int action, byte mode, int row) {
+        open(DISPATCH);
+        writeInt(action);
+        writeByte(mode);
+        writeInt(row);
+        close();
+    }
+
+    /** A scratch card for the top-up form of this name: its serial and its number. */
+    public final synchronized void submitForm(String form, String serial, String number) {
+        open(TOP_UP);
+        writeString(form);
+        writeString(serial);
+        writeString(number);
         close();
     }
 

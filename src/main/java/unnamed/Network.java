@@ -96,6 +96,9 @@ public final class Network implements Screen, MessageSink {
                 case 94: case 95: case 96:
                     History.handle(packet);
                     return;
+                case FormScreen.BALANCES: case FormScreen.NOTICE:
+                    FormScreen.handle(packet);
+                    return;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -162,6 +165,12 @@ public final class Network implements Screen, MessageSink {
             session.open(MAP);
             session.close();
         }
+    }
+
+    /** The player closed a menu or a form: back to the map. */
+    public static void cancel() {
+        Display3.closeAllDialogs();
+        getMainScreen().onShow();
     }
 
     public static BaseScreen getMainScreen() {

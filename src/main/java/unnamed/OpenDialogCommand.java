@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Command that opens a dialog screen with a given caption.
  */
-final class OpenDialogCommand implements ActionListener {
+final class OpenDialogCommand implements Screen {
     private String dialogTitle;
 
     public OpenDialogCommand(String caption) {
@@ -11,6 +11,6 @@ final class OpenDialogCommand implements ActionListener {
     }
 
     public final void execute() {
-        GameScreen.openScreen(dialogTitle, new DialogContent());
+        Display3.openScreen(dialogTitle, new DialogContent());
     }
 }

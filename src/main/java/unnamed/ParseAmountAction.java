@@ -22,7 +22,7 @@ final class ParseAmountAction implements Screen {
     	
     	TradeForm draftCopy = draft;
     	
-    	Display3.inputDialog.open(GameStrings.passwordInputLabel, new SubmitTradeAction(draftCopy),0);
+    	Display3.inputDialog.open(GameStrings.passwordPrompt, new SubmitTradeAction(draftCopy),0);
     }
 
 }

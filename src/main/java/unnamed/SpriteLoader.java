@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class SpriteLoader {
     private final Image image;
-    private final int frameWidth;
-    private final int frameHeight;
+    public final int frameWidth;
+    public final int frameHeight;
 
     public SpriteLoader(Image image, int frameWidth, int frameHeight) {
         this.image = image;

@@ -46,7 +46,7 @@ public final class TransferScreen extends BaseSprite
     }
 
     @Override
-    public final void handleAction(int actionId)
+    public final void handleAction(int actionId, int param)
     {
         switch (actionId)
         {
@@ -56,7 +56,7 @@ public final class TransferScreen extends BaseSprite
                 break;
 
             case 1:
-                Display3.activeDialog = null;
+                Display3.overlay = null;
                 break;
         }
     }
@@ -65,14 +65,14 @@ public final class TransferScreen extends BaseSprite
     public final void paint(Graphics g)
     {
         Display3.currentScreen.drawBackground(g);
-        Display3.paintOverlays(g);
+        Display3.drawOverlay(g);
         Display3.optionGrid.drawBox(g, panelX, panelY, panelWidth, panelHeight);
         // Cells are drawn relative to the panel's top-left corner.
         g.translate(panelX, panelY);
 
         for (int index = 0; index < amounts.length; ++index)
         {
-            buttonSprite.drawFrame(
+            buttonSprite.draw(
                 selected == index ? 1 : 0,
                 cellWidth / 2 + index % 3 * cellWidth,
                 cellHeight / 2 + index / 3 * cellHeight,
@@ -84,8 +84,8 @@ public final class TransferScreen extends BaseSprite
                 index / 3 * cellHeight + cellHeight / 2 - Dimens.labelOffset / 2, 2);
         }
 
-        Display3.paintOverlays(g);
-        PopupOverlay.draw(g, title, currentItem, cancelItem);
+        Display3.drawOverlay(g);
+        PopupOverlay.drawSoftKeys(g, leftKey, null, rightKey);
     }
 
     @Override
@@ -130,7 +130,7 @@ public final class TransferScreen extends BaseSprite
             {
                 // The hit test adds panelX and panelY back because pointer coordinates are
                 // screen-relative. The first matching cell consumes the press.
-                if (Display3.isPointerIn(panelX + index % 3 * cellWidth, panelY + index / 3 * cellHeight, cellWidth, cellHeight))
+                if (Display3.contains(panelX + index % 3 * cellWidth, panelY + index / 3 * cellHeight, cellWidth, cellHeight))
                 {
                     Display3.pointerPressed = false;
                     selected = index;
@@ -151,7 +151,7 @@ public final class TransferScreen extends BaseSprite
             try
             {
                 buttonSprite = new SpriteLoader(
-                    Image.createImage((new StringBuffer(String.valueOf(GameStrings.qualitySuffix()))).append("/button.png").toString()),
+                    Image.createImage((new StringBuffer(String.valueOf(GameStrings.qualityPath()))).append("/button.png").toString()),
                     Dimens.scale == 2 ? 112 : 52, Dimens.scale * 16);
             }
             catch (IOException ex)
@@ -171,10 +171,10 @@ public final class TransferScreen extends BaseSprite
             {
                 100, 1000, 10000, 50000, 100000, 500000, 1000000, 5000000, 10000000
             };
-            currentItem = new ActionItem(GameStrings.selectLabel, 0, this);
-            cancelItem = new ActionItem(GameStrings.closeLabel, 1, this);
+            leftKey = new ActionItem(GameStrings.selectLabel, 0, this);
+            rightKey = new ActionItem(GameStrings.closeLabel, 1, this);
         }
 
-        Display3.activeDialog = this;
+        Display3.overlay = this;
     }
 }

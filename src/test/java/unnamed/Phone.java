@@ -34,6 +34,8 @@ import stubs.StubServer;
 final class Phone {
     static final int UP = Canvas.KEY_NUM2, LEFT = Canvas.KEY_NUM4, FIRE = Canvas.KEY_NUM5, RIGHT = Canvas.KEY_NUM6,
             DOWN = Canvas.KEY_NUM8, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+    /** The address the program last asked the host to open. */
+    static volatile String opened;
 
     private Phone() {
     }
@@ -73,6 +75,7 @@ final class Phone {
             }
 
             public boolean platformRequest(String url) {
+                opened = url;
                 return false;
             }
         };
