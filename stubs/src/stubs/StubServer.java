@@ -52,6 +52,7 @@ public final class StubServer {
     private final StubHistory history = new StubHistory(players, random);
     private final StubShops shops = new StubShops(this, players, random);
     private final StubHome home = new StubHome(players, this::travel);
+    private final StubBank bank = new StubBank(this);
     private int nextId = 1000;
     private volatile boolean stopped;
 
@@ -352,7 +353,7 @@ public final class StubServer {
                 }
                 default:
                     if (!fishing.handle(p, type, in) && !chat.handle(p, type, in) && !shops.handle(p, type, in) && !others.handle(p, type, in)
-                            && !history.handle(p, type, in) && !home.handle(p, type, in)) tables.handle(p, type, in);   // anything else is read and ignored
+                            && !history.handle(p, type, in) && !home.handle(p, type, in) && !bank.handle(p, type, in)) tables.handle(p, type, in);   // anything else is read and ignored
             }
         } catch (IOException e) {
             // too short: ignored

@@ -30,6 +30,7 @@ public final class MainMenuScreen extends BaseScreen {
             items.addElement(new ActionItem(GameStrings.gameMenuNames[i], Navigator.GAMES[i]));
         }
         items.addElement(new ActionItem(GameStrings.itemLabel, BAG));
+        items.addElement(new ActionItem(GameStrings.gameMenuNames[Navigator.GAMES.length], FormScreen.getInstance()));
         items.addElement(new ActionItem(GameStrings.friendsLabel, FRIENDS));
         items.addElement(new ActionItem(GameStrings.goHomeLabel, new Home(Home.MENU, 0)));
         leftKey = new ActionItem(GameStrings.selectLabel, 1);
