@@ -12,6 +12,8 @@ public class ActionItem {
     public Screen action;
     public Dimens owner;
     public int param;
+    /** An entry of a FormScreen menu: which menu, and its place there. */
+    public int menuId, itemIndex;
 
     public ActionItem(String label, int id) {
         this.label = label;

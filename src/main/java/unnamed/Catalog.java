@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The kinds of farm animals by index, the farm's items with pictures by id, and its icons: icon n
- * is the tile 1300 + n of the item table.
+ * is the tile 3000 + n of the item table.
  */
 public final class Catalog {
-    private static final int ICONS = 1300;
+    private static final int ICONS = 3000;
     private static Hashtable units = new Hashtable(), items = new Hashtable();
 
     /** The item with this id; one not described yet has no name and no pictures. */

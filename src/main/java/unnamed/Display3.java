@@ -14,7 +14,6 @@ import main.GameMidlet;
  * pointer state, fonts, the current screen and the dialogs drawn over it.
  */
 public final class Display3 extends Canvas implements Runnable {
-    private static final int FRAME_MILLIS = 50;
     /** Soft keys as reported by the host; the fire key presses the centre one. */
     private static final int SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
@@ -46,9 +45,9 @@ public final class Display3 extends Canvas implements Runnable {
     public static int pointerX, pointerY, dragX, dragY;
 
     public static TextFont font, font2, smallFont, largeFont, mainFont, hintFont, titleFont, messageScreen,
-            textRenderer, textScreen, captionScreen, nameFont, otherNameFont, nameText, labelText, dimText;
+            textRenderer, textScreen, captionScreen, nameFont, otherNameFont, nameText, labelText, boldFont, numberFont, dimText;
     public static Font textFont;
-    public static Display2 screen, barScreen, selectionBox, backdrop, renderer;
+    public static Display2 screen, barScreen, selectionBox, backdrop, renderer, optionGrid;
     public static ScrollState scrollState = new ScrollState();
 
     /** Floating texts: {text, x, y, colour, delay, life, world}. */
@@ -57,6 +56,7 @@ public final class Display3 extends Canvas implements Runnable {
     public Display3() {
         canvas = this;
         setFullScreenMode(true);
+        touchMode = hasPointerEvents() ? 1 : 0;
         layout(getWidth(), getHeight());
     }
 
@@ -76,12 +76,13 @@ public final class Display3 extends Canvas implements Runnable {
         font = font2 = mainFont = textScreen = messageScreen = new TextFont(textFont, 0xffffff);
         textRenderer = captionScreen = labelText = new TextFont(textFont, 0xfff1a0);
         titleFont = largeFont = nameText = new TextFont(bold, 0xffffff);
-        smallFont = hintFont = new TextFont(small, 0xffffff);
+        boldFont = new TextFont(bold, 0x202020);
+        smallFont = hintFont = numberFont = new TextFont(small, 0xffffff);
         nameFont = new TextFont(small, 0xffff00);
         otherNameFont = new TextFont(small, 0xffffff);
         dimText = new TextFont(textFont, 0x808080);
         messageScreen = new TextFont(small, 0x202020);
-        screen = barScreen = selectionBox = backdrop = renderer = Display2.getInstance();
+        screen = barScreen = selectionBox = backdrop = renderer = optionGrid = Display2.getInstance();
         Dimens.lineHeight = textFont.getHeight();
         Dimens.lineSpacing = (byte) small.getHeight();
         Dimens.rowHeight = Dimens.lineHeight + 4 * Dimens.scale;
@@ -125,7 +126,7 @@ public final class Display3 extends Canvas implements Runnable {
             }
             repaint();
             serviceRepaints();
-            long rest = FRAME_MILLIS - (System.currentTimeMillis() - begin);
+            long rest = SpeedSettingAction.speed - (System.currentTimeMillis() - begin);
             try {
                 Thread.sleep(rest > 1 ? rest : 1);
             } catch (InterruptedException e) {
@@ -150,19 +151,20 @@ public final class Display3 extends Canvas implements Runnable {
         }
         rawKey = 0;
         if (top != null) {
+            top.onEnter();
             top.handleInput();
             top.update();
         }
         if (currentScreen != null && top != currentScreen) {
             // Keys belong to the dialog on top; the screen under it only goes on moving.
-            clearInput();
+            resetInput();
             boolean[] held = keyHeld;
             keyHeld = new boolean[held.length];
             currentScreen.handleInput();
             currentScreen.update();
             keyHeld = held;
         }
-        clearInput();
+        resetInput();
         for (int i = floaters.size() - 1; i >= 0; i--) {
             Object[] f = (Object[]) floaters.elementAt(i);
             int[] t = (int[]) f[1];
@@ -189,7 +191,7 @@ public final class Display3 extends Canvas implements Runnable {
         return currentScreen;
     }
 
-    private static void clearInput() {
+    public static void resetInput() {
         for (int i = 0; i < keyPressed.length; i++) {
             keyPressed[i] = false;
         }
@@ -328,6 +330,17 @@ public final class Display3 extends Canvas implements Runnable {
         return (int) (System.currentTimeMillis() / 1000);
     }
 
+    /** A price in coins, gold, or both: "500 Koin", "5 Emas", "500 Koin + 5 Emas". */
+    public static String formatPrice(int coins, int gold, boolean both) {
+        String c = formatMoney(coins) + " " + GameStrings.coinsLabel, e = formatMoney(gold) + " " + GameStrings.goldLabel;
+        return gold == 0 ? c : coins == 0 && !both ? e : c + " + " + e;
+    }
+
+    /** Minutes as hours and minutes: 135 becomes "2:15". */
+    public static String formatTime(int minutes) {
+        return minutes / 60 + ":" + (minutes % 60 < 10 ? "0" : "") + minutes % 60;
+    }
+
     /** 1234567 becomes "1.234.567". */
     public static String formatMoney(int amount) {
         String digits = String.valueOf(Math.abs(amount));
@@ -349,18 +362,24 @@ public final class Display3 extends Canvas implements Runnable {
         currentScreen = next;
         sceneState = next instanceof GameScene2 ? GameScene2.DEFAULT_MODE : 0;
         overlay = null;
-        clearInput();
+        resetInput();
         refresh();
     }
 
     /** Leaves the current screen for the world, or for the server list before the game. */
     public static void closeScreen() {
+        overlay = null;
         BaseScreen main = Network.getMainScreen();
         if (currentScreen != main && main != null && ServerConnection.getInstance().isConnected()) {
             main.onShow();
         } else if (!ServerConnection.getInstance().isConnected()) {
             MenuScreen.getInstance().onShow();
         }
+    }
+
+    /** Shows the form screen under this title with the content's fields. */
+    public static void openScreen(String title, DialogContent content) {
+        FormScreen.getInstance().open(title, content);
     }
 
     /** Leaves a table room for the world. */
@@ -454,6 +473,23 @@ public final class Display3 extends Canvas implements Runnable {
     public static void showMenu(String title, Vector items) {
         MenuManager.getInstance().title = title;
         MenuManager.getInstance().showMenu(items, 0);
+    }
+
+    /** A menu of two choices; cancel, when given, runs on Close. */
+    public static void showChoice(String first, String second, Screen firstAction, Screen secondAction, Screen cancel) {
+        Vector items = new Vector();
+        items.addElement(new ActionItem(first, firstAction));
+        items.addElement(new ActionItem(second, secondAction));
+        showMenu(null, items);
+        MenuManager.getInstance().cancel = cancel;
+    }
+
+    /** Darkens what lies under a popup. */
+    public static void drawBackdrop(Graphics g) {
+        g.setColor(0);
+        for (int y = 0; y < screenHeight; y += 2) {
+            g.drawLine(0, y, screenWidth, y);
+        }
     }
 
     public static void hidePanel() {

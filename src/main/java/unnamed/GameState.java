@@ -11,8 +11,22 @@ public final class GameState {
     /** The text over the notice board object of a home (id 846). */
     public static String label = "";
 
+    public static String getDescription() {
+        return label;
+    }
+
     public static WorldMap getCurrentState() {
         return WorldMap.getInstance();
+    }
+
+    /** 124 [target]: the target of the action chosen in the message panel. */
+    public static void applyTarget(short target) {
+        synchronized (Session.class) {
+            Session session = Session.getInstance();
+            session.open((byte) 124);
+            session.writeShort(target);
+            session.close();
+        }
     }
 
     /** Stops the local player where it stands. */

@@ -6,8 +6,9 @@ package unnamed;
  */
 public class ListEntry {
     public byte kind;
-    public byte group;
+    /** What choosing the row sends (SendSelectedItemAction). */
     public byte id;
+    public byte group;
     public short iconId;
     public String title;
     public String subtitle;

@@ -6,13 +6,15 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The main menu of the world, over the map: keys 2 and 8 move, Select opens the entry, Close
- * goes back to the map. Its first entry opens the city map, the next ones the table games, the
- * last the friends.
+ * goes back to the map. Its first entry opens the city map, the next ones the table games, then
+ * the bag, the friends and the home (Home).
  */
 public final class MainMenuScreen extends BaseScreen {
-    private static final int FRIENDS = 1;
+    private static final int FRIENDS = 1, BAG = 2;
     private static MainMenuScreen instance;
     public Vector items = new Vector();
+    /** The entries the menu always has; the bot's (AutoActionMenu.addMenuItems) join them when it opens. */
+    private final Vector entries = items;
     private int selected;
 
     public static MainMenuScreen getInstance() {
@@ -27,9 +29,22 @@ public final class MainMenuScreen extends BaseScreen {
         for (int i = 0; i < Navigator.GAMES.length; i++) {
             items.addElement(new ActionItem(GameStrings.gameMenuNames[i], Navigator.GAMES[i]));
         }
+        items.addElement(new ActionItem(GameStrings.itemLabel, BAG));
+        items.addElement(new ActionItem(GameStrings.gameMenuNames[Navigator.GAMES.length], FormScreen.getInstance()));
         items.addElement(new ActionItem(GameStrings.friendsLabel, FRIENDS));
+        items.addElement(new ActionItem(GameStrings.goHomeLabel, new Home(Home.MENU, 0)));
         leftKey = new ActionItem(GameStrings.selectLabel, 1);
         rightKey = new ActionItem(GameStrings.closeLabel, 2);
+    }
+
+    public final void onShow() {
+        items = new Vector();
+        for (int i = 0; i < entries.size(); i++) {
+            items.addElement(entries.elementAt(i));
+        }
+        AutoActionMenu.addMenuItems(items);
+        selected = Math.min(selected, items.size() - 1);
+        super.onShow();
     }
 
     public final void update() {
@@ -61,6 +76,8 @@ public final class MainMenuScreen extends BaseScreen {
             MapScreen.getInstance().onShow();
         } else if (id == FRIENDS) {
             FriendListScreen.getInstance().reload(false);
+        } else if (id == BAG) {
+            Controller.getInstance().openBag();
         } else {
             Navigator.getInstance().playGame(id);
         }

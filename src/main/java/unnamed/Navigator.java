@@ -9,6 +9,8 @@ public final class Navigator extends PacketWriter {
     public static final byte CREATE = 5, TRAVEL = 10, ACHIEVEMENTS = 12, OPTION = 14, GAME = 61;
     /** The table games in the order of GameStrings.gameMenuNames, by the code packet 61 answers with. */
     public static final byte[] GAMES = {3, 7, 21, 22};
+    /** 120 [form, serial, number] a scratch card's top-up; 123 [action, mode, row] an action of a list's row. */
+    public static final byte TOP_UP = 120, DISPATCH = 123;
     private static Navigator instance;
 
     public static Navigator getInstance() {
@@ -38,9 +40,24 @@ public final class Navigator extends PacketWriter {
         close();
     }
 
-    /** Opens a view the server sends the player to by travelling there; a home itself comes later. */
+    /** Opens a view the server sends the player to by travelling there; in 11 it picks the home. */
     public final void openScreen(int view) {
         open(view);
+    }
+
+    /** Spins the lucky wheel with the bet and the power the player gave it (3 to 180). */
+    public final synchronized void submitSpin(short bet, int power) {
+        open((byte) 48);
+        writeShort(bet);
+        writeInt(power);
+        close();
+    }
+
+    /** Goes for a person of the map (the bot's Kill NPC). */
+    public final synchronized void setTarget(int ticks) {
+        open((byte) 41);
+        writeInt(ticks);
+        close();
     }
 
     /** Asks for a table game; the answer 61 sets its tables up. */
@@ -53,6 +70,23 @@ public final class Navigator extends PacketWriter {
     public final synchronized void navigateTo(int ticks) {
         open(ACHIEVEMENTS);
         writeInt(ticks);
+        close();
+    }
+
+    public final synchronized void navigateTo(int action, byte mode, int row) {
+        open(DISPATCH);
+        writeInt(action);
+        writeByte(mode);
+        writeInt(row);
+        close();
+    }
+
+    /** A scratch card for the top-up form of this name: its serial and its number. */
+    public final synchronized void submitForm(String form, String serial, String number) {
+        open(TOP_UP);
+        writeString(form);
+        writeString(serial);
+        writeString(number);
         close();
     }
 

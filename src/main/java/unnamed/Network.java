@@ -93,11 +93,20 @@ public final class Network implements Screen, MessageSink {
                 case 72: case 73: case 74: case 75: case 76: case 77:
                     PlayerMenu.handle(packet);
                     return;
+                case 39: case 41: case 45: case 48:
+                    Shop.handle(packet);
+                    return;
                 case 94: case 95: case 96:
                     History.handle(packet);
                     return;
                 case ChatManager.CATALOG: case ChatManager.FARM: case ChatManager.NOTICE:
                     ChatManager.getInstance().read(packet);
+                    return;
+                case Home.STATE: case Home.REFUSED:
+                    Home.handle(packet);
+                    return;
+                case FormScreen.BALANCES: case FormScreen.NOTICE:
+                    FormScreen.handle(packet);
                     return;
             }
         } catch (IOException e) {
@@ -125,6 +134,7 @@ public final class Network implements Screen, MessageSink {
             player.addItem(new ItemEntry(in.readShort()));
         }
         player.setMoneyDisplay(in.readInt());
+        worn = null;
         Display3.closeDialog();
         if (player.mode == 0) {
             LevelSelectScreen.getInstance().start();
@@ -149,8 +159,9 @@ public final class Network implements Screen, MessageSink {
         Display3.showError(GameStrings.connectionFailedMessage);
     }
 
-    /** The connection was lost: back to the server list. */
+    /** The connection was lost: back to the server list; the bots stop. */
     public final void refresh() {
+        AutoActionMenu.handleServerMessage(GameStrings.disconnectedLabel);
         mainScreen = null;
         GameMessageHandler.roomScreen = null;
         Display3.closeAllDialogs();
@@ -165,6 +176,12 @@ public final class Network implements Screen, MessageSink {
             session.open(MAP);
             session.close();
         }
+    }
+
+    /** The player closed a menu or a form: back to the map. */
+    public static void cancel() {
+        Display3.closeAllDialogs();
+        getMainScreen().onShow();
     }
 
     public static BaseScreen getMainScreen() {
@@ -194,7 +211,7 @@ public final class Network implements Screen, MessageSink {
     }
 
     /** What the player wore before trying items on in a shop. */
-    private static Vector worn;
+    static Vector worn;
 
     /** Tries the item on the player; null puts back what the player wore. */
     public static void select(Sprite item) {
@@ -214,6 +231,11 @@ public final class Network implements Screen, MessageSink {
             player.replaceItem(item.id, item.layer);
         }
         WorldMap.reloadCharacter(player);
+    }
+
+    /** Asks the person's shop for goods of the item's kind. */
+    public static void selectItem(Sprite item) {
+        Controller.getInstance().openShop(item.id);
     }
 
     public static void syncPosition() {

@@ -187,15 +187,24 @@ public final class PlayerMenu extends PacketWriter implements Screen {
                 for (int n = in.readByte(); n > 0; n--) {
                     worn.addElement(new ItemEntry(in.readShort()));
                 }
+                if (c == GameMidlet.player) {
+                    Network.worn = null;
+                }
                 if (c != null) {
                     c.effects = worn;
                     WorldMap.reloadCharacter(c);
                 }
                 break;
             }
-            case 77:
-                Display3.showAlert(in.readUTF());
+            case 77: {
+                // The add-on bot counts the fish sold and keeps the texts to itself while it runs.
+                String text = in.readUTF();
+                AutoActionMenu.countFishSold(text);
+                if (!AutoActionMenu.handleServerMessage(text)) {
+                    Display3.showAlert(text);
+                }
                 break;
+            }
         }
     }
 }

@@ -34,6 +34,8 @@ import stubs.StubServer;
 final class Phone {
     static final int UP = Canvas.KEY_NUM2, LEFT = Canvas.KEY_NUM4, FIRE = Canvas.KEY_NUM5, RIGHT = Canvas.KEY_NUM6,
             DOWN = Canvas.KEY_NUM8, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+    /** The address the program last asked the host to open. */
+    static volatile String opened;
 
     private Phone() {
     }
@@ -73,6 +75,7 @@ final class Phone {
             }
 
             public boolean platformRequest(String url) {
+                opened = url;
                 return false;
             }
         };
@@ -184,6 +187,19 @@ final class Phone {
             text.append(i > 0 ? " " : "").append(panel.lines.elementAt(i));
         }
         return text.toString();
+    }
+
+    /** Opens the world's menu and taps the entry with this label. */
+    static void worldMenu(String label) {
+        Display3.closeAllDialogs();
+        Network.getMainScreen().onShow();
+        press(SOFT_LEFT);
+        java.util.Vector items = MainMenuScreen.getInstance().items;
+        int row = 0;
+        while (!((ActionItem) items.elementAt(row)).label.equals(label)) {
+            row++;
+        }
+        tap(10, Display3.topBarHeight + row * Dimens.rowHeight + 2);
     }
 
     /** Whether a text rises over the screen. */
