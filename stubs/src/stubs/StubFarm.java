@@ -251,7 +251,7 @@ final class StubFarm {
                     return null;
                 }
                 if (farm.bought.getOrDefault(kind, 0) == 0) return "Anda belum membeli " + k[1] + ".";
-                if (farm.animals.size() >= 3 + 2 * pen(farm).level) return "Kandang Anda penuh.";
+                if (farm.animals.size() >= 4 + 2 * pen(farm).level) return "Kandang Anda penuh.";
                 farm.bought.merge(kind, -1, Integer::sum);
                 Animal a = new Animal();
                 a.id = nextId++;
@@ -323,7 +323,8 @@ final class StubFarm {
                 return null;
             case SOW:
                 if (plot.stage == 0 || plot.crop != -1) return "Cangkul petak ini dulu.";
-                if (item < 1 || item >= CHICKEN || !take(farm, item)) return "Anda tidak punya benih itu.";
+                if (item < 1 || item >= CHICKEN || farm.store.getOrDefault(item, 0) == 0) return "Anda tidak punya benih itu.";
+                farm.store.merge(item, -1, Integer::sum);   // a seed shares its id with its crop: from the store, not the warehouse
                 plot.crop = item;
                 plot.planted = now();
                 plot.stage = 2;
@@ -433,9 +434,10 @@ final class StubFarm {
         return it == null ? 0 : n(it[4]);
     }
 
-    /** What the farm holds of an item, in its warehouse and its store. */
+    /** What the farm holds of an ingredient, in its warehouse and in its store (where seeds are no crop). */
     static int held(Farm farm, int item) {
-        return farm.warehouse.getOrDefault(item, 0) + farm.store.getOrDefault(item, 0);
+        Object[] it = row(STORE, item);
+        return farm.warehouse.getOrDefault(item, 0) + (it != null && n(it[2]) == 1 ? 0 : farm.store.getOrDefault(item, 0));
     }
 
     /** Takes one of an item, from the warehouse first. */

@@ -562,30 +562,33 @@ public final class ChatManager extends BaseScreen {
 
     /** The tools of the bar; those that work on a plot stay chosen, the others open at once. */
     private void makeTools(int chosen) {
-        tools.removeAllElements();
+        // built aside and swapped in whole: the frame loop reads the bar while a packet rebuilds it
+        Vector bar = new Vector();
         if (chatMode == 1) {
-            tools.addElement(new MenuButton(GameStrings.hoeLabel));
-            tools.addElement(new SecondButton(GameStrings.seedBankLabel));
+            bar.addElement(new MenuButton(GameStrings.hoeLabel));
+            bar.addElement(new SecondButton(GameStrings.seedBankLabel));
             ItemDef seed = ItemDef.findById(seeds, Config.selectedId);
             if (seed != null) {
-                tools.addElement(new SpriteItem(GameStrings.sowSeedsLabel, seed.id, seed));
+                bar.addElement(new SpriteItem(GameStrings.sowSeedsLabel, seed.id, seed));
             }
         }
-        tools.addElement(new FixedIconItem(GameStrings.waterLabel));
+        bar.addElement(new FixedIconItem(GameStrings.waterLabel));
         if (chatMode == 1) {
-            tools.addElement(new ToggleButton(GameStrings.harvestLabel));
-            tools.addElement(new ButtonItem(GameStrings.manageAnimalsLabel, new Open(this, 0)));
-            tools.addElement(new ImageIconWidget(GameStrings.itemLabel));
-            tools.addElement(new ItemButton(GameStrings.warehouseLabel));
+            bar.addElement(new ToggleButton(GameStrings.harvestLabel));
+            bar.addElement(new ButtonItem(GameStrings.manageAnimalsLabel, new Open(this, 0)));
+            bar.addElement(new ImageIconWidget(GameStrings.itemLabel));
+            bar.addElement(new ItemButton(GameStrings.warehouseLabel));
         } else {
-            tools.addElement(new ButtonItem(GameStrings.travelOptionNames[0], new OwnerModeCommand(this)));
+            bar.addElement(new ButtonItem(GameStrings.travelOptionNames[0], new OwnerModeCommand(this)));
         }
-        toolIndex = 0;
-        for (int i = 0; i < tools.size(); i++) {
-            if (((ActionItem) tools.elementAt(i)).id == chosen) {
-                toolIndex = i;
+        int index = 0;
+        for (int i = 0; i < bar.size(); i++) {
+            if (((ActionItem) bar.elementAt(i)).id == chosen) {
+                index = i;
             }
         }
+        tools = bar;
+        toolIndex = index;
     }
 
     final ActionItem tool() {
@@ -871,6 +874,7 @@ public final class ChatManager extends BaseScreen {
         int s = Dimens.scale, cell = Messages.cellSize, columns = (Display3.screenWidth - 28) / cell;
         int details = Display3.topBarHeight + Dimens.rowHeight + 8 + (rows.size() + columns - 1) / columns * cell;
         Scroller.offset = details + 4 * Dimens.rowHeight + cell / 2 - (2 * cell + 41 * s + 10 * (s - 1));
+        Messages.footHeight = 2 * Dimens.rowHeight;
     }
 
     /** Opens the animals' care (0), the kitchen (1) or the world's menu (2). */

@@ -22,6 +22,8 @@ public final class Messages extends BaseScreen {
      */
     public static int cellSize, selectedIndex, detailKind;
     public static boolean infoVisible;
+    /** Room under the info lines for what the selected row draws there (the kitchen's ingredients); a panel opens without. */
+    public static int footHeight;
     private static Vector rows;
     private static Vector info = new Vector();
     private static BaseScreen opener;
@@ -59,6 +61,7 @@ public final class Messages extends BaseScreen {
         rows = items;
         cellSize = 30 * Dimens.scale;
         infoVisible = true;
+        footHeight = 0;
         m.leftKey = items.size() > 0 ? new ActionItem(actionLabel, 3) : null;
         m.rightKey = m.closeKey;
         m.onShow();
@@ -173,7 +176,7 @@ public final class Messages extends BaseScreen {
     /** The title, the rows' icons in a grid with the selected one marked, then the info lines. */
     private void paintItems(Graphics g, int w) {
         int top = Display3.topBarHeight + Dimens.rowHeight + 4, cols = columns();
-        int h = ((rows.size() + cols - 1) / cols) * cellSize + (info.size() + 2) * Dimens.rowHeight;
+        int h = ((rows.size() + cols - 1) / cols) * cellSize + (info.size() + 2) * Dimens.rowHeight + footHeight;
         Display3.screen.drawPanel(g, 10, Display3.topBarHeight, w, h, 0);
         Display3.titleFont.drawText(g, title, Display3.centerX, Display3.topBarHeight + 3, 2);
         for (int i = 0; i < rows.size(); i++) {
