@@ -52,6 +52,8 @@ public final class StubServer {
     private final StubHistory history = new StubHistory(players, random);
     private final StubShops shops = new StubShops(this, players, random);
     private final StubHome home = new StubHome(players, this::travel);
+    private final StubMusic music = new StubMusic();
+    private final StubContest contest = new StubContest(players, random);
     private int nextId = 1000;
     private volatile boolean stopped;
 
@@ -352,7 +354,7 @@ public final class StubServer {
                 }
                 default:
                     if (!fishing.handle(p, type, in) && !chat.handle(p, type, in) && !shops.handle(p, type, in) && !others.handle(p, type, in)
-                            && !history.handle(p, type, in) && !home.handle(p, type, in)) tables.handle(p, type, in);   // anything else is read and ignored
+                            && !history.handle(p, type, in) && !home.handle(p, type, in) && !music.handle(p, type, in)) tables.handle(p, type, in);   // anything else is read and ignored
             }
         } catch (IOException e) {
             // too short: ignored
@@ -413,6 +415,8 @@ public final class StubServer {
         others.arrive(p);
         history.arrive(p);
         home.arrive(p);
+        music.arrive(p);
+        contest.arrive(p);
     }
 
     /** Takes the player out of its district, telling the others there. */

@@ -9,7 +9,8 @@
  *   (maps 17 and 23) upgrade or pair for 100 coins at even odds (47 -> 77 with "Selamat!!!",
  *   "Anda memerlukan" or "Gagal mencocokkan item"), the dial's (map 9, state 100) opens the wheel;
  * - a buy: 42 [item] from the shop shown -> 73 [coins], 76 [id, items] to the district when it is
- *   worn at once (clothes), and 77 [text]; without the coins or the level only 77;
+ *   worn at once (clothes, and pets, which then follow their owner), and 77 [text]; without the
+ *   coins or the level only 77;
  * - the bag: 44 -> 45 [items]; 43 [id, item, 1 use | 2 sell]: use wears clothes (what was worn
  *   goes to the bag) or eats the rest for experience, sell pays the price (half of it for what is
  *   not a fish); then the list shown again;
@@ -65,7 +66,7 @@ final class StubShops {
 
     static final Shop[] SHOP_LIST = {
         new Shop("Toko pakaian", CLOTHES, new int[][] {{20, 22}, {21, 23}, {10, 12}, {11, 13}, {30, 30}, {31, 31}}),
-        new Shop("Toko barang", THINGS, new int[][] {{70, 70}}),
+        new Shop("Toko barang", THINGS, new int[][] {{70, 70}, {1201, 1201}, {1202, 1202}, {1203, 1203}}),
         new Shop("Toko dekorasi", DECORATIONS, new int[][] {{200, 200}, {201, 201}}),
         new Shop("Pembeli ikan", FISH, new int[][] {{300, 300}, {301, 301}, {302, 302}}),
     };
@@ -275,9 +276,9 @@ final class StubShops {
         again(p);
     }
 
-    /** Clothes: the layers from the trousers (20) up to the hair (50). */
+    /** Clothes: the layers from the trousers (20) up to the hair (50); and pets, on layer -1. */
     private static boolean wearable(Item item) {
-        return item.layer >= 20 && item.layer <= 50;
+        return item.layer >= 20 && item.layer <= 50 || item.layer == -1;
     }
 
     /** Puts the item on in its layer; what was worn there goes back to the bag. Everyone in the district sees it. */

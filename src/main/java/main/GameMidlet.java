@@ -13,6 +13,7 @@ import unnamed.Display3;
 import unnamed.GameSave;
 import unnamed.GameStrings;
 import unnamed.MenuScreen;
+import unnamed.MidiPlayer;
 
 /**
  * The MIDlet the phone starts: it builds the settings, the texts, the local player and the
@@ -46,6 +47,8 @@ public final class GameMidlet extends MIDlet {
         }
         instance = this;
         GameSave.getInstance();
+        // The music plays at full volume while the sound is on.
+        MidiPlayer.instance.setVolume(GameSave.getInstance().slots[2] == 0 ? 5 : 0);
         new GameStrings();
         String list = getAppProperty(LIST_PROPERTY);
         String[] addresses = split(list != null ? list.trim() : DEFAULT_LIST);

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Command that pauses before executing another command.
  */
-final class DelayedCommandLong implements ActionListener {
-    private final ActionListener command;
+final class DelayedCommandLong implements Screen {
+    private final Screen command;
 
-    DelayedCommandLong(ActionListener command) {
+    DelayedCommandLong(Screen command) {
         this.command = command;
     }
 

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Command that pauses before executing another command.
  */
-final class DelayedCommandShort implements ActionListener {
-    private final ActionListener command;
+final class DelayedCommandShort implements Screen {
+    private final Screen command;
 
-    DelayedCommandShort(ActionListener command) {
+    DelayedCommandShort(Screen command) {
         this.command = command;
     }
 

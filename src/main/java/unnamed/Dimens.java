@@ -11,6 +11,8 @@ public class Dimens {
     public static int scale = 1;
     public static int lineHeight, rowHeight, iconSize, badgeHeight, margin, pad, smallGap, textOffset, labelOffset;
     public static byte lineSpacing;
+    /** A small spacing, and the height of the numbers' font. */
+    public static int gap, numberFontHeight;
 
     public ActionItem leftKey;
     public ActionItem centerKey;

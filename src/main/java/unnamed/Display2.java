@@ -86,6 +86,14 @@ public final class Display2 implements Screen {
         g.drawRoundRect(x, y, w - 1, h - 1, 10, 10);
     }
 
+    /** A filled frame: the fill colour inside a border of the given colour and thickness. */
+    public final void drawFrame(Graphics g, int x, int y, int w, int h, int fill, int border, int thickness) {
+        g.setColor(border);
+        g.fillRect(x, y, w, h);
+        g.setColor(fill);
+        g.fillRect(x + thickness, y + thickness, w - 2 * thickness, h - 2 * thickness);
+    }
+
     public final void drawShadow(Graphics g, int x, int y, int w, int h) {
         g.setColor(0x081627);
         g.fillRoundRect(x, y, w, h, 10, 10);

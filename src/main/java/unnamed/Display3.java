@@ -48,7 +48,7 @@ public final class Display3 extends Canvas implements Runnable {
     public static TextFont font, font2, smallFont, largeFont, mainFont, hintFont, titleFont, messageScreen,
             textRenderer, textScreen, captionScreen, nameFont, otherNameFont, nameText, labelText, boldFont, numberFont;
     public static Font textFont;
-    public static Display2 screen, barScreen, selectionBox, backdrop, renderer;
+    public static Display2 screen, barScreen, selectionBox, backdrop, renderer, frameRenderer;
     public static ScrollState scrollState = new ScrollState();
 
     /** Floating texts: {text, x, y, colour, delay, life, world}. */
@@ -82,9 +82,11 @@ public final class Display3 extends Canvas implements Runnable {
         nameFont = new TextFont(small, 0xffff00);
         otherNameFont = new TextFont(small, 0xffffff);
         messageScreen = new TextFont(small, 0x202020);
-        screen = barScreen = selectionBox = backdrop = renderer = Display2.getInstance();
+        screen = barScreen = selectionBox = backdrop = renderer = frameRenderer = Display2.getInstance();
         Dimens.lineHeight = textFont.getHeight();
         Dimens.lineSpacing = (byte) small.getHeight();
+        Dimens.numberFontHeight = small.getHeight();
+        Dimens.gap = 2 * Dimens.scale;
         Dimens.rowHeight = Dimens.lineHeight + 4 * Dimens.scale;
         Dimens.iconSize = 12 * Dimens.scale;
         Dimens.badgeHeight = Dimens.iconSize;

@@ -15,7 +15,7 @@ public final class FollowerPet extends Enemy {
     // Queue of recent targets to follow
     private Vector targets = new Vector();
 
-    // Last known follow target target
+    // Last known follow target position
     private int lastTargetX;
     private int lastTargetY;
 
@@ -54,8 +54,8 @@ public final class FollowerPet extends Enemy {
     public final void createTarget() {
         if (targets.size() > 0) {
             HudButton target = (HudButton)targets.elementAt(0);
-            target.x = target.x;
-            target.y = target.y;
+            this.target.x = target.x;
+            this.target.y = target.y;
             targets.removeElementAt(0);
         } else {
             int direction = MathUtil.random(20) - 10;
@@ -216,7 +216,7 @@ public final class FollowerPet extends Enemy {
             // Draw the base image under the pet
             g.drawImage(FollowerPet.frames[facingLeft ? 0 : 1], posX * Dimens.scale, (posY - 1) * Dimens.scale, 3);
 
-            // Draw sprite at flipped or normal target
+            // Draw sprite at flipped or normal position
             g.drawRegion(
                 img.image, 0, 0,
                 img.width, img.height,

@@ -4,8 +4,8 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * The player's settings, one byte each, kept in the record store "GameSave": 0 names shown (0)
- * or hidden, 1 hints shown (0) or hidden, 2 sound, 3 connection, 4 language, which also picks
- * the server list.
+ * or hidden, 1 hints shown (0) or hidden, 2 sound on (0) or off, 3 connection, 4 language, which
+ * also picks the server list.
  */
 public final class GameSave {
     private static final String STORE = "GameSave";

@@ -40,7 +40,7 @@ public final class MidiPlayer {
             return;
         }
         items.addElement(new ActionItem(GameStrings.listenOptions[1], new DelayedCommandShort(option)));
-        items.addElement(new ActionItem(GameStrings.listenOptions[2], new OptionCommand(option)));
+        items.addElement(new ActionItem(GameStrings.listenOptions[2], new DelayedCommandLong(option)));
         items.addElement(new ActionItem(GameStrings.noLabel, new DeclineCommand(this)));
         items.addElement(new ActionItem(GameStrings.listenOptions[0], new ListenCommand(option)));
         Display3.showMenu(str, items);

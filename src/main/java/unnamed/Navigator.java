@@ -51,6 +51,13 @@ public final class Navigator extends PacketWriter {
         close();
     }
 
+    /** Asks for the music track with this id; the answer 97 keeps and plays it. */
+    public final synchronized void select(byte track) {
+        open(Music.TRACK);
+        writeByte(track);
+        close();
+    }
+
     /** Goes for a person of the map (the bot's Kill NPC). */
     public final synchronized void setTarget(int ticks) {
         open((byte) 41);

@@ -21,6 +21,8 @@ public final class Network implements Screen, MessageSink {
     public static boolean bonusActive;
     public static int visitTargetId;
     public static int fatigue;
+    /** Set, the music's offer is not put to the player (MidiPlayer.showChoice). */
+    public static boolean skipChoice;
     public ActionItem profileItem = new ActionItem(GameStrings.viewInfoLabel, 3);
 
     public static Network getInstance() {
@@ -101,6 +103,12 @@ public final class Network implements Screen, MessageSink {
                     return;
                 case Home.STATE: case Home.REFUSED:
                     Home.handle(packet);
+                    return;
+                case Music.TRACK: case Music.OFFER:
+                    Music.handle(packet);
+                    return;
+                case ContestManager.RESULT:
+                    ContestManager.handle(packet);
                     return;
             }
         } catch (IOException e) {

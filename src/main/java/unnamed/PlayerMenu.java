@@ -192,7 +192,8 @@ public final class PlayerMenu extends PacketWriter implements Screen {
                 }
                 if (c != null) {
                     c.effects = worn;
-                    WorldMap.reloadCharacter(c);
+                    // A pet among the items follows, in place of the one before.
+                    c.setPendingItem((short) -1);
                 }
                 break;
             }

@@ -49,7 +49,7 @@ public final class ResultPanel extends PopupPanel {
         // Draws the current animation frame of every contestant whose id matches the type
         for (int i = 0; i < 6; i++) {
             if (this.type == ((Actor) ContestManager.getInstance().contestants[i]).ticks) {
-                TileImage tile = IconLoader.loadImage(ContestManager.getInstance().contestants[i].imageId);
+                TileImage tile = IconLoader.loadTile(ContestManager.getInstance().contestants[i].imageId);
                 if (tile.atlasIndex != -1) {
                     // The sprite image is a vertical strip of five equal frames. The frame index
                     // from animationFrames[0][0] picks the slice, and anchor 3 (HCENTER | VCENTER)

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Command to select a specific slot in a MIDI player.
  */
-final class SlotSelectCommand implements ActionListener {
+final class SlotSelectCommand implements Screen {
     /** Affected MIDI player. */
     private MidiPlayer midi;
     /** Slot to select. */

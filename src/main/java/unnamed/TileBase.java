@@ -29,6 +29,8 @@ public class TileBase {
     public int screenY;
     /** The bonus the server grants, shown with the player's stats. */
     public short bonusValue;
+    /** The image a contestant of a contest is drawn with. */
+    public int imageId;
 
     public void setPosition(int x, int y) {
         posX = x;

@@ -39,6 +39,7 @@ public final class WorldMap extends BaseScreen {
         Audio.load(GameStrings.mainResource);
         shadowImage = Audio.loadImage("sh");
         icon = Audio.loadImage("pin");
+        FollowerPet.frames[0] = FollowerPet.frames[1] = shadowImage;
         Audio.release();
     }
 
@@ -100,7 +101,7 @@ public final class WorldMap extends BaseScreen {
         characters.removeAllElements();
         pets.removeAllElements();
         characters.addElement(player);
-        reloadCharacter(player);
+        player.refresh();
         for (int n = in.readByte(); n > 0; n--) {
             Character npc = new Character();
             // The people of a map own themselves, so their lines take the NPC style.
@@ -213,7 +214,7 @@ public final class WorldMap extends BaseScreen {
             removeCharacter(old);
         }
         characters.addElement(c);
-        reloadCharacter(c);
+        c.refresh();
     }
 
     public static void removeCharacter(Character c) {

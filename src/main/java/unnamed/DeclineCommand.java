@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * The "no" of the music's offer: the player is not asked again, and nothing plays (state 0).
+ */
+final class DeclineCommand implements Screen {
+    private final MidiPlayer midi;
+
+    DeclineCommand(MidiPlayer midi) {
+        this.midi = midi;
+    }
+
+    public final void execute() {
+        midi.state = 0;
+    }
+}
