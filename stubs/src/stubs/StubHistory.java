@@ -64,11 +64,16 @@ final class StubHistory {
         return true;
     }
 
+    /** How tired the rounds and fish have made the player, 0 to 100; its power is the rest of 100. */
+    static int fatigue(Player p) {
+        return Math.min(100, TIRING * (p.played + p.fished));
+    }
+
     /** The player entered its district (after the map and the others there were sent). */
     void arrive(Player p) {
         Told t = told.computeIfAbsent(p, k -> new Told());
         List<Object[]> rows = achievements(p);
-        int fatigue = Math.min(100, TIRING * (p.played + p.fished));
+        int fatigue = fatigue(p);
         p.send(STATS, new Payload().i(100 - fatigue).i(fatigue).bytes());
         p.send(BONUS, rows.isEmpty() ? new Payload().z(false).bytes() : new Payload().z(true).s(BONUS_EACH * rows.size()).bytes());
         for (Object[] row : rows) {

@@ -1,7 +1,7 @@
 /*
  * StubPlayers: part of the stand-in server (StubServer), not of the real server. It passes what
  * one player does to another of its district:
- * - the info card: 13 [id] -> 72 [id, experience, coins, about];
+ * - the info card: 13 [id] -> 72 [id, experience, coins, about] (and a pet's part, StubContest's);
  * - pair actions: 34 [action, id] -> 74 [owner, partner, action, x, y] to the district;
  * - gifts of coins: 35 [id, coins] -> 58 [receiver, giver, 0, coins, 0, giver x, y, receiver x] to
  *   the district (the receiver sees the gift fly to it), 59 [giver, receiver, 0, gifts it gave]
@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.BiConsumer;
 
 import stubs.StubServer.Payload;
 import stubs.StubServer.Player;
@@ -57,6 +58,8 @@ final class StubPlayers {
     /** Who invited each guest home, and whose home each guest goes to. */
     private final Map<Player, Player> invitedBy = new HashMap<>(), guestOf = new HashMap<>();
     private final List<Offer> offers = new ArrayList<>();
+    /** Ends the info card of a player who has a pet (StubContest's). */
+    BiConsumer<Player, Payload> pet = (o, card) -> { };
 
     StubPlayers(List<Player> players, Random random) {
         this.players = players;
@@ -70,9 +73,11 @@ final class StubPlayers {
                 Player o = other(p, in.readInt());
                 if (o != null) {
                     // 100 experience a round played at the tables, 50 a fish caught.
-                    p.send(CARD, new Payload().i(o.id).i(o.played * 100 + o.fished * 50).i(o.money)
+                    Payload card = new Payload().i(o.id).i(o.played * 100 + o.fished * 50).i(o.money)
                             .utf("Bermain " + o.played + " putaran, menangkap " + o.fished + " ikan, memberi "
-                                    + gifts.getOrDefault(o, 0) + " hadiah.").bytes());
+                                    + gifts.getOrDefault(o, 0) + " hadiah.");
+                    pet.accept(o, card);
+                    p.send(CARD, card.bytes());
                 }
                 return true;
             }

@@ -10,8 +10,8 @@ import java.io.IOException;
  */
 public final class ContestManager {
     public static final byte RESULT = 99;
-    /** The frames of a contestant's strip of five, in the order they are shown. */
-    public static int[][] animationFrames = {{0, 1, 2, 3, 4}};
+    /** The frame of its strip of five that a contestant is shown in. */
+    public static int[][] animationFrames = {{0}};
     private static ContestManager instance;
 
     public String contestName;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The "no" of the music's offer: the player is not asked again, and nothing plays (state 0).
+ * The music's offer answered "no": the player is not asked again and nothing plays (state 0).
  */
 final class DeclineCommand implements Screen {
     private final MidiPlayer midi;

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * A listening choice of the music's offer that runs its command at once, without a pause.
+ * The music's offer answered "now": the track plays this once, and the next offer is put to the
+ * player again (the command itself leaves the player listening always).
  */
 final class ListenCommand implements Screen {
     private final Screen command;
@@ -12,5 +13,6 @@ final class ListenCommand implements Screen {
 
     public final void execute() {
         command.execute();
+        MidiPlayer.instance.state = -1;
     }
 }

@@ -53,7 +53,7 @@ public final class Navigator extends PacketWriter {
 
     /** Asks for the music track with this id; the answer 97 keeps and plays it. */
     public final synchronized void select(byte track) {
-        open(Music.TRACK);
+        open((byte) 97);
         writeByte(track);
         close();
     }

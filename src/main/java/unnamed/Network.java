@@ -104,8 +104,17 @@ public final class Network implements Screen, MessageSink {
                 case Home.STATE: case Home.REFUSED:
                     Home.handle(packet);
                     return;
-                case Music.TRACK: case Music.OFFER:
-                    Music.handle(packet);
+                case 97: {
+                    // A music track: its id, then the MIDI file, kept and played.
+                    byte id = packet.data.readByte();
+                    byte[] midi = new byte[packet.data.available()];
+                    packet.data.readFully(midi);
+                    MidiPlayer.instance.addTrack(midi, id);
+                    return;
+                }
+                case 98:
+                    // The music of the place: the question put to the player, and the track's id.
+                    MidiPlayer.instance.showChoice(packet.data.readUTF(), packet.data.readByte());
                     return;
                 case ContestManager.RESULT:
                     ContestManager.handle(packet);

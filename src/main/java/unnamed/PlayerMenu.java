@@ -143,6 +143,13 @@ public final class PlayerMenu extends PacketWriter implements Screen {
                     c.money[3] = coins;
                     Vector card = new Vector();
                     card.addElement(new UnitDetailPanel(c, WorldMap.findPet(c.ticks), new UnitDetailPanel.TextBox(about)));
+                    // A card with a pet goes on: [power (short), the pet's level and moods (bytes, by petStatNames)].
+                    if (in.available() > 0) {
+                        c.power = in.readShort();
+                        for (int k = 0; k < GameStrings.petStatNames.length; k++) {
+                            card.addElement(GameStrings.petStatNames[k] + (k > 0 ? ": " : "") + in.readByte());
+                        }
+                    }
                     Messages.getInstance().showWithOptions(new String[] {GameStrings.viewInfoLabel}, new Vector[1], card);
                     Messages.getInstance().open();
                 }
