@@ -54,6 +54,7 @@ public final class StubServer {
     private final StubHome home = new StubHome(players, this::travel);
     private final StubMusic music = new StubMusic();
     private final StubContest contest = new StubContest(players, random);
+    private final StubBank bank = new StubBank(this);
     private int nextId = 1000;
     private volatile boolean stopped;
 
@@ -355,7 +356,7 @@ public final class StubServer {
                 }
                 default:
                     if (!fishing.handle(p, type, in) && !chat.handle(p, type, in) && !shops.handle(p, type, in) && !others.handle(p, type, in)
-                            && !history.handle(p, type, in) && !home.handle(p, type, in) && !music.handle(p, type, in)) tables.handle(p, type, in);   // anything else is read and ignored
+                            && !history.handle(p, type, in) && !home.handle(p, type, in) && !music.handle(p, type, in) && !bank.handle(p, type, in)) tables.handle(p, type, in);   // anything else is read and ignored
             }
         } catch (IOException e) {
             // too short: ignored

@@ -14,7 +14,6 @@ import main.GameMidlet;
  * pointer state, fonts, the current screen and the dialogs drawn over it.
  */
 public final class Display3 extends Canvas implements Runnable {
-    private static final int FRAME_MILLIS = 50;
     /** Soft keys as reported by the host; the fire key presses the centre one. */
     private static final int SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
@@ -48,7 +47,7 @@ public final class Display3 extends Canvas implements Runnable {
     public static TextFont font, font2, smallFont, largeFont, mainFont, hintFont, titleFont, messageScreen,
             textRenderer, textScreen, captionScreen, nameFont, otherNameFont, nameText, labelText, boldFont, numberFont;
     public static Font textFont;
-    public static Display2 screen, barScreen, selectionBox, backdrop, renderer, frameRenderer;
+    public static Display2 screen, barScreen, selectionBox, backdrop, renderer, frameRenderer, optionGrid;
     public static ScrollState scrollState = new ScrollState();
 
     /** Floating texts: {text, x, y, colour, delay, life, world}. */
@@ -82,7 +81,7 @@ public final class Display3 extends Canvas implements Runnable {
         nameFont = new TextFont(small, 0xffff00);
         otherNameFont = new TextFont(small, 0xffffff);
         messageScreen = new TextFont(small, 0x202020);
-        screen = barScreen = selectionBox = backdrop = renderer = frameRenderer = Display2.getInstance();
+        screen = barScreen = selectionBox = backdrop = renderer = frameRenderer = optionGrid = Display2.getInstance();
         Dimens.lineHeight = textFont.getHeight();
         Dimens.lineSpacing = (byte) small.getHeight();
         Dimens.numberFontHeight = small.getHeight();
@@ -128,7 +127,7 @@ public final class Display3 extends Canvas implements Runnable {
             }
             repaint();
             serviceRepaints();
-            long rest = FRAME_MILLIS - (System.currentTimeMillis() - begin);
+            long rest = SpeedSettingAction.speed - (System.currentTimeMillis() - begin);
             try {
                 Thread.sleep(rest > 1 ? rest : 1);
             } catch (InterruptedException e) {
@@ -377,6 +376,11 @@ public final class Display3 extends Canvas implements Runnable {
         } else if (!ServerConnection.getInstance().isConnected()) {
             MenuScreen.getInstance().onShow();
         }
+    }
+
+    /** Shows the form screen under this title with the content's fields. */
+    public static void openScreen(String title, DialogContent content) {
+        FormScreen.getInstance().open(title, content);
     }
 
     /** Leaves a table room for the world. */

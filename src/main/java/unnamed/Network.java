@@ -119,6 +119,9 @@ public final class Network implements Screen, MessageSink {
                 case ContestManager.RESULT:
                     ContestManager.handle(packet);
                     return;
+                case FormScreen.BALANCES: case FormScreen.NOTICE:
+                    FormScreen.handle(packet);
+                    return;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -170,8 +173,9 @@ public final class Network implements Screen, MessageSink {
         Display3.showError(GameStrings.connectionFailedMessage);
     }
 
-    /** The connection was lost: back to the server list. */
+    /** The connection was lost: back to the server list; the bots stop. */
     public final void refresh() {
+        AutoActionMenu.handleServerMessage(GameStrings.disconnectedLabel);
         mainScreen = null;
         GameMessageHandler.roomScreen = null;
         Display3.closeAllDialogs();
@@ -186,6 +190,12 @@ public final class Network implements Screen, MessageSink {
             session.open(MAP);
             session.close();
         }
+    }
+
+    /** The player closed a menu or a form: back to the map. */
+    public static void cancel() {
+        Display3.closeAllDialogs();
+        getMainScreen().onShow();
     }
 
     public static BaseScreen getMainScreen() {
