@@ -24,8 +24,7 @@ public class LobbyTest extends Table {
     }
 
     private static void openRooms() throws Exception {
-        Phone.press(Phone.SOFT_LEFT);
-        Phone.tap(10, Display3.topBarHeight + 3 * Dimens.rowHeight + 2);
+        Phone.worldMenu("Berlian");
         assertEquals("the game asked for is Berlian", BERLIAN, server.read(Navigator.GAME).data.readByte());
         server.send(61, new byte[] {BERLIAN});
         server.read(6);

@@ -100,9 +100,7 @@ public class StubCityTest {
         peer.send(Navigator.TRAVEL, new Wire.Out().b(9).b(2).bytes());
         Phone.until(() -> WorldMap.findCharacter(peerId) == null);
 
-        Phone.press(Phone.SOFT_LEFT);
-        assertSame(MainMenuScreen.getInstance(), Display3.currentScreen);
-        Phone.press(Phone.FIRE);
+        Phone.worldMenu(GameStrings.regionPrefix.trim());
         assertSame(MapScreen.getInstance(), Display3.currentScreen);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.RIGHT);

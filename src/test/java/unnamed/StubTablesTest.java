@@ -9,8 +9,7 @@ import org.junit.Test;
 public class StubTablesTest extends StandIn {
     /** The phone chooses the game's first entry of the world's menu, its first room and first table. */
     private static void sitDown(int entry) {
-        Phone.press(Phone.SOFT_LEFT);
-        Phone.tap(10, Display3.topBarHeight + entry * Dimens.rowHeight + 2);
+        Phone.worldMenu(GameStrings.gameMenuNames[entry - 1]);
         Phone.until(() -> Display3.currentScreen == BrowserScreen.getInstance());
         Phone.press(Phone.FIRE);
         Phone.until(() -> Display3.currentScreen == InventoryScreen.getInstance());
