@@ -82,7 +82,7 @@ public class PetsTest extends StandIn {
         FollowerPet pet = buyPet();
         int x = ME.posX;
         Phone.hold(ME.posX > WorldMap.columns * 12 ? Phone.LEFT : Phone.RIGHT, 30);
-        assertTrue(x + " " + ME.posX + " " + ME.posY + " map " + WorldMap.mapId, Math.abs(ME.posX - x) > 60);
+        assertTrue(Math.abs(ME.posX - x) > 60);
         Phone.until(() -> Math.abs(pet.posX - ME.posX) < 40);
     }
 
@@ -92,8 +92,8 @@ public class PetsTest extends StandIn {
     @Test
     public void anotherPlayersPetFollowsItAndShowsOnItsCard() throws Exception {
         meetInTaman();
-        Character other = WorldMap.findCharacter(peerId);
         Phone.until(() -> WorldMap.findPet(peerId) != null);
+        Character other = WorldMap.findCharacter(peerId);
         assertEquals(1202, other.pendingItem);
         Display3.overlay = null;
         Session.sendInteract(other);
