@@ -53,6 +53,8 @@ public final class StubServer {
     private final StubFarm farm = new StubFarm(players, random, p -> travel(p, StubFarm.DISTRICT));
     private final StubShops shops = new StubShops(this, players, random);
     private final StubHome home = new StubHome(players, this::travel);
+    private final StubMusic music = new StubMusic();
+    private final StubContest contest = new StubContest(players, random);
     private final StubBank bank = new StubBank(this);
     private int nextId = 1000;
     private volatile boolean stopped;
@@ -98,6 +100,7 @@ public final class StubServer {
         }
         StubServer server = new StubServer(host, list, game);
         server.chat.visit = server.home::visit;
+        server.others.pet = server.contest::card;
         server.acceptors.add(daemon("stub-list-accept", () -> server.accept(list, server::serveList)));
         server.acceptors.add(daemon("stub-game-accept", () -> server.accept(game, server::serveGame)));
         return server;
@@ -354,7 +357,7 @@ public final class StubServer {
                 }
                 default:
                     if (!fishing.handle(p, type, in) && !chat.handle(p, type, in) && !shops.handle(p, type, in) && !others.handle(p, type, in)
-                            && !history.handle(p, type, in) && !home.handle(p, type, in) && !bank.handle(p, type, in) && !farm.handle(p, type, in)) tables.handle(p, type, in);   // anything else is read and ignored
+                            && !history.handle(p, type, in) && !home.handle(p, type, in) && !music.handle(p, type, in) && !bank.handle(p, type, in) && !farm.handle(p, type, in)) tables.handle(p, type, in);   // anything else is read and ignored
             }
         } catch (IOException e) {
             // too short: ignored
@@ -416,6 +419,8 @@ public final class StubServer {
         history.arrive(p);
         farm.arrive(p);
         home.arrive(p);
+        music.arrive(p);
+        contest.arrive(p);
     }
 
     /** Takes the player out of its district, telling the others there. */

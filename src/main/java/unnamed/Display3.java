@@ -47,7 +47,7 @@ public final class Display3 extends Canvas implements Runnable {
     public static TextFont font, font2, smallFont, largeFont, mainFont, hintFont, titleFont, messageScreen,
             textRenderer, textScreen, captionScreen, nameFont, otherNameFont, nameText, labelText, boldFont, numberFont, dimText;
     public static Font textFont;
-    public static Display2 screen, barScreen, selectionBox, backdrop, renderer, optionGrid;
+    public static Display2 screen, barScreen, selectionBox, backdrop, renderer, frameRenderer, optionGrid;
     public static ScrollState scrollState = new ScrollState();
 
     /** Floating texts: {text, x, y, colour, delay, life, world}. */
@@ -82,9 +82,11 @@ public final class Display3 extends Canvas implements Runnable {
         otherNameFont = new TextFont(small, 0xffffff);
         dimText = new TextFont(textFont, 0x808080);
         messageScreen = new TextFont(small, 0x202020);
-        screen = barScreen = selectionBox = backdrop = renderer = optionGrid = Display2.getInstance();
+        screen = barScreen = selectionBox = backdrop = renderer = frameRenderer = optionGrid = Display2.getInstance();
         Dimens.lineHeight = textFont.getHeight();
         Dimens.lineSpacing = (byte) small.getHeight();
+        Dimens.numberFontHeight = small.getHeight();
+        Dimens.gap = 2 * Dimens.scale;
         Dimens.rowHeight = Dimens.lineHeight + 4 * Dimens.scale;
         Dimens.iconSize = 12 * Dimens.scale;
         Dimens.badgeHeight = Dimens.iconSize;

@@ -21,6 +21,8 @@ public final class Network implements Screen, MessageSink {
     public static boolean bonusActive;
     public static int visitTargetId;
     public static int fatigue;
+    /** Set, the music's offer is not put to the player (MidiPlayer.showChoice). */
+    public static boolean skipChoice;
     public ActionItem profileItem = new ActionItem(GameStrings.viewInfoLabel, 3);
 
     public static Network getInstance() {
@@ -104,6 +106,21 @@ public final class Network implements Screen, MessageSink {
                     return;
                 case Home.STATE: case Home.REFUSED:
                     Home.handle(packet);
+                    return;
+                case 97: {
+                    // A music track: its id, then the MIDI file, kept and played.
+                    byte id = packet.data.readByte();
+                    byte[] midi = new byte[packet.data.available()];
+                    packet.data.readFully(midi);
+                    MidiPlayer.instance.addTrack(midi, id);
+                    return;
+                }
+                case 98:
+                    // The music of the place: the question put to the player, and the track's id.
+                    MidiPlayer.instance.showChoice(packet.data.readUTF(), packet.data.readByte());
+                    return;
+                case ContestManager.RESULT:
+                    ContestManager.handle(packet);
                     return;
                 case FormScreen.BALANCES: case FormScreen.NOTICE:
                     FormScreen.handle(packet);
