@@ -266,9 +266,7 @@ public final class ChatManager extends BaseScreen {
 
     /** The request went out: the menus close and the farm waits for the answer. */
     public final void finishAction(int newState, int selected) {
-        if (Display3.currentScreen == Messages.getInstance()) {
-            Messages.getInstance().handleAction(0, 0);
-        }
+        Messages.getInstance().hide();
         setState(newState, selected);
     }
 
