@@ -9,13 +9,15 @@ import javax.microedition.lcdui.Image;
 /**
  * Reader of the .av resource packs. A pack is an int count, then per entry a UTF name, an int
  * length and that many bytes. load opens a pack, loadImage decodes one of its entries and
- * release closes it again.
+ * release closes it again. Each thread has its own open pack: the map's loading and a screen's
+ * class setup may overlap.
  */
 public final class Audio {
-    private static Hashtable entries;
+    private static final Hashtable packs = new Hashtable();
 
     public static void load(String resource) {
-        entries = new Hashtable();
+        Hashtable entries = new Hashtable();
+        packs.put(Thread.currentThread(), entries);
         InputStream in = Audio.class.getResourceAsStream(resource);
         if (in == null) {
             return;
@@ -37,11 +39,12 @@ public final class Audio {
 
     /** The named image of the open pack, or null when it has none. */
     public static Image loadImage(String name) {
+        Hashtable entries = (Hashtable) packs.get(Thread.currentThread());
         byte[] bytes = entries == null ? null : (byte[]) entries.get(name);
         return bytes == null ? null : Image.createImage(bytes, 0, bytes.length);
     }
 
     public static void release() {
-        entries = null;
+        packs.remove(Thread.currentThread());
     }
 }
