@@ -6,15 +6,15 @@ import javax.microedition.lcdui.Graphics;
  * Painting is delegated to the renderer; the item keeps only name and action.
  */
 final class DelegatedIcon extends ActionItem {
-	private final Renderer renderer;
+	private final ItemType renderer;
 
-	DelegatedIcon(String name, Screen action, Renderer renderer) {
+	DelegatedIcon(String name, Screen action, ItemType renderer) {
 		super(name, action);
 		this.renderer = renderer;
 	}
 
 	public final void paint(Graphics g, int i, int j) {
-		renderer.draw(g, i, j);
+		renderer.drawIcon(g, i, j);
 	}
 	
 }

@@ -37,6 +37,7 @@ public final class IconLoader {
                 put(sheetList, Integer.parseInt(f[1]), f[2]);
             } else if (f[0].equals("tile")) {
                 TileDef t = new TileDef();
+                t.id = Integer.parseInt(f[1]);
                 t.sheet = Integer.parseInt(f[2]);
                 t.srcX = Integer.parseInt(f[3]);
                 t.srcY = Integer.parseInt(f[4]);

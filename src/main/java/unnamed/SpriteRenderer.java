@@ -28,7 +28,7 @@ public final class SpriteRenderer {
                     break;
                 }
             }
-            g.drawRegion(this.image, animationTile.srcX * Dimens.scale, animationTile.srcY * Dimens.scale, animationTile.srcWidth * Dimens.scale, animationTile.srcHeight * Dimens.scale, 0, x * Dimens.scale + spriteFrame.xOffsets[i] * Dimens.scale, y * Dimens.scale + spriteFrame.yOffsets[i] * Dimens.scale, 0);
+            g.drawRegion(this.image, animationTile.srcX * Dimens.scale, animationTile.srcY * Dimens.scale, animationTile.width * Dimens.scale, animationTile.height * Dimens.scale, 0, x * Dimens.scale + spriteFrame.xOffsets[i] * Dimens.scale, y * Dimens.scale + spriteFrame.yOffsets[i] * Dimens.scale, 0);
         }
     }
 }

@@ -6,6 +6,8 @@ import javax.microedition.lcdui.Graphics;
  * A region of an image sheet: the sheet's index and the region's place and size at scale 1.
  */
 public final class TileDef {
+    /** The tile's id in the item table. */
+    public int id;
     public int sheet;
     public int srcX;
     public int srcY;
