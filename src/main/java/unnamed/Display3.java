@@ -42,6 +42,10 @@ public final class Display3 extends Canvas implements Runnable {
     /** The key code of the last key pressed, for the screen's onKeyPressed. */
     private static int rawKey;
     public static boolean pointerPressed, pointerHeld, pointerReleased;
+    /** Presses, soft keys and taps that come while a frame runs wait for the next one. */
+    private static boolean[] keysQueued = new boolean[10];
+    private static int softQueued;
+    private static boolean pointerQueued, releaseQueued;
     public static int pointerX, pointerY, dragX, dragY;
 
     public static TextFont font, font2, smallFont, largeFont, mainFont, hintFont, titleFont, messageScreen,
@@ -140,6 +144,7 @@ public final class Display3 extends Canvas implements Runnable {
     /** One frame: input and logic of the top layer, then the screen under it keeps running. */
     static void tick() {
         frameCounter++;
+        takeInput();
         if (transitionTicks > 0) {
             transitionTicks--;
         }
@@ -191,6 +196,29 @@ public final class Display3 extends Canvas implements Runnable {
             return InputScreen.getInstance();
         }
         return currentScreen;
+    }
+
+    /** Hands the input that came since the last frame to this one. */
+    private static void takeInput() {
+        for (int i = 0; i < keysQueued.length; i++) {
+            if (keysQueued[i]) {
+                keysQueued[i] = false;
+                keyPressed[i] = true;
+            }
+        }
+        int soft = softQueued;
+        if (soft != 0) {
+            softQueued = 0;
+            softKey = soft;
+        }
+        if (pointerQueued) {
+            pointerQueued = false;
+            pointerPressed = true;
+        }
+        if (releaseQueued) {
+            releaseQueued = false;
+            pointerReleased = true;
+        }
     }
 
     public static void resetInput() {
@@ -255,18 +283,18 @@ public final class Display3 extends Canvas implements Runnable {
     protected final void keyPressed(int keyCode) {
         rawKey = keyCode;
         if (keyCode == SOFT_LEFT) {
-            softKey = 1;
+            softQueued = 1;
         } else if (keyCode == SOFT_RIGHT) {
-            softKey = 2;
+            softQueued = 2;
         }
         int index = keyIndex(keyCode);
         // A digit typed into the input dialog or the chat line is text, not fire.
         if (index == 5 && (keyCode < 0 || overlay != inputDialog && !InputScreen.submitted)) {
-            softKey = 3;
+            softQueued = 3;
         }
         if (index >= 0) {
             keyHeld[index] = true;
-            keyPressed[index] = true;
+            keysQueued[index] = true;
         }
     }
 
@@ -284,10 +312,10 @@ public final class Display3 extends Canvas implements Runnable {
         pointerHeld = true;
         if (y >= screenHeight - bottomBarHeight) {
             // The bottom bar holds the soft keys: left third, centre, right third.
-            softKey = x < screenWidth / 3 ? 1 : (x > screenWidth * 2 / 3 ? 2 : 3);
+            softQueued = x < screenWidth / 3 ? 1 : (x > screenWidth * 2 / 3 ? 2 : 3);
             return;
         }
-        pointerPressed = true;
+        pointerQueued = true;
     }
 
     protected final void pointerDragged(int x, int y) {
@@ -299,7 +327,7 @@ public final class Display3 extends Canvas implements Runnable {
         pointerX = x;
         pointerY = y;
         pointerHeld = false;
-        pointerReleased = true;
+        releaseQueued = true;
     }
 
     /** Returns and clears the one-shot press of key index n. */
