@@ -4,7 +4,7 @@
  * the one friend, when it is connected. A friend request (32) is put to the other player, whose
  * yes (33) makes the two friends. The friend list (asked by -18 or 17, sent as 54 in the list
  * format of the client's FriendListScreen) shows who is connected and where; a friend is removed
- * by 22; the list's option (14) 1 invites the friend chosen home (-68), its option 2 visits the
+ * by 22; the list's option (14) 1 invites the friend chosen home (StubPlayers), its option 2 visits the
  * friend's home (StubHome).
  */
 package stubs;
@@ -20,7 +20,7 @@ import stubs.StubServer.Player;
 final class StubChat {
     static final int SAY = 30, PRIVATE = 31, ASK = 32, ANSWER = 33, LIST = -18, LIST_KIND = 17, REMOVE = 22,
             OPTION = 14, LISTED = 54;
-    static final int LIST_ID = 1, OPTION_INVITE = 1, OPTION_VISIT = 2, INVITE = -68;
+    static final int LIST_ID = 1, OPTION_INVITE = 1, OPTION_VISIT = 2;
 
     private final List<Player> players;
     /** Every player seen, by id, and each one's friends. */
@@ -30,6 +30,8 @@ final class StubChat {
     private final Map<Integer, Set<Integer>> asked = new HashMap<>();
     /** Takes a player to the home of the friend with this id. */
     BiConsumer<Player, Integer> visit;
+    /** Asks a player (the second) to the home of the first (StubPlayers). */
+    BiConsumer<Player, Player> invite;
 
     StubChat(List<Player> players, Random random) {
         this.players = players;
@@ -85,7 +87,7 @@ final class StubChat {
                 Collections.sort(rows);
                 if (list != LIST_ID || row < 0 || row >= rows.size()) return true;
                 Player to = online(rows.get(row));
-                if (option == OPTION_INVITE && to != null) to.send(INVITE, new Payload().b(0).i(p.id).bytes());
+                if (option == OPTION_INVITE && to != null) invite.accept(p, to);
                 if (option == OPTION_VISIT) visit.accept(p, rows.get(row));
                 return true;
             }

@@ -157,8 +157,7 @@ final class StubPlayers {
                 int kind = in.readByte();
                 Player o = other(p, in.readInt());
                 if (o != null && kind == 0) {
-                    invitedBy.put(o, p);
-                    o.send(HOME, new Payload().b(0).i(p.id).bytes());
+                    invite(p, o);
                 } else if (o != null && invitedBy.get(p) == o) {
                     invitedBy.remove(p);
                     guestOf.put(p, o);
@@ -201,6 +200,12 @@ final class StubPlayers {
     }
 
     /** The same, or null after a notice that it is not here. */
+    /** The host asks the guest home (-68 0); the guest's yes (-68 1) takes both there. */
+    void invite(Player host, Player guest) {
+        invitedBy.put(guest, host);
+        guest.send(HOME, new Payload().b(0).i(host.id).bytes());
+    }
+
     private Player other(Player p, int id) {
         Player o = near(p, id);
         if (o == null) notice(p, "Pemain itu tidak ada di sini.");

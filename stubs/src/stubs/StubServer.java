@@ -100,6 +100,7 @@ public final class StubServer {
         }
         StubServer server = new StubServer(host, list, game);
         server.chat.visit = server.home::visit;
+        server.chat.invite = server.others::invite;
         server.others.pet = server.contest::card;
         server.acceptors.add(daemon("stub-list-accept", () -> server.accept(list, server::serveList)));
         server.acceptors.add(daemon("stub-game-accept", () -> server.accept(game, server::serveGame)));

@@ -100,7 +100,7 @@ public final class Display3 extends Canvas implements Runnable {
         BaseScreen.itemHeight = Dimens.rowHeight + 2 * Dimens.scale;
         topBarHeight = Dimens.lineHeight + 4;
         bottomBarHeight = buttonHeight = Dimens.lineHeight + 6;
-        bottomMargin = bottomBarHeight;
+        bottomMargin = bottomBarHeight + Dimens.lineHeight;
         screenBottom = height - bottomBarHeight;
         statusY = topBarHeight;
         Display2.headerHeight = Dimens.lineHeight + 6;
@@ -401,6 +401,7 @@ public final class Display3 extends Canvas implements Runnable {
         overlay = null;
         BaseScreen main = Network.getMainScreen();
         if (currentScreen != main && main != null && ServerConnection.getInstance().isConnected()) {
+            GameScene2.standUp();
             main.onShow();
         } else if (!ServerConnection.getInstance().isConnected()) {
             MenuScreen.getInstance().onShow();
@@ -464,8 +465,9 @@ public final class Display3 extends Canvas implements Runnable {
         p.centerKey = null;
     }
 
+    /** A status line under the top bar that rises and goes by itself. */
     public static void showStatus(String text) {
-        showMessage(text);
+        floaters.addElement(new Object[] {text, new int[] {centerX, statusY + 3 * Dimens.lineHeight, 1, 0, 40, 0}});
     }
 
     public static void showLoading(String text) {

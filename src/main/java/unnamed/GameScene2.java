@@ -48,6 +48,9 @@ public class GameScene2 extends BaseScreen {
     public static ActionItem dialogState = new ActionItem(GameStrings.okLabel, -1);
 
     private static Vector readyIds = new Vector();
+    /** Where the local player stood in the world before a room seated it; worldX is -1 out of the rooms. */
+    private static int worldX = -1, worldY;
+    private static byte worldFacing;
     private static String[] labels = new String[0];
 
     public ActionItem explainMenu = new ActionItem(GameStrings.setBetLabel, ID_SELECT);
@@ -198,6 +201,11 @@ public class GameScene2 extends BaseScreen {
      * is over (a player left it). The round counter is not shown.
      */
     public final void loadRoom(byte id, byte kind, int hostId, int round, Vector seats) {
+        if (worldX == -1) {
+            worldX = GameMidlet.player.posX;
+            worldY = GameMidlet.player.posY;
+            worldFacing = GameMidlet.player.facing;
+        }
         sceneId = id;
         sceneKind = kind;
         activePlayerId = hostId;
@@ -213,6 +221,15 @@ public class GameScene2 extends BaseScreen {
         refreshList();
         if (Display3.currentScreen != this) {
             onShow();
+        }
+    }
+
+    /** Back in the world, the local player stands where it stood before a room seated it. */
+    public static void standUp() {
+        if (worldX != -1) {
+            GameMidlet.player.setHome(worldX, worldY);
+            GameMidlet.player.direction = GameMidlet.player.facing = worldFacing;
+            worldX = -1;
         }
     }
 
@@ -459,7 +476,7 @@ public class GameScene2 extends BaseScreen {
         }
     }
 
-    /** The seated players with their ready marks, labels and the turn marker. */
+    /** The seated players with their money before a round, ready marks, labels and the turn marker. */
     public final void drawScene(Graphics g) {
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         Display3.resetClip(g);
@@ -470,6 +487,10 @@ public class GameScene2 extends BaseScreen {
             }
             if (WorldMap.shadowImage != null) {
                 c.paint(g, c.posX, c.posY, true);
+            }
+            if (!inRound && !roundRunning) {
+                Display3.smallFont.drawText(g, c.getMoney() + GameStrings.getCurrencyName(), c.posX,
+                        Math.min(c.posY + 5, Display3.screenBottom - Dimens.lineHeight), 2);
             }
             int top = c.screenY - Dimens.lineHeight;
             if (c == selection) {

@@ -32,12 +32,12 @@ public final class Network implements Screen, MessageSink {
         return instance;
     }
 
-    /** True when the packet belongs to the table games rather than to the map. */
+    /** True when the packet belongs to the table games rather than to the map (51 and 60 while a room is shown). */
     static boolean isRoomPacket(int type) {
         switch (type) {
             case 51:
             case 60:
-                return GameMessageHandler.roomScreen != null && GameMessageHandler.instance.fallbackHandler != null;
+                return Display3.currentScreen == GameMessageHandler.roomScreen && GameMessageHandler.instance.fallbackHandler != null;
             case 53: case 54: case 55: case 57: case 58: case 59: case 78: case 82: case 84: case 85:
             case 86: case 87: case 88: case 91: case 92: case 93: case -68: case -69:
                 return false;
@@ -181,6 +181,7 @@ public final class Network implements Screen, MessageSink {
         AutoActionMenu.handleServerMessage(GameStrings.disconnectedLabel);
         mainScreen = null;
         GameMessageHandler.roomScreen = null;
+        GameScene2.standUp();
         Display3.closeAllDialogs();
         MenuScreen.getInstance().onShow();
         Display3.showError(GameStrings.disconnectedLabel);

@@ -65,7 +65,7 @@ public final class NpcAutoMove implements Screen, Runnable {
             new Thread(this).start();
         else {
             Display3.showStatus("Off");
-            Display3.showMessage("Off");
+            Display3.showAlert("Off");
         }
     }
 
@@ -76,7 +76,7 @@ public final class NpcAutoMove implements Screen, Runnable {
                 for (int y = 0; y < GameMidlet.grid[z][x].length; y += 1) {
                     if (GameMidlet.grid[z][x][y] != null) {
                         if (canContinue() && findNpcTarget()) {
-                            Display3.showMessage("On");
+                            Display3.showAlert("On");
                             // Delay sebelum mulai
                             try {
                                 Thread.sleep(1000);
@@ -138,7 +138,7 @@ public final class NpcAutoMove implements Screen, Runnable {
                             }
                             running = false;
                         } else {
-                            Display3.showMessage("Tidak ada NPC di area ini!");
+                            Display3.showAlert("Tidak ada NPC di area ini!");
                             running = false;
                         }
                     }

@@ -293,8 +293,8 @@ public final class WorldMap extends BaseScreen {
      */
     public final void update() {
         Character player = GameMidlet.player;
-        // While the player's line is out, the keys and taps answer the fishing scene.
-        boolean fishing = isFishing() && Network.effects.contains(GameScene.getInstance().trackState);
+        // While the player fishes, between casts too, the keys and taps answer the fishing scene.
+        boolean fishing = Display3.currentScreen == GameScene.getInstance();
         if (Display3.pointerPressed && !fishing) {
             int x = (Tracker.getInstance().cameraX + Display3.pointerX) / Dimens.scale;
             int y = (Tracker.getInstance().cameraY + Display3.pointerY) / Dimens.scale;
