@@ -13,8 +13,6 @@ import main.GameMidlet;
  */
 public final class GameScene extends BaseScreen {
     private static GameScene instance;
-    /** The fish the player caught in this session. */
-    public static int fishCaught;
     ActionItem firstMenu;
     ActionItem tradeMenu;
     ActionItem secondMenu;

@@ -253,7 +253,6 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
                 				TileDef def = IconLoader.tiles[item.tileId];
                 				Image avatar = Image.createImage(IconLoader.getSheet(def.sheet).image, def.srcX * Dimens.scale, def.srcY * Dimens.scale, def.width * Dimens.scale, def.height * Dimens.scale, 0);
                 				Display3.showFloatingImage(1, m.owner.posX, m.owner.posY + m.owner.verticalOffset - 50, avatar, -1);
-                				GameScene.fishCaught += m.owner == GameMidlet.player ? 1 : 0;
 							}
                 			Network.effects.removeElement(m);
 						}

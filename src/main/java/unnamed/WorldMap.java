@@ -371,9 +371,6 @@ public final class WorldMap extends BaseScreen {
             ((Rope) Network.effects.elementAt(i)).paint(g);
         }
         g.translate(camX, camY);
-        if (isFishing()) {
-            Display3.smallFont.drawText(g, GameStrings.fishCaughtCountLabel + GameScene.fishCaught, 2, 4 + Dimens.lineHeight, 0);
-        }
         Display3.drawOverlay(g);
     }
 

@@ -70,7 +70,7 @@ public class BerlianTest extends Table {
     /**
      * Keys select a gem and swap it: the swap (21) goes out, its echo makes the client send the
      * matched cells (64); a result that lines up three more is sent again (the cascade), one that
-     * does not ends the turn (49).
+     * does not ends the turn (49), which the server's 49 passes to the other.
      */
     @Test
     public void aSwapIsPlayedItsCascadeResolvedAndTheTurnEnds() throws Exception {
@@ -89,6 +89,8 @@ public class BerlianTest extends Table {
         Character other = GameScene2.findCharacter(OTHER);
         Phone.until(() -> other.maxHealth == 280);
         assertEquals(3, GameMidlet.player.baseYOffset);
+        server.send(49, head().i(OTHER).bytes());
+        Phone.until(() -> GameBoard.getInstance().currentId == OTHER && GameBoard.getInstance().centerKey == null);
     }
 
     /** A swap that lines nothing up glides back and is not sent. */

@@ -84,7 +84,6 @@ public class BotTest extends StandIn {
 
         RecordStore.deleteRecordStore("SettingSpeedStore");
         assertEquals(50, new RmsStore("SettingSpeedStore").readFirstByte());
-        assertEquals(50, new RmsStore("SettingSpeedStore").readFirstByte());
         SpeedSettingAction.speed = 50;
     }
 

@@ -70,9 +70,9 @@ public class ChatTest extends Table {
     }
 
     /**
-     * The friends' entry asks for the list (-18) and shows it; "Pesan teks" opens a chat tab with
-     * the friend, where what is typed goes to it (31) and its messages (31) come in; the tab keeps
-     * the last 100 lines and closes from its menu.
+     * The friends' entry asks for the list (-18) and shows it; "Pesan teks" (the right soft key)
+     * opens a chat tab with the friend, where what is typed goes to it (31) and its messages (31)
+     * come in; the tab keeps the last 100 lines and closes from its menu.
      */
     @Test
     public void aFriendIsWrittenToInATab() throws Exception {
@@ -81,7 +81,7 @@ public class ChatTest extends Table {
         assertEquals(0, server.read(-18).bytes.length);
         friends();
         assertEquals("Budi", ((Character) FriendListScreen.cachedItems.elementAt(0)).playerName);
-        FriendListScreen.getInstance().handleAction(0, 0);
+        Phone.press(Phone.SOFT_RIGHT);
         ProfileNavigator chats = ProfileNavigator.getInstance();
         Phone.until(() -> Display3.currentScreen == chats);
         type("Hai");

@@ -1,10 +1,12 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
+import java.util.Arrays;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -40,7 +42,10 @@ public class CreationTest {
         Phone.press(Phone.FIRE);
     }
 
-    /** "Selesai" sends the gender and clothes chosen; a refusal is shown, an acceptance enters. */
+    /**
+     * "Selesai" sends the gender and clothes chosen; a refusal is shown; tab 1 changes the clothes;
+     * an acceptance enters.
+     */
     @Test
     public void creationSendsTheChoiceAndFollowsTheAnswer() throws Exception {
         Phone.press(Phone.RIGHT);
@@ -63,19 +68,31 @@ public class CreationTest {
         assertSame(LevelSelectScreen.getInstance(), Display3.currentScreen);
         Phone.press(Phone.FIRE);
 
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.RIGHT);
         finish();
-        server.read(Navigator.CREATE);
+        byte[] again = server.read(Navigator.CREATE).bytes;
+        assertEquals(2, again[0]);
+        assertFalse("other clothes", Arrays.equals(create.bytes, again));
         server.send(Network.CREATED, new Wire.Out().z(true).bytes());
         assertEquals("success asks for the city", 0, server.read(Network.MAP).bytes.length);
     }
 
-    /** Housing opens view 11, the plantation view 10, the other districts view 9. */
+    /**
+     * "Wilayah" in the world's menu opens the city map, whose keys choose the district: housing
+     * opens view 11, the plantation view 10, the other districts view 9.
+     */
     @Test
     public void travelReachesEachDistrictThroughItsView() throws Exception {
         int[][] views = {{0, 11}, {4, 9}, {7, 10}};
+        server.send(Network.MAP, WorldTest.map(5, WorldTest.SPAWN_X, WorldTest.SPAWN_Y));
+        Phone.until(() -> Display3.currentScreen == WorldMap.getInstance() && WorldMap.mapId == 5);
         for (int[] district : views) {
-            MapScreen.getInstance().onShow();
-            MapScreen.getInstance().selectedIndex = district[0];
+            Phone.worldMenu(GameStrings.regionPrefix.trim());
+            assertSame(MapScreen.getInstance(), Display3.currentScreen);
+            while (MapScreen.getInstance().selectedIndex != district[0]) {
+                Phone.press(Phone.RIGHT);
+            }
             Phone.press(Phone.FIRE);
             Wire.Frame travel = server.read(Navigator.TRAVEL);
             assertEquals(district[1], travel.data.readByte());

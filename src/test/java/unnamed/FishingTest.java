@@ -9,8 +9,10 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
+import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Image;
 
 import main.GameMidlet;
 import org.junit.AfterClass;
@@ -137,14 +139,13 @@ public class FishingTest {
 
     /**
      * A bite: keys 2 and 6 and a tap left of the middle answer up (2), right (3) and left (1); the
-     * answer goes out (91); the catch (84) ends the turn (85), whose end shows the fish, counts it
-     * and casts again.
+     * answer goes out (91); the catch (84) ends the turn (85), whose end casts again and shows the
+     * fish over the player.
      */
     @Test
-    public void aBiteIsAnsweredAndTheCatchCounted() throws Exception {
+    public void aBiteIsAnsweredAndTheCatchShown() throws Exception {
         cast();
         bite(3000);
-        int caught = GameScene.fishCaught;
         Phone.press(Phone.UP);
         Phone.press(Phone.RIGHT);
         Phone.tap(10, Display3.centerY);
@@ -154,7 +155,16 @@ public class FishingTest {
         assertEquals(0, server.read(85).bytes.length);
         server.send(85, new Wire.Out().i(77).bytes());
         server.read(82);
-        assertEquals(caught + 1, GameScene.fishCaught);
+        Phone.until(() -> {
+            Vector floaters = (Vector) Table.field(Display3.class, null, "floaters");
+            for (int i = 0; i < floaters.size(); i++) {
+                Object[] floater = (Object[]) floaters.elementAt(i);
+                if (floater[0] instanceof Image && ((int[]) floater[1])[0] == GameMidlet.player.posX) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** A step not pressed in time is answered 0; a miss (84 with no fish) says so. */

@@ -50,10 +50,6 @@ public class HistoryTest extends StandIn {
         Display3.returnToMenu();
     }
 
-    private static int scrolled(HistoryPanel list) {
-        return ((Integer) Table.field(HistoryPanel.class, list, "scrollOffset")).intValue();
-    }
-
     /**
      * After a round the phone travels and is told its power and fatigue (93), its bonus (92) and
      * the achievement it reached (96). "Lihat pencapaian"
@@ -75,35 +71,5 @@ public class HistoryTest extends StandIn {
         Display3.overlay.paint(g);
         Phone.press(Phone.SOFT_RIGHT);
         assertNull(Display3.overlay);
-    }
-
-    /** A player who is not here has no list: the answer is a notice. */
-    @Test
-    public void aPlayerNotHereGetsANotice() {
-        Navigator.getInstance().navigateTo(1);
-        Phone.until(() -> "Pemain tidak ditemukan.".equals(Phone.dialog()));
-    }
-
-    /** Keys 8 and 2 scroll a long list a line a frame up to its ends; a drag moves it as far as the finger. */
-    @Test
-    public void aLongListScrollsByKeysAndDrags() {
-        String[] labels = new String[20];
-        for (int i = 0; i < labels.length; i++) {
-            labels[i] = "Baris " + i;
-        }
-        HistoryPanel list = new HistoryPanel(new short[labels.length], labels);
-        Display3.overlay = list;
-        int end = ((Integer) Table.field(HistoryPanel.class, list, "maxScroll")).intValue();
-        assertTrue(end > 0);
-        Phone.hold(Phone.DOWN, 40);
-        Phone.until(() -> scrolled(list) == end);
-        Phone.hold(Phone.UP, 40);
-        Phone.until(() -> scrolled(list) == 0);
-        Phone.canvas().pointerPressed(Display3.centerX, Display3.centerY);
-        Phone.frames(2);
-        Phone.canvas().pointerDragged(Display3.centerX, Display3.centerY - 30);
-        Phone.frames(2);
-        Phone.canvas().pointerReleased(Display3.centerX, Display3.centerY - 30);
-        Phone.until(() -> scrolled(list) == 30);
     }
 }

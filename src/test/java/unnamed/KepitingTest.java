@@ -65,9 +65,9 @@ public class KepitingTest extends Table {
         Phone.until(() -> !QuizScreen.instance.inputLocked && QuizScreen.instance.centerKey != null);
     }
 
-    /** Six chips at most; when the time runs out the stakes go out by themselves. */
+    /** Six chips at most; when the time runs out the stakes go out by themselves; a turn is skipped (49). */
     @Test
-    public void sixChipsAtMostAndTheTimeSendsThem() throws Exception {
+    public void sixChipsAtMostTheTimeSendsThemAndATurnIsSkipped() throws Exception {
         server.send(20, head().b(1).bytes());
         Phone.until(() -> QuizScreen.instance.roundRunning);
         for (int i = 0; i < 8; i++) {
@@ -75,5 +75,9 @@ public class KepitingTest extends Table {
         }
         assertArrayEquals(new byte[] {6, 0, 0, 0, 0, 0}, stakes(request(server, 21)));
         assertTrue(QuizScreen.instance.finished);
+        server.send(100, head().b(1).bytes());
+        Phone.until(() -> QuizScreen.instance.leftKey == GameScene2.pickMenu);
+        Phone.press(Phone.SOFT_RIGHT);
+        assertEquals(2, request(server, 49).bytes.length);
     }
 }

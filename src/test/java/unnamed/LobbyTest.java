@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -77,6 +78,43 @@ public class LobbyTest extends Table {
         Phone.until(() -> Display3.currentScreen == BrowserScreen.getInstance());
         Phone.press(Phone.SOFT_RIGHT);
         Phone.until(() -> Display3.currentScreen == WorldMap.getInstance());
+    }
+
+    private static int scrolled(HistoryPanel list) {
+        return ((Integer) field(HistoryPanel.class, list, "scrollOffset")).intValue();
+    }
+
+    /**
+     * The rooms' menu asks for the player's achievements (12 [id]) and shows the list (94): keys 8
+     * and 2 scroll a long one a line a frame up to its ends, a drag as far as the finger; Close.
+     */
+    @Test
+    public void theRoomsMenuListsTheAchievementsWhichScroll() throws Exception {
+        openRooms();
+        Phone.press(Phone.SOFT_LEFT);
+        PlayersTest.pick(GameStrings.viewAchievementsLabel);
+        assertEquals(ME, server.read(12).data.readInt());
+        Wire.Out rows = new Wire.Out().b(20);
+        for (int i = 0; i < 20; i++) {
+            rows.s(0).utf("Baris " + i);
+        }
+        server.send(94, rows.bytes());
+        Phone.until(() -> Display3.overlay instanceof HistoryPanel);
+        HistoryPanel list = (HistoryPanel) Display3.overlay;
+        int end = ((Integer) field(HistoryPanel.class, list, "maxScroll")).intValue();
+        assertTrue(end > 0);
+        Phone.hold(Phone.DOWN, 40);
+        Phone.until(() -> scrolled(list) == end);
+        Phone.hold(Phone.UP, 40);
+        Phone.until(() -> scrolled(list) == 0);
+        Phone.canvas().pointerPressed(Display3.centerX, Display3.centerY);
+        Phone.frames(2);
+        Phone.canvas().pointerDragged(Display3.centerX, Display3.centerY - 30);
+        Phone.frames(2);
+        Phone.canvas().pointerReleased(Display3.centerX, Display3.centerY - 30);
+        Phone.until(() -> scrolled(list) == 30);
+        Phone.press(Phone.SOFT_RIGHT);
+        assertNull(Display3.overlay);
     }
 
     /** Each group gets a header on a row of its own, and a group ends its last row with fillers. */

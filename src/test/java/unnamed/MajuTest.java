@@ -63,7 +63,8 @@ public class MajuTest extends Table {
 
     /**
      * A round: the deal (20), a pair picked by key 2 and a tap and played (21); Budi's play shows
-     * and the turn comes back; a confirmed skip (49); the results (51) change the money.
+     * and the turn comes back; a confirmed skip (49) and surrender (24); the results (51) change
+     * the money.
      */
     @Test
     public void aRoundOfPlaysSkipsAndResults() throws Exception {
@@ -88,6 +89,10 @@ public class MajuTest extends Table {
         request(server, 49);
         server.send(49, head().i(OTHER).i(1).bytes());
         Phone.until(() -> table().length == 0);
+        keys(Phone.SOFT_LEFT, Phone.DOWN, Phone.FIRE);
+        assertEquals(GameStrings.surrenderWarningPrompt, Phone.dialog());
+        Phone.press(Phone.SOFT_LEFT);
+        assertEquals(2, request(server, 24).bytes.length);
         server.send(51, head().i(-100).i(100).i(0).i(0).b(4).b(51).b(-1).b(-1).b(-1).b(-1).bytes());
         Phone.until(() -> GameMidlet.player.getMoney() == 1100);
         assertEquals(900, GameScene2.findCharacter(OTHER).getMoney());

@@ -113,8 +113,8 @@ public class PhomTest extends Table {
 
     /**
      * The hand's rules: a discard that breaks a meld asks first; a card on offer is eaten only with
-     * two cards that meld with it; the melds are laid down (65) only when there are some; out of turn
-     * nothing is played.
+     * two cards that meld with it, else fire takes a card from the deck (49, the card comes as 21);
+     * the melds are laid down (65) only when there are some; out of turn nothing is played.
      */
     @Test
     public void theHandKeepsPhomsRules() throws Exception {
@@ -132,6 +132,10 @@ public class PhomTest extends Table {
         Phone.press(Phone.SOFT_LEFT);
         assertEquals(GameStrings.useTwoLeavesMessage, Phone.dialog());
         Phone.press(Phone.FIRE);
+        Phone.press(Phone.FIRE);
+        assertEquals(2, request(server, 49).bytes.length);
+        server.send(21, head().i(ME).i(ME).b(1).b(50).bytes());
+        Phone.until(() -> cards()[9] == 50 && !room().pending);
         Phone.until(() -> room().rightKey != null);
         Phone.press(Phone.SOFT_RIGHT);
         Wire.Frame lay = request(server, 65);
