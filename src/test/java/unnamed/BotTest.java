@@ -87,7 +87,7 @@ public class BotTest extends StandIn {
         SpeedSettingAction.speed = 50;
     }
 
-    /** Kill NPC, the auto upgrade and the auto dial each start with their flag and text; Off Auto stops them; Log Out leaves. */
+    /** Kill NPC, the auto upgrade and the auto dial each start with their flag and text; Off Auto stops them (its notice closes by OK); Log Out leaves. */
     @Test
     public void theBotEntriesRunOffAutoStopsThemAndLogOutLeaves() {
         Phone.worldMenu("Kill NPC");
@@ -95,8 +95,14 @@ public class BotTest extends StandIn {
         assertEquals("Off Auto", first());
         Phone.worldMenu("Off Auto");
         assertFalse(NpcAutoMove.running);
+        assertTrue(Phone.floating("Off"));
         assertEquals("Off", Phone.dialog());
-        inTheWorld();
+        Phone.press(Phone.FIRE);
+        assertNull(Display3.messagePanel);
+        Phone.press(Phone.SOFT_RIGHT);
+        int y = GameMidlet.player.posY;
+        Phone.hold(Phone.UP, 10);
+        assertTrue("the player walks on", GameMidlet.player.posY < y);
 
         ShopsTest.travel(17, "Area VIP");
         ShopsTest.choose(ShopsTest.talkTo("Tukang upgrade"), "Upgrade");

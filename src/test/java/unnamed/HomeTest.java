@@ -194,6 +194,27 @@ public class HomeTest extends StandIn {
         Phone.until(() -> "Istana".equals(GameState.label));
     }
 
+    /** From the friend list the phone invites its friend home; the friend's yes takes both there. */
+    @Test
+    public void aFriendInvitedFromTheFriendListComesHome() throws Exception {
+        MapScreen.getInstance().selectedIndex = 1;
+        new ShowStatusAction().execute();
+        peer.send(Navigator.TRAVEL, new Wire.Out().b(9).b(1).bytes());
+        Phone.until(() -> WorldMap.isFishing() && WorldMap.findCharacter(peerId) != null);
+        Phone.worldMenu(GameStrings.friendsLabel);
+        Phone.until(() -> Display3.currentScreen == FriendListScreen.getInstance());
+        Phone.press(Phone.SOFT_LEFT);
+        PlayersTest.pick(GameStrings.inviteFriendHomeLabel);
+        assertEquals(0, peer.read(-68).data.readByte());
+        peer.send(-68, new Wire.Out().b(1).i(GameMidlet.player.ticks).bytes());
+        Phone.until(() -> Home.owner == GameMidlet.player.ticks && WorldMap.mapId == 0);
+        Wire.Frame go = peer.read(-68);
+        assertEquals(1, go.data.readByte());
+        assertEquals(GameMidlet.player.ticks, go.data.readInt());
+        peer.send(Navigator.TRAVEL, new Wire.Out().b(11).b(0).bytes());
+        Phone.until(() -> WorldMap.findCharacter(peerId) != null);
+    }
+
     /** From the friend list the phone visits its friend's home, where the friend sends it out. */
     @Test
     public void aFriendsHomeIsVisitedAndTheGuestSentOut() throws Exception {

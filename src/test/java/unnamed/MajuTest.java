@@ -94,9 +94,9 @@ public class MajuTest extends Table {
         Phone.press(Phone.SOFT_LEFT);
         assertEquals(2, request(server, 24).bytes.length);
         server.send(51, head().i(-100).i(100).i(0).i(0).b(4).b(51).b(-1).b(-1).b(-1).b(-1).bytes());
-        Phone.until(() -> GameMidlet.player.getMoney() == 1100);
+        Phone.until(() -> "Budi: -100 4S 2H Ana: +100".equals(Phone.dialog()));
+        assertEquals(1100, GameMidlet.player.getMoney());
         assertEquals(900, GameScene2.findCharacter(OTHER).getMoney());
-        assertEquals("Budi: -100 4S 2H Ana: +100", Phone.dialog());
         Phone.press(Phone.FIRE);
         Phone.until(() -> !GameScene2.inRound && Display3.messagePanel == null && hand().length == 0);
     }

@@ -105,6 +105,35 @@ public class RoomTest extends Table {
         assertFalse(GameScene2.inRound);
     }
 
+    /**
+     * The way back: after the rooms' Close and after a table left, a player who arrives (51) is the
+     * map's, and the player stands where it stood before it sat down.
+     */
+    @Test
+    public void theWayBackLeadsToTheWorldWhereOthersArrive() throws Exception {
+        server.send(61, new byte[] {BERLIAN});
+        server.read(6);
+        server.send(6, new Wire.Out().b(0).b(0).b(0).b(0).bytes());
+        Phone.until(() -> Display3.currentScreen == BrowserScreen.getInstance());
+        Phone.press(Phone.SOFT_RIGHT);
+        arrives(600);
+        Character me = GameMidlet.player;
+        int x = me.posX, y = me.posY;
+        sit(server, BERLIAN, ME, ME, OTHER);
+        assertTrue(me.posX != x || me.posY != y);
+        choose(3);
+        request(server, 15);
+        Phone.until(() -> Display3.currentScreen == WorldMap.getInstance());
+        assertEquals(x, me.posX);
+        assertEquals(y, me.posY);
+        arrives(601);
+    }
+
+    private static void arrives(int id) throws Exception {
+        server.send(51, new Wire.Out().i(id).utf("Citra").b(2).s(0).s(4).s(84).s(47).b(-1).b(30).s(-1).s(-1).bytes());
+        Phone.until(() -> WorldMap.findCharacter(id) != null);
+    }
+
     /** Packet 11 naming the player: it was sent away; OK leaves the table for the world. */
     @Test
     public void thePlayerSentAwayGoesBackToTheWorld() throws Exception {
