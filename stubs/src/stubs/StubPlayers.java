@@ -199,13 +199,13 @@ final class StubPlayers {
         return null;
     }
 
-    /** The same, or null after a notice that it is not here. */
     /** The host asks the guest home (-68 0); the guest's yes (-68 1) takes both there. */
     void invite(Player host, Player guest) {
         invitedBy.put(guest, host);
         guest.send(HOME, new Payload().b(0).i(host.id).bytes());
     }
 
+    /** The same, or null after a notice that it is not here. */
     private Player other(Player p, int id) {
         Player o = near(p, id);
         if (o == null) notice(p, "Pemain itu tidak ada di sini.");
