@@ -116,6 +116,7 @@ public class ChatTest extends Table {
         Phone.press(Phone.FIRE);
         Phone.press(Phone.SOFT_RIGHT);
         assertEquals(OTHER, server.read(22).data.readInt());
+        Phone.until(() -> Display3.currentScreen != FriendListScreen.getInstance());
         friends();
         Phone.press(Phone.SOFT_LEFT);
         Phone.press(Phone.DOWN);

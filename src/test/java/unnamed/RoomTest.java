@@ -98,8 +98,7 @@ public class RoomTest extends Table {
         server.send(20, start.i(OTHER).s(0).s(300).s(0).s(100).i(ME).s(0).s(300).s(0).s(100).bytes());
         Phone.until(() -> GameScene2.inRound);
         server.send(14, new Wire.Out().i(OTHER).i(-1).bytes());
-        Phone.until(() -> GameStrings.opponentFledMessage.equals(Phone.dialog()));
-        assertEquals(-1, seat(0).ticks);
+        Phone.until(() -> GameStrings.opponentFledMessage.equals(Phone.dialog()) && seat(0).ticks == -1);
         server.send(8, head().i(ME).i(1).i(-1).i(ME).utf("Ana").i(1300).b(0).i(0).z(false).s(-1).bytes());
         Phone.until(() -> !GameBoard.getInstance().active);
         assertFalse(GameScene2.inRound);
