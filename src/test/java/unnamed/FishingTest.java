@@ -9,7 +9,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
-import java.util.Vector;
 
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Image;
@@ -155,16 +154,7 @@ public class FishingTest {
         assertEquals(0, server.read(85).bytes.length);
         server.send(85, new Wire.Out().i(77).bytes());
         server.read(82);
-        Phone.until(() -> {
-            Vector floaters = (Vector) Table.field(Display3.class, null, "floaters");
-            for (int i = 0; i < floaters.size(); i++) {
-                Object[] floater = (Object[]) floaters.elementAt(i);
-                if (floater[0] instanceof Image && ((int[]) floater[1])[0] == GameMidlet.player.posX) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        Phone.until(() -> Phone.floating(floater -> floater[0] instanceof Image && ((int[]) floater[1])[0] == GameMidlet.player.posX));
     }
 
     /** A step not pressed in time is answered 0; a miss (84 with no fish) says so. */

@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -204,9 +205,14 @@ final class Phone {
 
     /** Whether a text rises over the screen. */
     static boolean floating(String text) {
+        return floating(floater -> text.equals(floater[0]));
+    }
+
+    /** Whether something rising over the screen (its text or image, and its place) is such. */
+    static boolean floating(Predicate<Object[]> which) {
         java.util.Vector floaters = (java.util.Vector) Table.field(Display3.class, null, "floaters");
         for (int i = 0; i < floaters.size(); i++) {
-            if (text.equals(((Object[]) floaters.elementAt(i))[0])) {
+            if (which.test((Object[]) floaters.elementAt(i))) {
                 return true;
             }
         }
