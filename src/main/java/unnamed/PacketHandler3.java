@@ -70,7 +70,7 @@ public final class PacketHandler3 extends PacketWriter implements MessageSink {
                     RoomScene roomScene1 = RoomScene.getInstance();
                     if (kind == -1) {
                         roomScene1.reset();
-                        Display3.showMessage(GameStrings.notGenuineCardMessage);
+                        Display3.showAlert(GameStrings.notGenuineCardMessage);
                         return;
                     }
                     if (newOwnerId == ((Actor) GameMidlet.player).ticks) {

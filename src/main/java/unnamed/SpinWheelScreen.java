@@ -248,7 +248,7 @@ public final class SpinWheelScreen extends BaseScreen
                         if (reward.label.equals((new StringBuffer("(")).append(GameStrings.foreverLabel).append(")").toString()))
                         {
                             AutoActionMenu.autoDialing = false;
-                            Display3.showMessage((new StringBuffer("Selamat atas keberhasilan Anda mendapatkan item permanen. Jumlah putaran: ")).append(String.valueOf(AutoActionMenu.keyCount)).toString());
+                            Display3.showAlert((new StringBuffer("Selamat atas keberhasilan Anda mendapatkan item permanen. Jumlah putaran: ")).append(String.valueOf(AutoActionMenu.keyCount)).toString());
                             AutoActionMenu.showMessage((new StringBuffer("Selamat atas keberhasilan Anda mendapatkan item permanen. Jumlah putaran: ")).append(String.valueOf(AutoActionMenu.keyCount)).toString());
                             AutoActionMenu.keyCount = 0;
                         }

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
@@ -95,7 +96,7 @@ public class PhomTest extends Table {
         assertEquals(1200, GameMidlet.player.getMoney());
     }
 
-    /** A play the server refuses (68) and a card it does not know (21, kind -1) go back to the hand. */
+    /** A play the server refuses (68) and a card it does not know (21, kind -1, a notice OK closes) go back to the hand. */
     @Test
     public void aRefusedMoveIsUndone() throws Exception {
         play(3);
@@ -109,6 +110,8 @@ public class PhomTest extends Table {
         server.send(21, head().i(ME).i(ME).b(-1).bytes());
         Phone.until(() -> GameStrings.notGenuineCardMessage.equals(Phone.dialog()));
         assertEquals(13, cards()[3]);
+        Phone.press(Phone.FIRE);
+        assertNull(Phone.dialog());
     }
 
     /**

@@ -2,9 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
 
 import main.GameMidlet;
 import org.junit.Before;
@@ -202,24 +205,12 @@ public class ShopsTest extends StandIn {
      */
     @Test
     public void theWheelSpinsWithThePowerHeldAndCloseAppliesTheRewards() {
-        travel(9, "Taman");
-        choose(talkTo("Roda keberuntungan"), "Putar roda");
-        Phone.until(() -> Display3.overlay == MenuManager.getInstance());
-        PlayersTest.pick("Dial reguler");
-        Phone.press(Phone.SOFT_LEFT);
-        SpinWheelScreen wheel = SpinWheelScreen.getInstance();
-        Phone.until(() -> Display3.currentScreen == wheel);
+        SpinWheelScreen wheel = openWheel();
         Phone.press(Phone.FIRE);
         Phone.hold(Phone.FIRE, 30);
         int power = ((Integer) Table.field(SpinWheelScreen.class, wheel, "lastAngle")).intValue() - 90;
         assertTrue(power > 3 && power <= 180);
-        for (int wait = 0; wait < 3 && !wheel.centerKey.label.equals(GameStrings.closeLabel); wait++) {
-            try {
-                Phone.until(() -> wheel.centerKey.label.equals(GameStrings.closeLabel));
-            } catch (AssertionError stillSpinning) {
-                // a strong spin turns for up to fifteen seconds
-            }
-        }
+        stops(wheel);
         assertEquals(0, ((Integer) Table.field(SpinWheelScreen.class, wheel, "rotation")).intValue() / 20 % 30);
         Vector results = (Vector) Table.field(SpinWheelScreen.class, wheel, "results");
         assertEquals(3, results.size());
@@ -230,10 +221,56 @@ public class ShopsTest extends StandIn {
             won += reward.kind == 2 ? reward.amount : 0;
         }
         int before = coins();
-        // an item for ever is announced by a notice over the wheel
-        Display3.closeDialog();
+        // an item for ever is announced by a notice over the wheel, which OK closes
+        if (Phone.dialog() != null) {
+            Phone.press(Phone.FIRE);
+        }
         Phone.press(Phone.FIRE);
         assertEquals(before + won, coins());
         assertEquals(WorldMap.getInstance(), Display3.currentScreen);
+    }
+
+    /**
+     * A spin (48, as the stand-in sends it, through the connection's listener) whose item is for
+     * ever: its notice closes with OK, and Close goes back to the world and shows the item there.
+     */
+    @Test
+    public void theWheelsItemForEverIsANoticeThatOKCloses() throws Exception {
+        SpinWheelScreen wheel = openWheel();
+        Wire.Out spin = new Wire.Out().i(GameMidlet.player.ticks).i(0).b(3).b(1).s(20).utf("(" + GameStrings.foreverLabel + ")").i(0).i(0).i(0);
+        for (int i = 0; i < 2; i++) {
+            spin.b(0).s(-1).utf("").i(0).i(0).i(0);
+        }
+        Network.getInstance().handleMessage(new Packet((byte) 48, spin.bytes()));
+        assertTrue(Phone.dialog().startsWith("Selamat atas keberhasilan Anda mendapatkan item permanen."));
+        Phone.press(Phone.FIRE);
+        assertNull(Phone.dialog());
+        stops(wheel);
+        Phone.press(Phone.FIRE);
+        assertEquals(WorldMap.getInstance(), Display3.currentScreen);
+        assertTrue(Phone.floating(floater -> floater[0] instanceof Image));
+    }
+
+    /** The dial on map 9 opens the wheel. */
+    private static SpinWheelScreen openWheel() {
+        travel(9, "Taman");
+        choose(talkTo("Roda keberuntungan"), "Putar roda");
+        Phone.until(() -> Display3.overlay == MenuManager.getInstance());
+        PlayersTest.pick("Dial reguler");
+        Phone.press(Phone.SOFT_LEFT);
+        SpinWheelScreen wheel = SpinWheelScreen.getInstance();
+        Phone.until(() -> Display3.currentScreen == wheel);
+        return wheel;
+    }
+
+    /** Waits for the wheel to stop and offer Close: a strong spin turns for up to fifteen seconds. */
+    private static void stops(SpinWheelScreen wheel) {
+        for (int wait = 0; wait < 3 && !wheel.centerKey.label.equals(GameStrings.closeLabel); wait++) {
+            try {
+                Phone.until(() -> wheel.centerKey.label.equals(GameStrings.closeLabel));
+            } catch (AssertionError stillSpinning) {
+                // not yet
+            }
+        }
     }
 }
