@@ -153,11 +153,11 @@ public final class BrowserScreen extends BaseScreen {
 
       // Only the single-column tier steps the cursor itself. Other tiers take the index as given.
       if (Display3.screenTier == 0) {
-         if (this.cursor <= 0) {
+         if (index < 0) {
             return;
          }
 
-         if (this.cursor >= this.items.size()) {
+         if (index >= this.items.size()) {
             return;
          }
 
@@ -222,8 +222,9 @@ public final class BrowserScreen extends BaseScreen {
          this.insertPadding();
       }
 
-      // Index 0 is always the first header, so the cursor starts on the first entry.
-      this.cursor = 1;
+      // Index 0 is always the first header, and its row's fillers follow it, so the cursor starts on
+      // the first entry.
+      this.cursor = this.columns;
       this.layout();
    }
 

@@ -427,7 +427,7 @@ public final class Character extends Actor {
 	}
 
 	public final void replaceItem(int item, int slot){
-		for(int i = 0; i < effects.size() - 1; i++)
+		for(int i = 0; i < effects.size(); i++)
 		{
 			ItemEntry inventoryslot = (ItemEntry)effects.elementAt(i);
 			// slot is compared with a sprite layer. The first entry on that layer is removed, and
@@ -782,6 +782,7 @@ public final class Character extends Actor {
 				} else
 				{
 					this.dialogLines = null;
+					this.dialogIndex = 0;
 				}
 		}
 		super.updateBubble();
@@ -1089,7 +1090,7 @@ public final class Character extends Actor {
 			ItemEntry invSlot = (ItemEntry)effects.elementAt(i);
 			if(IconLoader.getSprite(invSlot.itemId).layer != -1)
 				continue;
-			effects.removeElement(invSlot);
+			effects.removeElementAt(i--);
 			// pendingItem ends up holding the last removed id.
 			pendingItem = invSlot.itemId;
 		}

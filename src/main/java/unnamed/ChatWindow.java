@@ -66,7 +66,7 @@ public final class ChatWindow {
 
         for (int currentIndex = 0; currentIndex < lineCount; currentIndex++) {
             lines.addElement(lineVec[currentIndex]);
-            if (lines.size() > 100) {
+            if (lines.size() > maxLines) {
                 lines.removeElementAt(0);
             }
         }

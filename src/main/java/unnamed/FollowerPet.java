@@ -67,11 +67,9 @@ public final class FollowerPet extends Enemy {
         }
         if (target.x < 0) {
             target.x = 5;
-            return;
         }
         if (target.x > WorldMap.columns * 24) {
             target.x = WorldMap.columns * 24 - 5;
-            return;
         }
         if (target.y < 0) {
             target.y = 5;

@@ -443,7 +443,8 @@ public final class FriendListScreen extends BaseScreen {
          getInstance().applyItems(list, Display3.currentScreen);
          this.title = listTitle;
          this.updateLayout();
-         if(Display3.currentScreen != this) {
+         // The friend list (mode 0) was shown, or left, by applyItems.
+         if(this.mode != 0 && Display3.currentScreen != this) {
             this.onShow();
          }
 

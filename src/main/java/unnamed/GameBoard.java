@@ -415,7 +415,7 @@ public final class GameBoard extends GameScene2 {
 	if (cell.life > 0) {
 	++cell.life;
 	if (cell.life == 3) {
-	this.effects.removeElement(cell);
+	this.effects.removeElementAt(j--);
 	continue;
 	}
 	}
@@ -432,7 +432,7 @@ public final class GameBoard extends GameScene2 {
 	cell.frame++;
 	}
 	if (cell.posY + this.boardY > Display3.screenBottom) {
-	this.effects.removeElement(cell);
+	this.effects.removeElementAt(j--);
 	}
 	continue;
 	}
@@ -462,7 +462,7 @@ public final class GameBoard extends GameScene2 {
 	cell.posX += stepX;
 	cell.posY += stepY;
 	} else {
-	this.effects.removeElement(cell);
+	this.effects.removeElementAt(j--);
 	}
 	}
 
@@ -646,7 +646,7 @@ public final class GameBoard extends GameScene2 {
 	cx = this.playerPanelX - 20 - this.panelWidth + c.maxSpeed * this.panelWidth / c.maxMana;
 	} else {
 	cx = this.enemyPanelX + (this.panelWidth - c.maxSpeed * this.panelWidth / c.maxMana) + 20
-	     - c.maxHealth * this.panelWidth / c.maxEnergy;
+	     - c.maxSpeed * this.panelWidth / c.maxMana;
 	}
 	cy = c.posY - 5 * Dimens.scale;
 	break;

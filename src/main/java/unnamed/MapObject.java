@@ -35,7 +35,7 @@ public class MapObject extends SceneObject {
             // lies wholly outside the view.
             if ((x + sprite.offsetX + tile.width) * Dimens.scale < Tracker.getInstance().cameraX
                 || (x + sprite.offsetX - tile.width) * Dimens.scale > Tracker.getInstance().cameraX + Display3.screenWidth
-                || (y + tile.height) * Dimens.scale < Tracker.getInstance().cameraY
+                || (y + sprite.offsetY + tile.height) * Dimens.scale < Tracker.getInstance().cameraY
                 || (y + sprite.offsetY - tile.height) * Dimens.scale > Tracker.getInstance().cameraY + Display3.screenHeight) return;
             int ix = (x + sprite.offsetX) * Dimens.scale;
             int iy = (y + sprite.offsetY) * Dimens.scale;

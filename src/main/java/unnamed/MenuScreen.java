@@ -96,6 +96,8 @@ public final class MenuScreen extends BaseScreen {
 					clampScroll();
 				} else {
 					expanded = false;
+					layoutItems();
+					clampScroll();
 				}
 				break;
 			case 1 : { // 依次读取条目，读到后重新解析列表
@@ -121,27 +123,34 @@ public final class MenuScreen extends BaseScreen {
 				// Line 0 is the name, middle lines are "name:text:value" and the last line is
 				// dropped. Four lines give itemNames of length 3 and texts and values of length 2.
 				String as[] = Display3.textScreen.splitPair(s, "*");
-				GameMidlet.itemValues[GameSave.getInstance().slots[4]] = new int[as.length - 1][];
-				GameMidlet.itemTexts[GameSave.getInstance().slots[4]] = new String[as.length - 1][];
-				GameMidlet.itemNames[GameSave.getInstance().slots[4]] = new String[as.length - 1][];
+				int values[][] = new int[as.length - 1][];
+				String texts[][] = new String[as.length - 1][];
+				String names[][] = new String[as.length - 1][];
 				for (int m = 1; m < as.length; m++) {
 					String as1[] = Display3.textScreen.splitPair(as[m], "\n");
-					GameMidlet.itemNames[GameSave.getInstance().slots[4]][m - 1] = new String[as1.length - 1];
-					GameMidlet.itemTexts[GameSave.getInstance().slots[4]][m - 1] = new String[as1.length - 2];
-					GameMidlet.itemValues[GameSave.getInstance().slots[4]][m - 1] = new int[as1.length - 2];
-					GameMidlet.itemNames[GameSave.getInstance().slots[4]][m - 1][0] = as1[0];
+					names[m - 1] = new String[as1.length - 1];
+					texts[m - 1] = new String[as1.length - 2];
+					values[m - 1] = new int[as1.length - 2];
+					names[m - 1][0] = as1[0];
 					for (int n = 1; n < as1.length - 1; n++) {
 						String as2[] = Display3.textScreen.splitPair(as1[n], ":");
-						GameMidlet.itemNames[GameSave.getInstance().slots[4]][m - 1][n] = as2[0];
-						GameMidlet.itemTexts[GameSave.getInstance().slots[4]][m - 1][n - 1] = as2[1];
+						names[m - 1][n] = as2[0];
+						texts[m - 1][n - 1] = as2[1];
 						// 去掉数值末尾的一个字符
 						as2[2] = as2[2].substring(0, as2[2].length() - 1);
 						// A non-integer value throws NumberFormatException out of this method
-						// after the slot's arrays were already replaced.
-						GameMidlet.itemValues[GameSave.getInstance().slots[4]][m - 1][n - 1] = Integer
+						// before the slot's arrays are replaced.
+						values[m - 1][n - 1] = Integer
 										.parseInt(as2[2]);
 					}
 				}
+				GameMidlet.itemValues[GameSave.getInstance().slots[4]] = values;
+				GameMidlet.itemTexts[GameSave.getInstance().slots[4]] = texts;
+				GameMidlet.itemNames[GameSave.getInstance().slots[4]] = names;
+				// The new list may be shorter, so the open entry closes and the selection wraps.
+				expanded = false;
+				subIndex = 0;
+				setSelectedIndex(selectedIndex);
 
 				IconLoader.reload();
 				Display3.refresh();
@@ -186,7 +195,7 @@ public final class MenuScreen extends BaseScreen {
 				+ Dimens.pad;
 		viewHeight = Display2.getInstance().panelHeight - (Display2.borderSize + (Dimens.pad << 1));
 		maxScroll = GameMidlet.itemNames[GameSave.getInstance().slots[4]].length * BaseScreen.itemHeight
-				+ (expanded ? GameMidlet.itemNames[GameSave.getInstance().slots[4]][selectedIndex].length * BaseScreen.itemHeight
+				+ (expanded ? (GameMidlet.itemNames[GameSave.getInstance().slots[4]][selectedIndex].length - 1) * BaseScreen.itemHeight
 						: 0)
 				- viewHeight;
 		// Every layout scrolls to the top, and callers call clampScroll afterwards.
@@ -204,7 +213,7 @@ public final class MenuScreen extends BaseScreen {
 			if (scrollY < 0 || scrollY > maxScroll) {
 				flingVelocity -= flingVelocity / 4;// 惯性
 				scrollY = scrollY + flingVelocity / 20;// 惯性
-				if (flingVelocity / 10 <= 1) {
+				if (MathUtil.abs(flingVelocity) / 10 <= 1) {
 					flingVelocity = 0;
 				}
 			}
@@ -217,7 +226,7 @@ public final class MenuScreen extends BaseScreen {
 					flingVelocity = 0;
 				}
 			} else if (scrollY > maxScroll) {
-				if (scrollY < maxScroll + viewHeight / 2) {
+				if (scrollY > maxScroll + viewHeight / 2) {
 					scrollY = maxScroll + viewHeight / 2;
 					scrollOffset = maxScroll;
 					flingVelocity = 0;
@@ -392,17 +401,19 @@ public final class MenuScreen extends BaseScreen {
 								} else {
 									if (clickIdx - selectedIndex <= 0) {
 										expanded = false;
+										layoutItems();
 										subIndex = 0;
 										selectedIndex = clickIdx;
 										isUpdate = true;
 									}
 
 									if (clickIdx >= GameMidlet.itemNames[GameSave.getInstance().slots[4]][selectedIndex].length
-											- selectedIndex
+											+ selectedIndex
 											&& clickIdx < GameMidlet.itemNames[GameSave.getInstance().slots[4]][selectedIndex].length
 													- 1
 													+ GameMidlet.itemNames[GameSave.getInstance().slots[4]].length) {
 										expanded = false;
+										layoutItems();
 										subIndex = 0;
 										selectedIndex = clickIdx
 												- GameMidlet.itemNames[GameSave.getInstance().slots[4]][selectedIndex].length
@@ -433,6 +444,7 @@ public final class MenuScreen extends BaseScreen {
 		if (isUpdate) {
 			clampScroll();
 		}
+		updateScroll();
 
 		super.update();
 	}

@@ -8,6 +8,7 @@ import main.GameMidlet;
  */
 public final class NpcAutoMove implements Screen, Runnable {
     public static boolean running = false;
+    private static Thread worker;
 
     private int[] savedTarget = new int[5];
 
@@ -61,9 +62,10 @@ public final class NpcAutoMove implements Screen, Runnable {
     @Override
     public final void execute() {
         running = !running;
-        if (running)
-            new Thread(this).start();
-        else {
+        if (running) {
+            if (worker == null || !worker.isAlive())
+                (worker = new Thread(this)).start();
+        } else {
             Display3.showStatus("Off");
             Display3.showAlert("Off");
         }
@@ -137,9 +139,11 @@ public final class NpcAutoMove implements Screen, Runnable {
                                 }
                             }
                             running = false;
+                            return;
                         } else {
                             Display3.showAlert("Tidak ada NPC di area ini!");
                             running = false;
+                            return;
                         }
                     }
                 }

@@ -102,7 +102,7 @@ public final class PopupListScreen extends DefaultScene {
 			if (this.scrollTarget < 0 || this.scrollTarget > this.maxScroll) {
 				this.velocity -= this.velocity / 4;
 				this.scrollTarget += this.velocity / 20;
-				if (this.velocity / 10 <= 1) {
+				if (MathUtil.abs(this.velocity) / 10 <= 1) {
 					this.velocity = 0;
 				}
 			}
@@ -221,6 +221,9 @@ public final class PopupListScreen extends DefaultScene {
 				// When overscrolled, the drag moves the list by half the finger distance.
 				if (this.scrollPos < 0 || this.scrollPos > this.maxScroll) {
 					this.scrollPos = this.scrollAtDown + deltaY / 2;
+					this.scrollAtDown = this.scrollPos;
+				} else {
+					this.scrollPos = this.scrollAtDown + deltaY;
 					this.scrollAtDown = this.scrollPos;
 				}
 

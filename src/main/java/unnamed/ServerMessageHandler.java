@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
@@ -389,6 +390,8 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
         Character house;
         ((Actor) (house = new Character())).ticks = msg.data.readInt();
         house.setName(msg.data.readUTF());
+        // A player who wears nothing still has its (empty) list, which paint reads.
+        house.effects = new Vector();
         byte itemLength = msg.data.readByte();
         for (int i = 0; i < itemLength; i++)
             house.addItem(new ItemEntry(msg.data.readShort()));

@@ -563,7 +563,7 @@ public final class SpinWheelScreen extends BaseScreen
 
             if (p.frame > 20)
             {
-                particles.removeElement(p);
+                particles.removeElementAt(i--);
             }
         }
 

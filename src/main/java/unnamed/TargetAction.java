@@ -11,8 +11,7 @@ final class TargetAction implements Screen {
     }
 
     public final void execute() {
-        // Used as a flag. Unlike the other actions there is no break, so every matching item feeds
-        // the unit and finishes the action.
+        // Used as a flag. The first matching item feeds the unit and finishes the action.
         int itemCount = 0;
         UnitData unit = Catalog.unitAt(this.target.typeId);
         for (int i = 0; i < ChatManager.inventory.size(); i++) {
@@ -26,6 +25,7 @@ final class TargetAction implements Screen {
                 ChatManager.getInstance();
                 ChatManager.feedUnit(itemType.id, ((Actor) this.target).ticks);
                 this.screen.finishAction(10, -1);
+                break;
             }
         }
         if (itemCount == 0) {

@@ -60,8 +60,8 @@ public final class Tooltip {
 				tooltip.posX = 32;
 			}
 
-			if (tooltip.posX + 30 > Display3.screenHeight) {
-				tooltip.posX = Display3.screenHeight - 40;
+			if (tooltip.posX + 30 > Display3.screenWidth) {
+				tooltip.posX = Display3.screenWidth - 40;
 			}
 		}
 

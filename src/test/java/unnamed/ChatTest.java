@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -54,6 +56,8 @@ public class ChatTest extends Table {
         assertFalse(InputScreen.submitted);
         server.send(51, new Wire.Out().i(OTHER).utf("Budi").b(0).s(60).s(47).b(-1).b(0).s(-1).s(-1).bytes());
         Phone.until(() -> WorldMap.findCharacter(OTHER) != null);
+        // Budi wears nothing, and the map with him is drawn.
+        Phone.canvas().paint(Image.createImage(Display3.screenWidth, Display3.screenHeight).getGraphics());
         server.send(30, new Wire.Out().i(OTHER).utf("Hai").bytes());
         Phone.until(() -> WorldMap.findCharacter(OTHER).currentBubble != null);
         assertEquals("Hai", WorldMap.findCharacter(OTHER).currentBubble.lines[0]);

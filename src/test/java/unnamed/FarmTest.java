@@ -278,7 +278,10 @@ public class FarmTest {
         assertEquals(8, farm.state);
     }
 
-    /** The cow eats food of category 4: with only the chicken's food the cabinet is empty and nothing goes. */
+    /**
+     * The cow eats food of category 4: with only the chicken's food the cabinet is empty and nothing
+     * goes. Of two stores of the chicken's food one feeding takes the first alone.
+     */
     @Test
     public void feedingWithTheWrongFood() throws Exception {
         tapOn(1);
@@ -289,6 +292,16 @@ public class FarmTest {
         tapOn(1);
         choose(0);
         assertRead(102, new byte[] {0, 0, 1, 45, 0, 111});
+        state(1, new int[] {110, 3, 1, 110, 3, 1}, HELD, 0, 0);
+        tapOn(0);
+        choose(0);
+        assertRead(102, new byte[] {0, 0, 1, 44, 0, 110});
+        tapOn(0);
+        choose(2);
+        Wire.Frame next;
+        while ((next = server.read()).type != 102 && next.type != 109) {
+        }
+        assertEquals("no second feeding", 109, next.type);
     }
 
     /**

@@ -33,7 +33,7 @@ public class ServerListTest {
         assertEquals(null, Phone.dialog());
     }
 
-    /** 8 and 2 move, OK opens a city on one of its servers, Back closes it; a tap opens a city. */
+    /** 8 and 2 move, OK opens a city on one of its servers, Back closes it; a tap opens a city, a tap on its row closes it. */
     @Test
     public void keysAndTapsMoveOpenAndClose() {
         MenuScreen list = MenuScreen.getInstance();
@@ -50,7 +50,33 @@ public class ServerListTest {
         Phone.tap(panel.originX + 40, panel.originY + Display2.borderSize + Dimens.pad + BaseScreen.itemHeight * 3 / 2);
         assertEquals(1, list.selectedIndex);
         assertEquals("Bandung has one server", 1, list.subIndex);
+        Phone.tap(panel.originX + 40, panel.originY + Display2.borderSize + Dimens.pad + BaseScreen.itemHeight * 3 / 2);
+        assertEquals(1, list.selectedIndex);
+        assertEquals(0, list.subIndex);
         Phone.press(Phone.SOFT_RIGHT);
+    }
+
+    /** In a list longer than its view, the view follows the selection that 8 moves down. */
+    @Test
+    public void theViewFollowsTheSelectionOfALongList() {
+        String[][] cities = GameMidlet.itemNames[0];
+        String[][] many = new String[12][];
+        for (int i = 0; i < many.length; i++) {
+            many[i] = new String[] {"Kota " + i, "Server"};
+        }
+        GameMidlet.itemNames[0] = many;
+        MenuScreen list = MenuScreen.getInstance();
+        list.onShow();
+        for (int i = 0; i < 11; i++) {
+            Phone.press(Phone.DOWN);
+        }
+        assertEquals(11, list.selectedIndex);
+        int end = ((Integer) Table.field(MenuScreen.class, null, "maxScroll")).intValue();
+        assertTrue(end > 0);
+        Phone.until(() -> ((Integer) Table.field(MenuScreen.class, null, "scrollY")).intValue() == end);
+        Phone.press(Phone.SOFT_RIGHT);
+        GameMidlet.itemNames[0] = cities;
+        list.onShow();
     }
 
     /** When no address answers, the list says it cannot connect. */

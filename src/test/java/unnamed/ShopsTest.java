@@ -138,8 +138,8 @@ public class ShopsTest extends StandIn {
     }
 
     /**
-     * Fire next to the guide opens its popup: its trips, the one to where it is disabled; yes to a
-     * trip travels.
+     * Fire next to the guide opens its popup: its trips, the one to where it is disabled, which a
+     * drag scrolls; yes to a trip travels.
      */
     @Test
     public void theGuideTakesThePlayerToAnotherDistrict() {
@@ -151,6 +151,15 @@ public class ShopsTest extends StandIn {
         PopupListScreen popup = (PopupListScreen) Display3.overlay;
         assertEquals("Ke mana Anda ingin pergi?", popup.lines[0]);
         assertFalse(popup.enabled[popup.entries.size() - 1]);
+        int x = Display3.centerX, y = Display3.centerY + 20;
+        Phone.canvas().pointerPressed(x, y);
+        Phone.frames(2);
+        Phone.canvas().pointerDragged(x, y - 20);
+        Phone.frames(2);
+        assertEquals(20, ((Integer) Table.field(PopupListScreen.class, popup, "scrollPos")).intValue());
+        Phone.frames(4);
+        Phone.canvas().pointerReleased(x, y - 20);
+        Phone.frames(2);
         choose(popup, "Ke Pusat Belanja");
         assertEquals("Pergi ke Pusat Belanja?", Phone.dialog());
         Phone.press(Phone.SOFT_LEFT);
@@ -181,6 +190,24 @@ public class ShopsTest extends StandIn {
         Phone.press(Phone.SOFT_LEFT);
         Phone.press(Phone.FIRE);
         assertEquals("Uang Anda tidak cukup untuk membeli " + shirt + ".", notice());
+    }
+
+    /** A row tried on takes the place of what is worn on its layer: the rod on the last layer too. */
+    @Test
+    public void aRowTriedOnTakesThePlaceOfWhatIsWornOnItsLayer() {
+        travel(4, "Pusat Belanja");
+        choose(talkTo("Penjaga toko"), "Toko barang");
+        Phone.until(() -> Display3.currentScreen == Messages.getInstance() && Messages.infoVisible);
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.LEFT);
+        int rods = 0;
+        for (int i = 0; i < GameMidlet.player.effects.size(); i++) {
+            if (((ItemEntry) GameMidlet.player.effects.elementAt(i)).itemId == 70) {
+                rods++;
+            }
+        }
+        assertEquals(1, rods);
+        Messages.getInstance().hide();
     }
 
     /** On map 17 the upgrade's offer, confirmed, costs 100 coins and is answered by its text. */
