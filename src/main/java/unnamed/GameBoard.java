@@ -565,7 +565,7 @@ public final class GameBoard extends GameScene2 {
 	Cell entry = (Cell)this.floatingTexts.elementAt(j);
 	--entry.life;
 	if (entry.life <= 0) {
-	this.floatingTexts.removeElement(entry);
+	this.floatingTexts.removeElementAt(j--);
 	}
 	}
 	}
