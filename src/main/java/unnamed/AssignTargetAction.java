@@ -24,9 +24,9 @@ final class AssignTargetAction implements
 						target.id);
 				owner.targetEntity = (Enemy) WorldMap.focusedCharacter;
 				owner.targetEntity.stunned = true;
-				((Enemy) owner.targetEntity).stunStart = Display3.currentTime();
+				owner.targetEntity.stunStart = Display3.currentTime();
 			}
-			Dispatcher.getInstance().send(ChatManager.channel, ((Actor) WorldMap.focusedCharacter).ticks,
+			Dispatcher.getInstance().send(ChatManager.channel, WorldMap.focusedCharacter.ticks,
 					target.id);
 		}
 	}

@@ -17,7 +17,7 @@ final class AssignTargetAction2 implements Screen {
         for (int i = 0; i < ChatManager.inventory.size(); i++) {
             ItemDef item = (ItemDef) ChatManager.inventory.elementAt(i);
             if (ChatManager.getItemType(item.id).useType == 6) {
-                ItemService.getInstance().giveItem(ChatManager.selectedId, ((Actor) this.target).ticks, item.id);
+                ItemService.getInstance().giveItem(ChatManager.selectedId, this.target.ticks, item.id);
                 foundTarget = true;
                 // Only the first match is used, because the loop stops here.
                 screen.finishAction(10, -1);

@@ -11,7 +11,7 @@ final class AttackAction implements Screen {
     public final void execute() {
         // -1 is sent when no target is selected.
         if (WorldMap.focusedCharacter != null) {
-            Navigator.getInstance().attack(this.unit.id, ((Actor) WorldMap.focusedCharacter).ticks);
+            Navigator.getInstance().attack(this.unit.id, WorldMap.focusedCharacter.ticks);
             return;
         }
         Navigator.getInstance().attack(this.unit.id, -1);

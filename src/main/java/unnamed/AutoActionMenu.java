@@ -63,7 +63,7 @@ public final class AutoActionMenu implements Screen {
     }
 
     public static void showMessage(String message) {
-        ((Actor) GameMidlet.player).currentBubble = null;
+        GameMidlet.player.currentBubble = null;
         GameMidlet.player.addBubble(300, message, (byte) 1);
     }
 
@@ -134,7 +134,7 @@ public final class AutoActionMenu implements Screen {
         if (WorldMap.mapId < 14 || WorldMap.mapId > 16) {
             return;
         }
-        HandEvaluator stats = statsFor(((Actor) GameMidlet.player).playerName);
+        HandEvaluator stats = statsFor(GameMidlet.player.playerName);
         if (message.startsWith("Anda baru saja menjual 1 ikan.")) {
             stats.hintX++;
             if (message.indexOf("Hiu") != -1) {
@@ -149,7 +149,7 @@ public final class AutoActionMenu implements Screen {
         if (!ServerConnection.getInstance().connected) {
             return;
         }
-        if (((Actor) GameMidlet.player).playerName == null || ((Actor) GameMidlet.player).playerName.length() <= 0) {
+        if (GameMidlet.player.playerName == null || GameMidlet.player.playerName.length() <= 0) {
             return;
         }
         if (WorldMap.mapId == -1) {
@@ -157,7 +157,7 @@ public final class AutoActionMenu implements Screen {
         }
 
         StringBuffer line = new StringBuffer();
-        String name = String.valueOf(((Actor) GameMidlet.player).playerName);
+        String name = String.valueOf(GameMidlet.player.playerName);
         if (name != null && name.length() != 0) {
             // Capitalize the first letter of the name
             char[] chars = name.toCharArray();
@@ -174,7 +174,7 @@ public final class AutoActionMenu implements Screen {
         Display3.font.drawText(g, line.toString(), 5, 50, 0);
 
         if (WorldMap.mapId >= 14 && WorldMap.mapId <= 16) {
-            HandEvaluator stats = statsFor(((Actor) GameMidlet.player).playerName);
+            HandEvaluator stats = statsFor(GameMidlet.player.playerName);
             line = new StringBuffer();
             line.append("Ikan yang ditangkap: ").append(String.valueOf(stats.hintX));
             Display3.font.drawText(g, line.toString(), 5, 70, 0);

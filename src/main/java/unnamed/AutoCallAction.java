@@ -47,7 +47,7 @@ public final class AutoCallAction implements Screen, Runnable {
                         AutoActionMenu.keyCount = 0;
                         // The loop runs until autoDialing is cleared elsewhere, the connection
                         // drops, or the player name becomes null or empty.
-                        while (AutoActionMenu.autoDialing && ServerConnection.getInstance().connected && ((Actor) GameMidlet.player).playerName != null && ((Actor) GameMidlet.player).playerName.length() > 0) {
+                        while (AutoActionMenu.autoDialing && ServerConnection.getInstance().connected && GameMidlet.player.playerName != null && GameMidlet.player.playerName.length() > 0) {
                             // A value from 0 to 179 inclusive is passed as the second argument of
                             // each call.
                             int callInterval = this.random.nextInt(180);
@@ -60,7 +60,7 @@ public final class AutoCallAction implements Screen, Runnable {
                             }
                             // This re-check after the sleep clears the flag and the counter, so a
                             // later start begins from zero.
-                            if (!ServerConnection.getInstance().connected || ((Actor) GameMidlet.player).playerName == null || ((Actor) GameMidlet.player).playerName.length() == 0) {
+                            if (!ServerConnection.getInstance().connected || GameMidlet.player.playerName == null || GameMidlet.player.playerName.length() == 0) {
                                 AutoActionMenu.autoDialing = false;
                                 AutoActionMenu.keyCount = 0;
                                 return;

@@ -49,8 +49,8 @@ public final class AutoRepeatAction implements Screen, Runnable {
                         // drops, or the player name becomes null or empty.
                         while (AutoActionMenu.autoUpgrading
                                 && ServerConnection.getInstance().connected
-                                && ((Actor) GameMidlet.player).playerName != null
-                                && ((Actor) GameMidlet.player).playerName.length() > 0) {
+                                && GameMidlet.player.playerName != null
+                                && GameMidlet.player.playerName.length() > 0) {
                             Controller.getInstance().upgrade(this.owner.param, this.owner.state, this.owner.extra);
                             AutoActionMenu.upgradeCount++;
                             try {
@@ -62,8 +62,8 @@ public final class AutoRepeatAction implements Screen, Runnable {
                             // This re-check after the sleep clears the flag and the counter, so a
                             // later start begins from zero.
                             if (!ServerConnection.getInstance().connected
-                                    || ((Actor) GameMidlet.player).playerName == null
-                                    || ((Actor) GameMidlet.player).playerName.length() == 0) {
+                                    || GameMidlet.player.playerName == null
+                                    || GameMidlet.player.playerName.length() == 0) {
                                 AutoActionMenu.autoUpgrading = false;
                                 AutoActionMenu.upgradeCount = 0;
                                 return;

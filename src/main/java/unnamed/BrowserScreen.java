@@ -297,7 +297,7 @@ public final class BrowserScreen extends BaseScreen {
          break;
       case 3:
          Display3.closeScreen();
-         Navigator.getInstance().navigateTo(((Actor)GameMidlet.player).ticks);
+         Navigator.getInstance().navigateTo(GameMidlet.player.ticks);
       }
 
    }

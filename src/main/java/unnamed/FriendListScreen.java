@@ -206,9 +206,9 @@ public final class FriendListScreen extends BaseScreen {
             // top of the list area on screen.
             g.setClip(60 + (Dimens.scale - 1) * 30, ScrollState.scrollPos, Display2.getInstance().panelWidth - (47 + (Dimens.scale - 1) * 30), Display2.getInstance().panelHeight - 5 - (Display2.headerHeight + 2 * Dimens.smallGap));
             // The name moves right by twice the head-icon shift when a head icon is drawn.
-            Display3.nameText.drawText(g, ((Actor)character).playerName, 60 + (iconShift << 1) + (Dimens.scale - 1) * 30, rowY + this.rowHeight / 2 - 12 * Dimens.scale, 0);
+            Display3.nameText.drawText(g, character.playerName, 60 + (iconShift << 1) + (Dimens.scale - 1) * 30, rowY + this.rowHeight / 2 - 12 * Dimens.scale, 0);
             if(character.rightIcon != -1) {
-               IconLoader.drawIcon(g, character.rightIcon, 60 + 6 * Dimens.scale + (iconShift << 1) + (Dimens.scale - 1) * 30 + Display3.nameText.findIndex(((Actor)character).playerName), rowY + this.rowHeight / 2 - 12 * Dimens.scale + Dimens.lineHeight / 2, 3);
+               IconLoader.drawIcon(g, character.rightIcon, 60 + 6 * Dimens.scale + (iconShift << 1) + (Dimens.scale - 1) * 30 + Display3.nameText.findIndex(character.playerName), rowY + this.rowHeight / 2 - 12 * Dimens.scale + Dimens.lineHeight / 2, 3);
             }
 
             if(character.badgeIcon != -1) {
@@ -336,7 +336,7 @@ public final class FriendListScreen extends BaseScreen {
 
       for(int i = 0; i < count; ++i) {
          Character character;
-         if(((Actor)(character = (Character)cachedItems.elementAt(i))).ticks == id) {
+         if((character = (Character)cachedItems.elementAt(i)).ticks == id) {
             return character;
          }
       }
@@ -397,7 +397,7 @@ public final class FriendListScreen extends BaseScreen {
 
             for(int i = 0; i < count; ++i) {
                Character character;
-               ((Actor)(character = new Character())).facing = 0;
+               (character = new Character()).facing = 0;
                byte itemCount = in.readByte();
                character.effects = new Vector();
 
@@ -405,7 +405,7 @@ public final class FriendListScreen extends BaseScreen {
                   character.addItem(new ItemEntry(in.readShort()));
                }
 
-               ((Actor)character).ticks = in.readInt();
+               character.ticks = in.readInt();
                character.headIcon = in.readShort();
                // Only the friend-list record carries these two icon shorts. Other keys skip them,
                // and their icons keep the Character defaults.
@@ -414,7 +414,7 @@ public final class FriendListScreen extends BaseScreen {
                   character.badgeIcon = in.readShort();
                }
 
-               ((Actor)character).playerName = in.readUTF();
+               character.playerName = in.readUTF();
                character.title = in.readUTF();
                list.addElement(character);
             }
@@ -510,7 +510,7 @@ public final class FriendListScreen extends BaseScreen {
          Display3.closeScreen();
          // Uses cachedItems rather than items. In mode 0 both are the same list, so selectedIndex
          // lines up.
-         ChatManager.getInstance().openChat(((Actor)(Character)cachedItems.elementAt(this.selectedIndex)).ticks, true);
+         ChatManager.getInstance().openChat(((Character)cachedItems.elementAt(this.selectedIndex)).ticks, true);
          break;
       default:
          break;

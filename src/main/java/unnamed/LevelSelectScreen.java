@@ -60,7 +60,7 @@ public final class LevelSelectScreen extends BaseScreen {
 	 * entry.
 	 */
 	public final void start() {
-		((Actor) GameMidlet.player).facing = 0;
+		GameMidlet.player.facing = 0;
 		// The item list must be emptied before refreshItems, because refreshItems rewrites
 		// whatever entries the list already holds.
 		GameMidlet.player.effects = new Vector();

@@ -470,8 +470,8 @@ public final class MenuScreen extends BaseScreen {
 		Display3.backdrop.drawOverlay(g);
 		Display3.drawHud(g);
 		Display2.getInstance().paint(g);
-		if (GameMidlet.player != null && !((Actor) GameMidlet.player).playerName.equals("")) {
-			Display3.captionScreen.drawText(g, GameStrings.helloPrefix + ", " + ((Actor) GameMidlet.player).playerName, Display2.getInstance().originX + Display2.getInstance().panelWidth / 2, Display2.getInstance().originY - Dimens.textOffset, 2);
+		if (GameMidlet.player != null && !GameMidlet.player.playerName.equals("")) {
+			Display3.captionScreen.drawText(g, GameStrings.helloPrefix + ", " + GameMidlet.player.playerName, Display2.getInstance().originX + Display2.getInstance().panelWidth / 2, Display2.getInstance().originY - Dimens.textOffset, 2);
 		}
 
 		g.translate(viewX, viewY);

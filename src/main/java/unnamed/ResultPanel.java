@@ -48,7 +48,7 @@ public final class ResultPanel extends PopupPanel {
         y = y2 + (Dimens.rowHeight + Dimens.gap * 6) + (Dimens.rowHeight << 1);
         // Draws the current animation frame of every contestant whose id matches the type
         for (int i = 0; i < 6; i++) {
-            if (this.type == ((Actor) ContestManager.getInstance().contestants[i]).ticks) {
+            if (this.type == ContestManager.getInstance().contestants[i].ticks) {
                 TileImage tile = IconLoader.loadTile(ContestManager.getInstance().contestants[i].imageId);
                 if (tile.atlasIndex != -1) {
                     // The sprite image is a vertical strip of five equal frames. The frame index

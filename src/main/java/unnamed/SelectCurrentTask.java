@@ -13,7 +13,7 @@ final class SelectCurrentTask implements Screen {
    public final void execute() {
       // Read the screen first because select can replace it, and setScreen restores it afterwards.
       ChatWindow previous = ProfileNavigator.getInstance().getItem(ProfileNavigator.getInstance().index);
-      Controller.getInstance().select(((Actor)this.msg).ticks, false);
+      Controller.getInstance().select(this.msg.ticks, false);
       ProfileNavigator.getInstance().setScreen(previous);
    }
 }

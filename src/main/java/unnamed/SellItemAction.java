@@ -12,6 +12,6 @@ implements Screen {
 
     public final void execute() {
         // Same as using an item, but with action code 2.
-        Controller.getInstance().perform(((Actor)GameMidlet.player).ticks, this.item.id, 2);
+        Controller.getInstance().perform(GameMidlet.player.ticks, this.item.id, 2);
     }
 }

@@ -21,7 +21,7 @@ public final class SpeedSettingAction implements Screen {
     }
 
     private static void showError(String message) {
-        ((Actor) GameMidlet.player).currentBubble = null;
+        GameMidlet.player.currentBubble = null;
         GameMidlet.player.addBubble(300, message, (byte) 1);
     }
 

@@ -220,7 +220,7 @@ public final class SpinWheelScreen extends BaseScreen
     {
         int xOffset;
 
-        if (actorId == ((Actor)GameMidlet.player).ticks)
+        if (actorId == GameMidlet.player.ticks)
         {
             centerKey = spinItem;
             this.results = results;

@@ -23,7 +23,7 @@ final class TargetAction implements Screen {
                 itemCount = 1;
                 this.target.visible = false;
                 ChatManager.getInstance();
-                ChatManager.feedUnit(itemType.id, ((Actor) this.target).ticks);
+                ChatManager.feedUnit(itemType.id, this.target.ticks);
                 this.screen.finishAction(10, -1);
                 break;
             }

@@ -76,10 +76,10 @@ final class UnitDetailPanel extends ActionItem {
 		int lineGap = 15 * Dimens.scale;
 		// Each later line moves down 15 * scale through the increment inside its argument, so
 		// skipped lines leave no gap.
-		Display3.messageScreen.drawText(g, GameStrings.nameLabel + ((Actor) unit).playerName, 0, currentY, 0);
+		Display3.messageScreen.drawText(g, GameStrings.nameLabel + unit.playerName, 0, currentY, 0);
 		// The player's own unit (same ticks) shows its tier and bonus; other units show their own
 		// tier and percent.
-		if (((Actor) unit).ticks == ((Actor) GameMidlet.player).ticks) {
+		if (unit.ticks == GameMidlet.player.ticks) {
 			if (GameMidlet.player.tier > 0 || GameMidlet.player.bonusValue > 0) {
 				Display3.messageScreen.drawText(g,
 						GameStrings.farmLevelNames[0]

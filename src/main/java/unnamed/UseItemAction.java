@@ -12,6 +12,6 @@ implements Screen {
 
     public final void execute() {
         // Passes the player's ticks, the item id and action code 1.
-        Controller.getInstance().perform(((Actor)GameMidlet.player).ticks, this.item.id, 1);
+        Controller.getInstance().perform(GameMidlet.player.ticks, this.item.id, 1);
     }
 }
