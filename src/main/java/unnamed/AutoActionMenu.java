@@ -42,9 +42,9 @@ public final class AutoActionMenu implements Screen {
     private static final String formatMoney(long amount) {
         String result = "";
         long temp = amount / 1000L;
-        for (int i = 0; (long) i < 1L + temp; ++i) {
+        for (int i = 0; i < 1L + temp; ++i) {
             if (amount < 1000L) {
-                result = String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(String.valueOf(amount)))))) + result;
+                result = String.valueOf(amount) + result;
                 break;
             }
             long mod = amount % 1000L;
@@ -213,7 +213,6 @@ public final class AutoActionMenu implements Screen {
         if (state == 26) {
             Display3.closeAllDialogs();
             Network.syncPosition();
-            short itemId = this.itemId;
             if (GameMidlet.player != null) {
                 SpriteFrames frames = (SpriteFrames) IconLoader.getSprite(itemId);
                 Display3.showChoice(frames.choices[0], frames.choices[1], new UseItemAction(frames), new SellItemAction(frames), null);

@@ -203,7 +203,7 @@ public final class BrowserScreen extends BaseScreen {
       }
 
       this.items = new Vector();
-      byte lastGroup = (byte)-1;
+      byte lastGroup = -1;
 
       // Insert a header entry before each group
       for(int index = 0; index < entries.size(); ++index) {

@@ -564,7 +564,7 @@ public final class Display3 extends Canvas implements Runnable {
 
     private static void addFloater(String text, Image image, int x, int y, int colour, int delay) {
         boolean world = currentScreen instanceof WorldMap || currentScreen instanceof GameScene;
-        floaters.addElement(new Object[] {text != null ? (Object) text : image,
+        floaters.addElement(new Object[] {text != null ? text : image,
                 new int[] {x, y, colour, delay > 0 ? delay : 0, 30, world ? 1 : 0}});
     }
 

@@ -161,7 +161,7 @@ public final class FriendListScreen extends BaseScreen {
                }
             }
 
-            int iconWidth = IconLoader.loadTile((short)entry.iconId).width + 4;
+            int iconWidth = IconLoader.loadTile(entry.iconId).width + 4;
             IconLoader.drawIcon(g, entry.iconId, 10 * Dimens.scale + 10 + iconWidth / 2, rowY + this.rowHeight / 2 - 12 * Dimens.scale + Dimens.lineHeight / 2, 3);
             Display3.nameText.drawText(g, entry.title, 10 * Dimens.scale + 10 + iconWidth, rowY + this.rowHeight / 2 - 12 * Dimens.scale, 0);
             Display3.labelText.drawText(g, entry.subtitle, 10 * Dimens.scale + 10 - textOffset, rowY + this.rowHeight / 2 + 3 * Dimens.scale, 0);

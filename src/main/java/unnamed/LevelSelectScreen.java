@@ -70,18 +70,18 @@ public final class LevelSelectScreen extends BaseScreen {
 		// nextInt throws IllegalArgumentException on 0, so each rarity list needs at least one
 		// sprite for the current mode.
 		int idx = MathUtil.random.nextInt(this.uncommonItems.size());
-		topChoice.itemId = ((Sprite) (SpriteFrames) this.uncommonItems.elementAt(idx)).id;
+		topChoice.itemId = ((SpriteFrames) this.uncommonItems.elementAt(idx)).id;
 		GameMidlet.player.addItem(topChoice);
 		ItemEntry secondChoice = new ItemEntry();
 		idx = MathUtil.random.nextInt(this.commonItems.size());
-		secondChoice.itemId = ((Sprite) (SpriteFrames) this.commonItems.elementAt(idx)).id;
+		secondChoice.itemId = ((SpriteFrames) this.commonItems.elementAt(idx)).id;
 		GameMidlet.player.addItem(secondChoice);
 		ItemEntry lineChoice = new ItemEntry();
 		lineChoice.itemId = 4;
 		GameMidlet.player.addItem(lineChoice);
 		ItemEntry bottomChoice = new ItemEntry();
 		idx = MathUtil.random.nextInt(this.rareItems.size());
-		bottomChoice.itemId = ((Sprite) (SpriteFrames) this.rareItems.elementAt(idx)).id;
+		bottomChoice.itemId = ((SpriteFrames) this.rareItems.elementAt(idx)).id;
 		GameMidlet.player.addItem(bottomChoice);
 		ItemEntry cueItem = new ItemEntry((short) 0);
 		GameMidlet.player.addItem(cueItem);
@@ -108,7 +108,7 @@ public final class LevelSelectScreen extends BaseScreen {
 		for (int index = 0; index < IconLoader.sprites.length; ++index) {
 			SpriteFrames cue;
 			// instanceof is false for null, so empty slots are skipped by the first test.
-			if (!(IconLoader.sprites[index] instanceof SpriteFrames) || (cue = (SpriteFrames) IconLoader.sprites[index]) == null) continue;
+			if (!(IconLoader.sprites[index] instanceof SpriteFrames) || (cue = IconLoader.sprites[index]) == null) continue;
 			if (cue.typeId != this.mode && cue.typeId != 0 || cue.layer != 0) continue;
 			if (cue.rarity == 50) {
 				this.rareItems.addElement(cue);
@@ -217,13 +217,13 @@ public final class LevelSelectScreen extends BaseScreen {
 			ItemEntry choice = (ItemEntry) GameMidlet.player.effects.elementAt(i);
 			SpriteFrames cue = (SpriteFrames) IconLoader.getSprite(choice.itemId);
 			if (cue.rarity == 50 && this.rareItems.size() != 0 && this.cursor < this.rareItems.size()) {
-				choice.itemId = ((Sprite) (SpriteFrames) this.rareItems.elementAt(this.cursor)).id;
+				choice.itemId = ((SpriteFrames) this.rareItems.elementAt(this.cursor)).id;
 			}
 			if (cue.rarity == 20 && this.commonItems.size() != 0 && this.cursor < this.commonItems.size()) {
-				choice.itemId = ((Sprite) (SpriteFrames) this.commonItems.elementAt(this.cursor)).id;
+				choice.itemId = ((SpriteFrames) this.commonItems.elementAt(this.cursor)).id;
 			}
 			if (cue.rarity != 10 || this.uncommonItems.size() == 0 || this.cursor >= this.uncommonItems.size()) continue;
-			choice.itemId = ((Sprite) (SpriteFrames) this.uncommonItems.elementAt(this.cursor)).id;
+			choice.itemId = ((SpriteFrames) this.uncommonItems.elementAt(this.cursor)).id;
 		}
 		GameMidlet.player.refresh();
 	}
