@@ -25,7 +25,7 @@ final class ApplyAction implements Screen {
         }
         if (!foundTarget) {
             Display3.showAlert(GameStrings.fluMedicineMessage);
-            ChatManager.getInstance().setState(8, -1);
+            ChatManager.getInstance().setState(ChatManager.IDLE, -1);
         }
     }
 }

@@ -20,12 +20,12 @@ final class AssignTargetAction2 implements Screen {
                 ItemService.getInstance().giveItem(ChatManager.selectedId, this.target.ticks, item.id);
                 foundTarget = true;
                 // Only the first match is used, because the loop stops here.
-                screen.finishAction(10, -1);
+                screen.finishAction(ChatManager.WAITING, -1);
                 break;
             }
         }
         if (!foundTarget) {
-            ChatManager.getInstance().setState(8, -1);
+            ChatManager.getInstance().setState(ChatManager.IDLE, -1);
             Display3.showAlert(GameStrings.vitaminMedicineMessage);
         }
     }

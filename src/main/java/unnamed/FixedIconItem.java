@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 final class FixedIconItem extends ActionItem {
     FixedIconItem(final String caption) {
-        super(caption, 11);
+        super(caption, ChatManager.WATER);
     }
 
     public final void paint(final Graphics g, final int x, final int y) {

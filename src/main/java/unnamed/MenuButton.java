@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 final class MenuButton extends ActionItem {
 
     MenuButton(final String label) {
-        super(label, 14);
+        super(label, ChatManager.HOE);
     }
 
     public final void paint(final Graphics g, final int x, final int y) {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 final class SecondButton extends ActionItem {
 
     SecondButton(final String s) {
-        super(s, 12);
+        super(s, ChatManager.SEEDS);
     }
 
     public final void paint(final Graphics g, final int x, final int y) {

@@ -10,7 +10,7 @@ final class SpriteItem extends ActionItem {
     private final ItemDef item;
 
     SpriteItem(final String name, final int spriteId, final ItemDef item) {
-        super(name, 5, spriteId);
+        super(name, ChatManager.SOW, spriteId);
         this.item = item;
     }
 

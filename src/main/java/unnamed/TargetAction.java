@@ -24,13 +24,13 @@ final class TargetAction implements Screen {
                 this.target.visible = false;
                 ChatManager.getInstance();
                 ChatManager.feedUnit(itemType.id, this.target.ticks);
-                this.screen.finishAction(10, -1);
+                this.screen.finishAction(ChatManager.WAITING, -1);
                 break;
             }
         }
         if (itemCount == 0) {
             Display3.showAlert(GameStrings.foodCabinetEmptyMessage);
-            this.screen.setState(8, -1);
+            this.screen.setState(ChatManager.IDLE, -1);
         }
     }
 }

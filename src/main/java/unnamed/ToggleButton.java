@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 final class ToggleButton extends ActionItem {
 
     ToggleButton(final String s) {
-        super(s, 13);
+        super(s, ChatManager.HARVEST);
     }
 
     public final void paint(final Graphics g, final int x, final int y) {
