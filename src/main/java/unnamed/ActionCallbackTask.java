@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Deferred call that passes the stored target and action to ChatManager.performAction.
+ * Deferred call that passes the stored farm and plot to ChatManager.performAction.
  */
 final class ActionCallbackTask implements Screen {
-   private ChatManager target;
-   private final GardenPlot action;
+   private ChatManager farm;
+   private final GardenPlot plot;
 
-   ActionCallbackTask(ChatManager target, GardenPlot action) {
-      this.target = target;
-      this.action = action;
+   ActionCallbackTask(ChatManager farm, GardenPlot plot) {
+      this.farm = farm;
+      this.plot = plot;
    }
 
    public final void execute() {
-      ChatManager.performAction(this.target, this.action);
+      ChatManager.performAction(this.farm, this.plot);
    }
 }

@@ -2,11 +2,11 @@ package unnamed;
 
 final class ApplyAction implements Screen {
 
-    private ChatManager screen;
+    private ChatManager farm;
     private final Enemy target;
 
-    ApplyAction(ChatManager screen, Enemy target) {
-        this.screen = screen;
+    ApplyAction(ChatManager farm, Enemy target) {
+        this.farm = farm;
         this.target = target;
     }
 
@@ -18,7 +18,7 @@ final class ApplyAction implements Screen {
             ItemDef item = (ItemDef) ChatManager.inventory.elementAt(i);
             if (item.id == 121) {
                 ItemType itemType = ChatManager.getItemType(item.id);
-                ChatManager.applyItem(this.screen, itemType, item.id, this.target);
+                ChatManager.applyItem(this.farm, itemType, item.id, this.target);
                 foundTarget = true;
                 break;
             }

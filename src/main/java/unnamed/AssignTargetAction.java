@@ -7,27 +7,27 @@ package unnamed;
 final class AssignTargetAction implements
 		Screen {
 	private ChatManager owner;
-	private final ItemType button;
-	private final ItemDef target;
+	private final ItemType itemType;
+	private final ItemDef item;
 
-	AssignTargetAction(ChatManager dialog,
-			ItemType back, ItemDef back2) {
-		owner = dialog;
-		button = back;
-		target = back2;
+	AssignTargetAction(ChatManager owner,
+			ItemType itemType, ItemDef item) {
+		this.owner = owner;
+		this.itemType = itemType;
+		this.item = item;
 	}
 
 	public final void execute() {
 		if (WorldMap.focusedCharacter != null) {
-			if (button.category == 4) {
+			if (itemType.category == 4) {
 				ChatManager.assign(owner, (byte) 4,
-						target.id);
+						item.id);
 				owner.targetEntity = (Enemy) WorldMap.focusedCharacter;
 				owner.targetEntity.stunned = true;
 				owner.targetEntity.stunStart = Display3.currentTime();
 			}
 			Dispatcher.getInstance().send(ChatManager.channel, WorldMap.focusedCharacter.ticks,
-					target.id);
+					item.id);
 		}
 	}
 }

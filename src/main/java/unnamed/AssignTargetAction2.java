@@ -2,11 +2,11 @@ package unnamed;
 
 final class AssignTargetAction2 implements Screen {
 
-    private ChatManager screen;
+    private ChatManager farm;
     private final Enemy target;
 
-    AssignTargetAction2(ChatManager screen, Enemy target) {
-        this.screen = screen;
+    AssignTargetAction2(ChatManager farm, Enemy target) {
+        this.farm = farm;
         this.target = target;
     }
 
@@ -20,7 +20,7 @@ final class AssignTargetAction2 implements Screen {
                 ItemService.getInstance().giveItem(ChatManager.selectedId, this.target.ticks, item.id);
                 foundTarget = true;
                 // Only the first match is used, because the loop stops here.
-                screen.finishAction(ChatManager.WAITING, -1);
+                farm.finishAction(ChatManager.WAITING, -1);
                 break;
             }
         }

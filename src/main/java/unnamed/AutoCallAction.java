@@ -50,8 +50,8 @@ public final class AutoCallAction implements Screen, Runnable {
                         while (AutoActionMenu.autoDialing && ServerConnection.getInstance().connected && GameMidlet.player.playerName != null && GameMidlet.player.playerName.length() > 0) {
                             // A value from 0 to 179 inclusive is passed as the second argument of
                             // each call.
-                            int callInterval = this.random.nextInt(180);
-                            Navigator.getInstance().submitSpin(this.owner.itemId, callInterval);
+                            int power = this.random.nextInt(180);
+                            Navigator.getInstance().submitSpin(this.owner.itemId, power);
                             AutoActionMenu.keyCount++;
                             try {
                                 // keyLimit is the pause in milliseconds between calls.

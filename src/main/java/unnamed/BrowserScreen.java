@@ -14,7 +14,7 @@ public final class BrowserScreen extends BaseScreen {
    private int cursor;
    private int columns = 0;
    private ActionItem leftButton;
-   private int scrollOffset;
+   private int cellSize;
    private ActionItem rightButton;
 
    public BrowserScreen() {
@@ -239,7 +239,7 @@ public final class BrowserScreen extends BaseScreen {
    public final void drawList(Graphics graphics) {
       Display3.screen.drawBackground(graphics);
       drawTitle(graphics, "Ruangan " + roomName);
-      Display3.screen.drawEntries(graphics, this.items, this.scrollOffset, this.cursor);
+      Display3.screen.drawEntries(graphics, this.items, this.cellSize, this.cursor);
    }
 
    @Override
@@ -257,26 +257,26 @@ public final class BrowserScreen extends BaseScreen {
     */
    public final void layout() {
       if (Display3.screenTier == 0) {
-         this.scrollOffset = 50;
+         this.cellSize = 50;
          this.columns = 1;
       } else {
          if (Display3.screenTier == 1) {
-            this.scrollOffset = 80;
+            this.cellSize = 80;
          } else if (Display3.screenTier == 2) {
-            this.scrollOffset = 150;
+            this.cellSize = 150;
          }
 
-         this.columns = Display3.screenWidth / this.scrollOffset;
+         this.columns = Display3.screenWidth / this.cellSize;
       }
 
       // Scroll metrics need both the items and a cell size.
-      if (this.items != null && this.scrollOffset != 0) {
+      if (this.items != null && this.cellSize != 0) {
          if (Display3.screenTier == 0) {
-            Display3.scrollState.setMetrics(0, Display3.screenWidth < 200 ? this.scrollOffset / 2 : 50, Display3.screenWidth, this.scrollOffset, Display3.screenWidth, this.items.size() * this.scrollOffset, Display3.screenWidth, Display3.screenHeight - (Display3.screenWidth < 200 ? this.scrollOffset / 2 : 50) - 4, this.items.size());
+            Display3.scrollState.setMetrics(0, Display3.screenWidth < 200 ? this.cellSize / 2 : 50, Display3.screenWidth, this.cellSize, Display3.screenWidth, this.items.size() * this.cellSize, Display3.screenWidth, Display3.screenHeight - (Display3.screenWidth < 200 ? this.cellSize / 2 : 50) - 4, this.items.size());
          } else {
             // The grid is centred horizontally: (240 - 3 * 80) / 2 = 0. The content height adds
             // two spare rows.
-            Display3.scrollState.setMetrics((Display3.screenWidth - this.scrollOffset * this.columns) / 2, 50 * Dimens.scale, this.scrollOffset, this.scrollOffset, Display3.screenWidth, (this.items.size() / this.columns + 2) * this.scrollOffset, Display3.screenWidth, Display3.screenHeight - 50 * Dimens.scale - 4, this.items.size());
+            Display3.scrollState.setMetrics((Display3.screenWidth - this.cellSize * this.columns) / 2, 50 * Dimens.scale, this.cellSize, this.cellSize, Display3.screenWidth, (this.items.size() / this.columns + 2) * this.cellSize, Display3.screenWidth, Display3.screenHeight - 50 * Dimens.scale - 4, this.items.size());
          }
 
          Display3.scrollState.scrollToIndex(this.cursor);

@@ -132,7 +132,7 @@ public final class GameMessageHandler extends PacketWriter implements MessageSin
                     }
                     if (InventoryScreen.previousState != 0) {
                         byte prevState = InventoryScreen.previousState;
-                        byte curMode = InventoryScreen.mode;
+                        byte curMode = InventoryScreen.cursor;
                     }
                     roomScreen.layoutPlayers();
                     roomScreen.redraw();

@@ -15,7 +15,7 @@ public final class InventoryScreen extends BaseScreen {
     /** activeState when a room was entered: leaving that room comes back to the list. */
     public static byte previousState;
     /** The row of the cursor; it stays through a refresh of the list. */
-    public static byte mode;
+    public static byte cursor;
     private static InventoryScreen instance;
     public Vector items = new Vector();
     public byte page;
@@ -35,11 +35,11 @@ public final class InventoryScreen extends BaseScreen {
 
     /** Lays the rows out for the list as it is now. */
     public final void rebuild() {
-        mode = (byte) Math.max(0, Math.min(mode, items.size() - 1));
+        cursor = (byte) Math.max(0, Math.min(cursor, items.size() - 1));
         int top = Display2.headerHeight + 4;
         Display3.scrollState.setMetrics(0, top, Display3.screenWidth, BaseScreen.itemHeight, Display3.screenWidth,
                 items.size() * BaseScreen.itemHeight, Display3.screenWidth, Display3.screenBottom - top, items.size());
-        Display3.scrollState.scrollToIndex(mode);
+        Display3.scrollState.scrollToIndex(cursor);
     }
 
     public final void open() {
@@ -50,7 +50,7 @@ public final class InventoryScreen extends BaseScreen {
     }
 
     public final void selectIndex(int index, boolean confirm) {
-        mode = (byte) index;
+        cursor = (byte) index;
         if (confirm) {
             join();
         }
@@ -66,12 +66,12 @@ public final class InventoryScreen extends BaseScreen {
     }
 
     private void join() {
-        if (mode >= items.size() || GameScene2.waiting) {
+        if (cursor >= items.size() || GameScene2.waiting) {
             return;
         }
         GameScene2.waiting = true;
         activeState = 0;
-        NetRequests.getInstance().sendNumber(((InventoryEntry) items.elementAt(mode)).slot);
+        NetRequests.getInstance().sendNumber(((InventoryEntry) items.elementAt(cursor)).slot);
         Display3.showStatus(GameStrings.waitingMessage);
     }
 
@@ -91,7 +91,7 @@ public final class InventoryScreen extends BaseScreen {
         for (int i = 0; i < items.size(); i++) {
             InventoryEntry e = (InventoryEntry) items.elementAt(i);
             int y = list.cellY(i) - ScrollState.scrollPos;
-            if (i == mode) {
+            if (i == cursor) {
                 Display3.screen.drawBar(g, 2, y, w - 4, BaseScreen.itemHeight);
             }
             y += (BaseScreen.itemHeight - Dimens.lineHeight) / 2;

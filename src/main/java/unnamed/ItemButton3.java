@@ -8,13 +8,13 @@ final class ItemButton3 extends ActionItem {
     private final int index;
 
     /**
-     * The index passed to super and the one kept for lookup differ. actionClose chooses the
-     * inventory entry and the number onSelect compares.
+     * The row passed to super and the index kept for lookup differ. inventoryIndex chooses the
+     * inventory entry and the number activate compares.
      */
-    ItemButton3(String label, int index, int actionClose) {
-        super(label, 13, index);
-        this.index = actionClose;
-        this.itemDef = (ItemDef) ChatManager.inventory.elementAt(actionClose);
+    ItemButton3(String label, int row, int inventoryIndex) {
+        super(label, 13, row);
+        this.index = inventoryIndex;
+        this.itemDef = (ItemDef) ChatManager.inventory.elementAt(inventoryIndex);
     }
 
     public final void paint(Graphics g, int x, int y) {
@@ -28,15 +28,15 @@ final class ItemButton3 extends ActionItem {
             Messages.clear();
             Messages.addLine(ChatManager.getItemType(this.itemDef.id).description);
             ItemType itemType = ChatManager.getItemType(this.itemDef.id);
-            int jumlah = this.itemDef.value;
+            int amount = this.itemDef.value;
             // The shown amount leaves out reserved units. For example, 5 held with 2 reserved in
             // that category shows 3.
             if (itemType.category == 4) {
-                jumlah -= ChatManager.reservedItems[1].size();
+                amount -= ChatManager.reservedItems[1].size();
             } else if (itemType.category == 1) {
-                jumlah -= ChatManager.reservedItems[0].size();
+                amount -= ChatManager.reservedItems[0].size();
             }
-            Messages.addLine(new StringBuffer().append(GameStrings.amountLabel).append(jumlah).toString());
+            Messages.addLine(new StringBuffer().append(GameStrings.amountLabel).append(amount).toString());
         }
     }
 }

@@ -2,11 +2,11 @@ package unnamed;
 
 final class SelectByTypeAction implements Screen {
 
-    private ChatManager screen;
+    private ChatManager farm;
     private final Enemy target;
 
-    SelectByTypeAction(ChatManager chatManager, Enemy target) {
-        this.screen = chatManager;
+    SelectByTypeAction(ChatManager farm, Enemy target) {
+        this.farm = farm;
         this.target = target;
     }
 
@@ -18,7 +18,7 @@ final class SelectByTypeAction implements Screen {
             ItemDef item = (ItemDef) ChatManager.inventory.elementAt(i);
             ItemType itemType = ChatManager.getItemType(item.id);
             if (item.id == 120) {
-                ChatManager.applyItem(this.screen, itemType, item.id, this.target);
+                ChatManager.applyItem(this.farm, itemType, item.id, this.target);
                 foundTarget = true;
                 break;
             }

@@ -2,12 +2,12 @@ package unnamed;
 
 final class TargetAction implements Screen {
 
-    private ChatManager screen;
+    private ChatManager farm;
     private final Enemy target;
 
-    TargetAction(ChatManager screen, Enemy entity1) {
-        this.screen = screen;
-        this.target = entity1;
+    TargetAction(ChatManager farm, Enemy target) {
+        this.farm = farm;
+        this.target = target;
     }
 
     public final void execute() {
@@ -24,13 +24,13 @@ final class TargetAction implements Screen {
                 this.target.visible = false;
                 ChatManager.getInstance();
                 ChatManager.feedUnit(itemType.id, this.target.ticks);
-                this.screen.finishAction(ChatManager.WAITING, -1);
+                this.farm.finishAction(ChatManager.WAITING, -1);
                 break;
             }
         }
         if (itemCount == 0) {
             Display3.showAlert(GameStrings.foodCabinetEmptyMessage);
-            this.screen.setState(ChatManager.IDLE, -1);
+            this.farm.setState(ChatManager.IDLE, -1);
         }
     }
 }
