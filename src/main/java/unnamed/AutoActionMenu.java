@@ -17,10 +17,10 @@ public final class AutoActionMenu implements Screen {
     public String text;
     public static boolean autoUpgrading = false;
     private static Hashtable statsByName = new Hashtable();
-    public static int upgradeLimit = 100;
+    public static int upgradePause = 100;
     public static int upgradeCount = 0;
     public static boolean autoDialing = false;
-    public static int keyLimit = 100;
+    public static int dialPause = 100;
     public static int keyCount = 0;
 
     public AutoActionMenu(Sprite owner, short itemId, int state, String text, int param, int extra) {

@@ -54,8 +54,8 @@ public final class AutoCallAction implements Screen, Runnable {
                             Navigator.getInstance().submitSpin(this.owner.itemId, power);
                             AutoActionMenu.keyCount++;
                             try {
-                                // keyLimit is the pause in milliseconds between calls.
-                                Thread.sleep(AutoActionMenu.keyLimit);
+                                // dialPause is the pause in milliseconds between calls.
+                                Thread.sleep(AutoActionMenu.dialPause);
                             } catch (InterruptedException e) {
                             }
                             // This re-check after the sleep clears the flag and the counter, so a

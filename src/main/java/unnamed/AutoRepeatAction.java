@@ -54,9 +54,9 @@ public final class AutoRepeatAction implements Screen, Runnable {
                             Controller.getInstance().upgrade(this.owner.param, this.owner.state, this.owner.extra);
                             AutoActionMenu.upgradeCount++;
                             try {
-                                // upgradeLimit is the pause in milliseconds between upgrade
+                                // upgradePause is the pause in milliseconds between upgrade
                                 // requests.
-                                Thread.sleep(AutoActionMenu.upgradeLimit);
+                                Thread.sleep(AutoActionMenu.upgradePause);
                             } catch (InterruptedException e) {
                             }
                             // This re-check after the sleep clears the flag and the counter, so a

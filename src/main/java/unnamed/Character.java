@@ -419,7 +419,7 @@ public final class Character extends Actor {
 			shortName = new StringBuffer(String.valueOf(string.substring(0, 6))).append("..").toString();
 		else
 			shortName = string;
-		labelWidth = (short) Display3.nameFont.findIndex(string);
+		labelWidth = (short) Display3.nameFont.textWidth(string);
 	}
 
 	public final void setCoins(int coins){

@@ -14,7 +14,7 @@ public final class FriendListScreen extends BaseScreen {
    public BaseScreen previousScreen;
    private int mode;
    public static Vector items = new Vector();
-   private ActionItem headerWidget;
+   private ActionItem closeKey;
    public static Vector cachedItems;
    private int rowHeight;
    public static byte pendingAction = 0;
@@ -46,8 +46,8 @@ public final class FriendListScreen extends BaseScreen {
     */
    public final void onShow() {
       this.selectedIndex = 0;
-      this.headerWidget = new ActionItem(GameStrings.closeLabel, 1);
-      this.centerKey = this.headerWidget;
+      this.closeKey = new ActionItem(GameStrings.closeLabel, 1);
+      this.centerKey = this.closeKey;
       this.previousScreen = null;
       if(Display3.currentScreen != MainMenuScreen.getInstance() && Display3.currentScreen != Messages.getInstance() && Display3.currentScreen != getInstance()) {
          this.previousScreen = Display3.currentScreen;
@@ -182,7 +182,7 @@ public final class FriendListScreen extends BaseScreen {
                int textWidth;
                // Same marquee for the title, using a narrower width that leaves room for the
                // character figure.
-               if((textWidth = Display3.labelText.findIndex(character.title)) > Display2.getInstance().panelWidth - (57 + (Dimens.scale - 1) * 30)) {
+               if((textWidth = Display3.labelText.textWidth(character.title)) > Display2.getInstance().panelWidth - (57 + (Dimens.scale - 1) * 30)) {
                   this.scrollOffset += 2;
                   if(this.scrollOffset > textWidth - (Display2.getInstance().panelWidth - (57 + (Dimens.scale - 1) * 30))) {
                      this.scrollOffset = -20;
@@ -208,7 +208,7 @@ public final class FriendListScreen extends BaseScreen {
             // The name moves right by twice the head-icon shift when a head icon is drawn.
             Display3.nameText.drawText(g, character.playerName, 60 + (iconShift << 1) + (Dimens.scale - 1) * 30, rowY + this.rowHeight / 2 - 12 * Dimens.scale, 0);
             if(character.rightIcon != -1) {
-               IconLoader.drawIcon(g, character.rightIcon, 60 + 6 * Dimens.scale + (iconShift << 1) + (Dimens.scale - 1) * 30 + Display3.nameText.findIndex(character.playerName), rowY + this.rowHeight / 2 - 12 * Dimens.scale + Dimens.lineHeight / 2, 3);
+               IconLoader.drawIcon(g, character.rightIcon, 60 + 6 * Dimens.scale + (iconShift << 1) + (Dimens.scale - 1) * 30 + Display3.nameText.textWidth(character.playerName), rowY + this.rowHeight / 2 - 12 * Dimens.scale + Dimens.lineHeight / 2, 3);
             }
 
             if(character.badgeIcon != -1) {
@@ -293,7 +293,7 @@ public final class FriendListScreen extends BaseScreen {
       }
 
       this.selectedIndex = 0;
-      this.centerKey = this.headerWidget;
+      this.centerKey = this.closeKey;
       this.layoutItems();
    }
 
@@ -389,7 +389,7 @@ public final class FriendListScreen extends BaseScreen {
                (entry = new ListEntry()).iconId = in.readShort();
                entry.title = in.readUTF();
                entry.subtitle = in.readUTF();
-               entry.subtitleWidth = Display3.labelText.findIndex(entry.subtitle);
+               entry.subtitleWidth = Display3.labelText.textWidth(entry.subtitle);
                list.addElement(entry);
             }
          } else {

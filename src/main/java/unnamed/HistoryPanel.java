@@ -33,7 +33,7 @@ public final class HistoryPanel extends BaseSprite {
 		this.panelWidth = 0;
 		// The width is the widest label plus 40*scale, leaving room for the icon column.
 		for (int i = 0; i < labels.length; i++) {
-			int textWidth = Display3.font.findIndex(labels[i]) + 40 * Dimens.scale;
+			int textWidth = Display3.font.textWidth(labels[i]) + 40 * Dimens.scale;
 			if (textWidth > this.panelWidth) {
 				this.panelWidth = textWidth;
 			}

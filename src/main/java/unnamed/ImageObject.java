@@ -51,13 +51,13 @@ public final class ImageObject extends SceneObject {
                 if (ChatManager.remainingSeconds == 0) timeStr = "hoan thanh";
                 // labelX and labelY are kept in tile units, so pixel offsets are divided by
                 // TILE_SIZE.
-                ChatManager.labelX = x - Display3.smallFont.findIndex(timeStr) / 2 / Dimens.scale;
+                ChatManager.labelX = x - Display3.smallFont.textWidth(timeStr) / 2 / Dimens.scale;
                 ChatManager.labelY = y - IconLoader.loadTile((short) id).height / Dimens.scale - 10;
                 IconLoader.drawIcon(gfx, timer.itemId,
-                        x * Dimens.scale - Display3.smallFont.findIndex(timeStr) / 2,
+                        x * Dimens.scale - Display3.smallFont.textWidth(timeStr) / 2,
                         y * Dimens.scale - IconLoader.loadTile((short) id).height - 10 * Dimens.scale, 3);
                 Display3.smallFont.drawText(gfx, timeStr,
-                        x * Dimens.scale - Display3.smallFont.findIndex(timeStr) / 2 + 10
+                        x * Dimens.scale - Display3.smallFont.textWidth(timeStr) / 2 + 10
                                 * Dimens.scale, y * Dimens.scale - IconLoader.loadTile((short) id).height
                         - 10 * Dimens.scale - Dimens.lineHeight / 2 + 2, 0);
             }

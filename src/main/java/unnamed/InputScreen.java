@@ -16,7 +16,7 @@ public final class InputScreen extends Dimens {
 	/**
 	 * Command 1 sends the text and resets the field; command 0 only clears it.
 	 */
-	public final void handleAction(int command, int keyCode) {
+	public final void handleAction(int command, int param) {
 		long currentTime;
 		switch (command) {
 			case 1 :
@@ -103,12 +103,12 @@ public final class InputScreen extends Dimens {
 		super.update();
 	}
 
-	public final void paint(Graphics group) {
+	public final void paint(Graphics g) {
 		if (PopupOverlay.visible) {
-			PopupOverlay.drawPopup(group, this.leftKey, this.rightKey, this.inputItem);
+			PopupOverlay.drawPopup(g, this.leftKey, this.rightKey, this.inputItem);
 		} else {
-			super.paint(group);
+			super.paint(g);
 		}
-		this.input.draw(group);
+		this.input.draw(g);
 	}
 }

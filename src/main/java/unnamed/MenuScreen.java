@@ -39,7 +39,7 @@ public final class MenuScreen extends BaseScreen {
 
 	private long lastTouchTick;
 
-	private int touchStartX;
+	private int lastTouchY;
 
 	public static MenuScreen getInstance() {
 		if (instance == null) {
@@ -330,7 +330,7 @@ public final class MenuScreen extends BaseScreen {
 				// Every third frame the pointer and tick are sampled, and a release measures its
 				// fling from this sample.
 				if (Display3.frameCounter % 3 == 0) {
-					touchStartX = Display3.pointerY;
+					lastTouchY = Display3.pointerY;
 					lastTouchTick = tickCount;
 				}
 
@@ -370,7 +370,7 @@ public final class MenuScreen extends BaseScreen {
 					// only inside the scroll range. 60 px over 3 ticks gives a velocity of 200.
 					int dragTicks = (int) (tickCount - lastTouchTick);
 					int swipeDelta;
-					if ((MathUtil.abs(swipeDelta = touchStartX
+					if ((MathUtil.abs(swipeDelta = lastTouchY
 							- Display3.pointerY) > 40) && (dragTicks < 10)) {
 						if (scrollOffset > 0 && scrollOffset < maxScroll) {
 							flingVelocity = swipeDelta / dragTicks * 10;

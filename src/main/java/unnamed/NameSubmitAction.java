@@ -4,22 +4,20 @@ final class NameSubmitAction implements Screen {
 	
 
     short code;
-    private String url;
+    private String question;
     byte mode;
 
-    public NameSubmitAction(byte mode, short code, String url) {
+    public NameSubmitAction(byte mode, short code, String question) {
         this.mode = mode;
         this.code = code;
-        this.url = url;
+        this.question = question;
     }
 
     /**
-     * Uses url as the confirmation text and hands this action itself to the confirm handler.
+     * Uses question as the confirmation text and hands this action itself to the confirm handler.
      */
     public final void execute() {
-    	NameSubmitAction actionCopy = this;
-    	
-        Display3.showConfirm(url, new NameConfirmAction(actionCopy));
+        Display3.showConfirm(question, new NameConfirmAction(this));
     }
 
 }

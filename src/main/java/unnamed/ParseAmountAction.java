@@ -20,9 +20,7 @@ final class ParseAmountAction implements Screen {
             return;
         }
     	
-    	TradeForm draftCopy = draft;
-    	
-    	Display3.inputDialog.open(GameStrings.passwordPrompt, new SubmitTradeAction(draftCopy),0);
+    	Display3.inputDialog.open(GameStrings.passwordPrompt, new SubmitTradeAction(draft),0);
     }
 
 }

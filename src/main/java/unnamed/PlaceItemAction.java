@@ -21,11 +21,9 @@ private BuildBoard board;
 
     public final void execute() {
     	
-    	BuildBoard boardCopy = board;
-        
     	// Cursor tile coordinates times 24 give the pixel position. The item is queued before
     	// placing finishes under the given name.
-    	MapItem obj = new MapItem(2, BuildBoard.getCursorX(boardCopy) * 24, BuildBoard.getCursorY(boardCopy) * 24, 1, item.itemId);
+    	MapItem obj = new MapItem(2, BuildBoard.getCursorX(board) * WorldMap.tileSize, BuildBoard.getCursorY(board) * WorldMap.tileSize, 1, item.itemId);
         RequestManager.getInstance().add(obj);
         BuildBoard.finishPlacing(board, name);
     }

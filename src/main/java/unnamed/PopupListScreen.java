@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class PopupListScreen extends DefaultScene {
 	private static PopupListScreen instance;
-    int index;
+    int personId;
 	private int x;
 	private int y;
     int width;
@@ -299,7 +299,7 @@ public final class PopupListScreen extends DefaultScene {
 			Display3.boldFont.drawText(graphics, this.lines[line], 20 * Dimens.scale, 12 * Dimens.scale + 25 * Dimens.scale - this.lines.length * Dimens.lineSpacing / 2 + line * Dimens.lineSpacing, 0);
 		}
 
-		Character character = WorldMap.findCharacter(this.index);
+		Character character = WorldMap.findCharacter(this.personId);
 		Display3.font.drawText(graphics, this.title, this.listX / 2, this.listY + this.listHeight / 2 - Dimens.rowHeight - 20 * Dimens.scale, 2);
 		character.paintAt(graphics, this.listX / 2, this.listY + this.listHeight / 2 + character.panelOffset, true);
 

@@ -17,7 +17,7 @@ public interface Screen {
 
 	default void drawText(Graphics g, String text, int x, int y, int align) {}
 
-	default int findIndex(String key) { return 0; }
+	default int textWidth(String key) { return 0; }
 
 	default String[] splitText(String text, int width) { return null; }
 

@@ -11,14 +11,11 @@ final class SendSelectedItemAction implements Screen {
     }
     public final void execute() {
     	
-    	TradeForm draftCopy = draft;
-    	TradeForm selectedDraft = (TradeForm) draftCopy;
-   	    	
    	    
    	    // selectedIndex must lie within entries. The chosen entry's id is sent together with the
    	    // dialog text, with no typed amount.
-   	    ListEntry selectedEntry = (ListEntry) selectedDraft.entries.elementAt(selectedDraft.selectedIndex);
-        NetRequests.getInstance().sendNamedValue(draftCopy.targetName, selectedEntry.id, Display3.inputDialog.input.text);
+   	    ListEntry selectedEntry = (ListEntry) draft.entries.elementAt(draft.selectedIndex);
+        NetRequests.getInstance().sendNamedValue(draft.formId, selectedEntry.id, Display3.inputDialog.input.text);
         Display3.closeDialog();
     }
 }

@@ -23,7 +23,7 @@ public final class Shop {
         switch (packet.type) {
             case 39: {
                 PopupListScreen popup = new PopupListScreen();
-                popup.index = in.readInt();
+                popup.personId = in.readInt();
                 popup.title = in.readUTF();
                 popup.lines = new String[in.readByte()];
                 for (int i = 0; i < popup.lines.length; i++) {

@@ -17,7 +17,7 @@ public final class SpinWheelScreen extends BaseScreen
     private static SpinWheelScreen instance;
     private BaseScreen parentScreen;
     private boolean spinHeld = false;
-    private short betIndex;
+    private short bet;
     private Vector results = new Vector();
     private int rotation;
     private int lastAngle;
@@ -278,7 +278,7 @@ public final class SpinWheelScreen extends BaseScreen
     public final void open(BaseScreen parent, short bet)
     {
         parentScreen = parent;
-        betIndex = bet;
+        this.bet = bet;
         Display3.keyHeld[5] = false;
         super.onShow();
     }
@@ -624,7 +624,7 @@ public final class SpinWheelScreen extends BaseScreen
                 if (pointerAngle > 90 && !resultPending && spinHeld)
                 {
                     lastAngle = pointerAngle;
-                    Navigator.getInstance().submitSpin(betIndex, lastAngle - 90);
+                    Navigator.getInstance().submitSpin(bet, lastAngle - 90);
                     Display3.closeAllDialogs();
                 }
 

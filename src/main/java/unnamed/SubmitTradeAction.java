@@ -11,11 +11,9 @@ final class SubmitTradeAction implements Screen {
 
 	    public final void execute() {
 	    	
-	    	TradeForm draftCopy = draft;
-	   	    
 	        // amount is cast to byte, so values outside -128..127 wrap. The text is read from the
 	        // shared input dialog.
-	        NetRequests.getInstance().sendNamedValue(draftCopy.targetName, (byte) draftCopy.amount, Display3.inputDialog.input.text);
+	        NetRequests.getInstance().sendNamedValue(draft.formId, (byte) draft.amount, Display3.inputDialog.input.text);
 	        Display3.closeDialog();
 	    }
 

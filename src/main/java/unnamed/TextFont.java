@@ -28,7 +28,7 @@ public final class TextFont implements Screen {
     }
 
     /** The width of the text in pixels. */
-    public final int findIndex(String text) {
+    public final int textWidth(String text) {
         return text == null ? 0 : font.stringWidth(text);
     }
 

@@ -80,7 +80,7 @@ public final class Tooltip {
 
 		// A single line shrinks the bubble to its text plus 20, then the 30 * scale floor applies.
 		if (lines.length == 1) {
-			width = Display3.messageScreen.findIndex(lines[0]) + 20;
+			width = Display3.messageScreen.textWidth(lines[0]) + 20;
 		}
 
 		if (width < 30 * Dimens.scale) {

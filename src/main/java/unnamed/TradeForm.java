@@ -7,12 +7,12 @@ import java.util.Vector;
  * typed, or the row chosen of its entries.
  */
 final class TradeForm {
-    byte targetName;
+    byte formId;
     int amount;
     int selectedIndex;
     Vector entries = new Vector();
 
-    TradeForm(byte targetName) {
-        this.targetName = targetName;
+    TradeForm(byte formId) {
+        this.formId = formId;
     }
 }

@@ -28,7 +28,7 @@ final class UnitDetailPanel extends ActionItem {
 
 			short power = unit.power;
 			// Power as a percent of 20 px: power 50 gives 10.
-			int hpW = 20 * power / 100;
+			int barWidth = 20 * power / 100;
 			SpriteFrames sp = (SpriteFrames) IconLoader.getSprite(gnome.game.pendingItem);
 			if (sp.typeId != -1) {
 				// The bar sits 10 px above the follower's current frame, taken from
@@ -38,7 +38,7 @@ final class UnitDetailPanel extends ActionItem {
 				g.setColor(0xa8f218);
 				g.drawRect(fx - 10, headY - 10, 20, 3);
 				// The fill is inset 1 px inside the frame drawn just before.
-				Display2.drawBar(fx - 9, headY - 9, hpW, 2, 0xfdfa00, g);
+				Display2.drawBar(fx - 9, headY - 9, barWidth, 2, 0xfdfa00, g);
 				if (sp.typeId >= 2000) {
 					TileImage ti = IconLoader.loadTile(sp.regionIds[FollowerPet.frameSequence[gnome.state][gnome.frame]]);
 					// A tile with atlasIndex -1 skips the whole follower drawing, including its
@@ -103,7 +103,7 @@ final class UnitDetailPanel extends ActionItem {
 
 		int scrollPos = 0;
 		// Only text longer than 125 * scale scrolls, and a negative offset is ignored.
-		if (textBox.totalHeight > 125 * Dimens.scale) {
+		if (textBox.textWidth > 125 * Dimens.scale) {
 			textBox.scrollTo(100 * Dimens.scale);
 			if (textBox.scrollOffset >= 0) {
 				scrollPos = textBox.scrollOffset;
@@ -123,18 +123,18 @@ final class UnitDetailPanel extends ActionItem {
 	static final class TextBox {
 		final String text;
 		/** The length of the text in pixels. */
-		final int totalHeight;
+		final int textWidth;
 		/** How far the text has scrolled; below 0 it waits at the start. */
 		int scrollOffset = -20;
 
 		TextBox(String text) {
 			this.text = text;
-			totalHeight = Display3.messageScreen.findIndex(text);
+			textWidth = Display3.messageScreen.textWidth(text);
 		}
 
 		/** One step on; once all but the last span pixels have gone by, back to the wait at the start. */
 		void scrollTo(int span) {
-			if (++scrollOffset > totalHeight - span) {
+			if (++scrollOffset > textWidth - span) {
 				scrollOffset = -20;
 			}
 		}
