@@ -48,8 +48,8 @@ public final class Display3 extends Canvas implements Runnable {
     private static boolean pointerQueued, releaseQueued;
     public static int pointerX, pointerY, dragX, dragY;
 
-    public static TextFont font, font2, smallFont, largeFont, mainFont, hintFont, titleFont, messageScreen,
-            textRenderer, textScreen, captionScreen, nameFont, otherNameFont, nameText, labelText, boldFont, numberFont, dimText;
+    public static TextFont font, font2, smallFont, largeFont, mainFont, hintFont, titleFont, messageFont,
+            textRenderer, listFont, captionFont, nameFont, otherNameFont, nameText, labelText, boldFont, numberFont, dimText;
     public static Font textFont;
     public static Display2 screen, barScreen, selectionBox, backdrop, renderer, frameRenderer, optionGrid;
     public static ScrollState scrollState = new ScrollState();
@@ -77,15 +77,15 @@ public final class Display3 extends Canvas implements Runnable {
         textFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Dimens.scale == 2 ? Font.SIZE_LARGE : Font.SIZE_SMALL);
         Font bold = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, textFont.getSize());
         Font small = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Dimens.scale == 2 ? Font.SIZE_MEDIUM : Font.SIZE_SMALL);
-        font = font2 = mainFont = textScreen = messageScreen = new TextFont(textFont, 0xffffff);
-        textRenderer = captionScreen = labelText = new TextFont(textFont, 0xfff1a0);
+        font = font2 = mainFont = listFont = messageFont = new TextFont(textFont, 0xffffff);
+        textRenderer = captionFont = labelText = new TextFont(textFont, 0xfff1a0);
         titleFont = largeFont = nameText = new TextFont(bold, 0xffffff);
         boldFont = new TextFont(bold, 0x202020);
         smallFont = hintFont = numberFont = new TextFont(small, 0xffffff);
         nameFont = new TextFont(small, 0xffff00);
         otherNameFont = new TextFont(small, 0xffffff);
         dimText = new TextFont(textFont, 0x808080);
-        messageScreen = new TextFont(small, 0x202020);
+        messageFont = new TextFont(small, 0x202020);
         screen = barScreen = selectionBox = backdrop = renderer = frameRenderer = optionGrid = Display2.getInstance();
         Dimens.lineHeight = textFont.getHeight();
         Dimens.lineSpacing = (byte) small.getHeight();

@@ -117,7 +117,7 @@ public class Enemy extends Actor {
                     this.state = 0;
                 }
                 else {
-                    this.facing = (byte) MathUtil.randomRange(0, Actor.defaultFacing);
+                    this.facing = (byte) MathUtil.either(0, Actor.defaultFacing);
                 }
             }
             // pauseTicks delays picking the next target.

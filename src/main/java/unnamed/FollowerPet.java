@@ -142,7 +142,7 @@ public final class FollowerPet extends Enemy {
                     if (state != 2) {
                         state = 0;
                     } else {
-                        facing = (byte)MathUtil.randomRange(0, Actor.defaultFacing);
+                        facing = (byte)MathUtil.either(0, Actor.defaultFacing);
                     }
                     if (facingLeft) {
                         state = 2;

@@ -671,7 +671,7 @@ public final class GameBoard extends GameScene2 {
 	particle.size = (short)type;
 	particle.frame = MathUtil.random(3);
 	particle.velX = MathUtil.angle(cx - x, -(cy - y));
-	particle.state = (byte)MathUtil.randomRange(-1, 1);
+	particle.state = (byte)MathUtil.either(-1, 1);
 	particle.velY = MathUtil.normalize(particle.velX + particle.state * 90);
 
 	int bx = (10 * MathUtil.cos(particle.velY) >> 10);
@@ -696,7 +696,7 @@ public final class GameBoard extends GameScene2 {
 	ring.life = 1;
 	this.effects.addElement(ring);
 	for (int i = 0; i < 3; ++i) {
-	int sign = MathUtil.randomRange(-1, 1);
+	int sign = MathUtil.either(-1, 1);
 	Cell particle = new Cell(x, y);
 	particle.falling = true;
 	particle.frame = MathUtil.random(3);

@@ -30,9 +30,9 @@ public final class IconLoader {
     public static void reload() {
         Vector sheetList = new Vector(), tileList = new Vector(), spriteList = new Vector();
         String text = read(TABLE);
-        String[] lines = Display3.textScreen.splitPair(text, "\n");
+        String[] lines = Display3.listFont.split(text, "\n");
         for (int i = 0; i < lines.length; i++) {
-            String[] f = Display3.textScreen.splitPair(lines[i].trim(), " ");
+            String[] f = Display3.listFont.split(lines[i].trim(), " ");
             if (f[0].equals("sheet")) {
                 put(sheetList, Integer.parseInt(f[1]), f[2]);
             } else if (f[0].equals("tile")) {

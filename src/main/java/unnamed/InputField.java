@@ -54,6 +54,6 @@ public final class InputField {
         g.fillRect(x, y, width, height);
         g.setColor(0x7fb2e5);
         g.drawRect(x, y, width - 1, height - 1);
-        Display3.messageScreen.drawText(g, text + (active && blink % 10 < 5 ? "|" : ""), x + 3, y + (height - Dimens.lineHeight) / 2, 0);
+        Display3.messageFont.drawText(g, text + (active && blink % 10 < 5 ? "|" : ""), x + 3, y + (height - Dimens.lineHeight) / 2, 0);
     }
 }

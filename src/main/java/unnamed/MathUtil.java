@@ -98,7 +98,7 @@ public final class MathUtil {
     }
 
     /** Either a or b. */
-    public static int randomRange(int a, int b) {
+    public static int either(int a, int b) {
         return random.nextInt() % 2 == 0 ? a : b;
     }
 

@@ -122,26 +122,26 @@ public final class MenuScreen extends BaseScreen {
 				// The piece before the first "*" is skipped and each later piece is one entry.
 				// Line 0 is the name, middle lines are "name:text:value" and the last line is
 				// dropped. Four lines give itemNames of length 3 and texts and values of length 2.
-				String as[] = Display3.textScreen.splitPair(s, "*");
-				int values[][] = new int[as.length - 1][];
-				String texts[][] = new String[as.length - 1][];
-				String names[][] = new String[as.length - 1][];
-				for (int m = 1; m < as.length; m++) {
-					String as1[] = Display3.textScreen.splitPair(as[m], "\n");
-					names[m - 1] = new String[as1.length - 1];
-					texts[m - 1] = new String[as1.length - 2];
-					values[m - 1] = new int[as1.length - 2];
-					names[m - 1][0] = as1[0];
-					for (int n = 1; n < as1.length - 1; n++) {
-						String as2[] = Display3.textScreen.splitPair(as1[n], ":");
-						names[m - 1][n] = as2[0];
-						texts[m - 1][n - 1] = as2[1];
+				String entries[] = Display3.listFont.split(s, "*");
+				int values[][] = new int[entries.length - 1][];
+				String texts[][] = new String[entries.length - 1][];
+				String names[][] = new String[entries.length - 1][];
+				for (int m = 1; m < entries.length; m++) {
+					String lines[] = Display3.listFont.split(entries[m], "\n");
+					names[m - 1] = new String[lines.length - 1];
+					texts[m - 1] = new String[lines.length - 2];
+					values[m - 1] = new int[lines.length - 2];
+					names[m - 1][0] = lines[0];
+					for (int n = 1; n < lines.length - 1; n++) {
+						String fields[] = Display3.listFont.split(lines[n], ":");
+						names[m - 1][n] = fields[0];
+						texts[m - 1][n - 1] = fields[1];
 						// 去掉数值末尾的一个字符
-						as2[2] = as2[2].substring(0, as2[2].length() - 1);
+						fields[2] = fields[2].substring(0, fields[2].length() - 1);
 						// A non-integer value throws NumberFormatException out of this method
 						// before the slot's arrays are replaced.
 						values[m - 1][n - 1] = Integer
-										.parseInt(as2[2]);
+										.parseInt(fields[2]);
 					}
 				}
 				GameMidlet.itemValues[GameSave.getInstance().slots[4]] = values;
@@ -471,7 +471,7 @@ public final class MenuScreen extends BaseScreen {
 		Display3.drawHud(g);
 		Display2.getInstance().paint(g);
 		if (GameMidlet.player != null && !GameMidlet.player.playerName.equals("")) {
-			Display3.captionScreen.drawText(g, GameStrings.helloPrefix + ", " + GameMidlet.player.playerName, Display2.getInstance().originX + Display2.getInstance().panelWidth / 2, Display2.getInstance().originY - Dimens.textOffset, 2);
+			Display3.captionFont.drawText(g, GameStrings.helloPrefix + ", " + GameMidlet.player.playerName, Display2.getInstance().originX + Display2.getInstance().panelWidth / 2, Display2.getInstance().originY - Dimens.textOffset, 2);
 		}
 
 		g.translate(viewX, viewY);
@@ -487,12 +487,12 @@ public final class MenuScreen extends BaseScreen {
 		// Each row starts half the spare height down, so the icon is centred in it.
 		int line = (BaseScreen.itemHeight - Dimens.iconSize) / 2;
 		for (int i = 0; i < GameMidlet.itemNames[GameSave.getInstance().slots[4]].length; i++) {
-			Display3.textScreen.drawText(g, GameMidlet.itemNames[GameSave.getInstance().slots[4]][i][0], 24 * Dimens.scale, line, 0);
+			Display3.listFont.drawText(g, GameMidlet.itemNames[GameSave.getInstance().slots[4]][i][0], 24 * Dimens.scale, line, 0);
 			Display2.markerIcon.draw(0, 14 * Dimens.scale, line + Dimens.iconSize / 2, 5, 3, g);
 			line += BaseScreen.itemHeight;
 			if (expanded && selectedIndex == i) {
 				for (int j = 1; j < GameMidlet.itemNames[GameSave.getInstance().slots[4]][i].length; j++) {
-					Display3.textScreen.drawText(g, GameMidlet.itemNames[GameSave.getInstance().slots[4]][i][j], 36 * Dimens.scale, line, 0);
+					Display3.listFont.drawText(g, GameMidlet.itemNames[GameSave.getInstance().slots[4]][i][j], 36 * Dimens.scale, line, 0);
 					g.drawImage(pointerImage, 24 * Dimens.scale, line + Dimens.iconSize / 2, 3);
 					line += BaseScreen.itemHeight;
 				}

@@ -166,7 +166,7 @@ public final class Messages extends BaseScreen {
             ((UnitDetailPanel) lines.elementAt(0)).paint(g, 0, 0);
             // The pet's lines under the card's own.
             for (int i = 1; i < lines.size(); i++) {
-                Display3.messageScreen.drawText(g, lines.elementAt(i).toString(), 0, (120 + 15 * i) * Dimens.scale, 0);
+                Display3.messageFont.drawText(g, lines.elementAt(i).toString(), 0, (120 + 15 * i) * Dimens.scale, 0);
             }
             Display3.resetClip(g);
         } else {

@@ -35,7 +35,7 @@ public final class PacketHandler implements MessageSink {
             text.amount = (short)energy;
             text.animTick = MathUtil.random(3);
             text.angle = MathUtil.angle(to.posX - from.posX, -(to.posY - from.posY));
-            text.side = (byte)MathUtil.randomRange(-1, 1);
+            text.side = (byte)MathUtil.either(-1, 1);
             text.angle = MathUtil.normalize(text.angle + text.side * 90);
             int dx = MathUtil.cos(text.angle);
             int dy = -(MathUtil.sin(text.angle) * 10);

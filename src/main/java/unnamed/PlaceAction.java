@@ -4,18 +4,18 @@ final class PlaceAction implements Screen {
 
     private final int tileX;
     private final int tileY;
-    private final int level;
+    private final int index;
 
-    PlaceAction(int i, int j, int k) {
-        this.tileX = i;
-        this.tileY = j;
-        this.level = k;
+    PlaceAction(int tileX, int tileY, int index) {
+        this.tileX = tileX;
+        this.tileY = tileY;
+        this.index = index;
     }
 
     /**
-     * Forwards the tile coordinates and level unchanged.
+     * Forwards the tile coordinates and index unchanged.
      */
     public final void execute() {
-        Controller.getInstance().place(this.tileX, this.tileY, this.level);
+        Controller.getInstance().place(this.tileX, this.tileY, this.index);
     }
 }

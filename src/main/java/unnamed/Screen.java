@@ -25,7 +25,7 @@ public interface Screen {
 
 	default String joinFields(String first, String second, String third) { return null; }
 
-	default String[] splitPair(String first, String second) { return null; }
+	default String[] split(String first, String second) { return null; }
 
 	default int getCount() { return 0; }
 

@@ -4,16 +4,16 @@ package unnamed;
  * Runs select for the stored character's ticks, then puts the current chat screen back.
  */
 final class SelectCurrentTask implements Screen {
-   private final Character msg;
+   private final Character friend;
 
-   SelectCurrentTask(Character character) {
-      this.msg = character;
+   SelectCurrentTask(Character friend) {
+      this.friend = friend;
    }
 
    public final void execute() {
       // Read the screen first because select can replace it, and setScreen restores it afterwards.
       ChatWindow previous = ProfileNavigator.getInstance().getItem(ProfileNavigator.getInstance().index);
-      Controller.getInstance().select(this.msg.ticks, false);
+      Controller.getInstance().select(this.friend.ticks, false);
       ProfileNavigator.getInstance().setScreen(previous);
    }
 }

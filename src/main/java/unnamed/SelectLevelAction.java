@@ -2,17 +2,17 @@ package unnamed;
 
 final class SelectLevelAction
 implements Screen {
-    private final int levelIndex;
+    private final int partnerId;
 
-    SelectLevelAction(int index) {
-        this.levelIndex = index;
+    SelectLevelAction(int partnerId) {
+        this.partnerId = partnerId;
     }
 
     /**
      * The choice is sent before the dialog closes.
      */
     public final void execute() {
-        Controller.getInstance().sendChoice(1, this.levelIndex);
+        Controller.getInstance().sendChoice(1, this.partnerId);
         Display3.closeDialog();
     }
 }

@@ -2,16 +2,16 @@ package unnamed;
 
 final class SendAction implements Screen {
 
-    private final UnitData item;
+    private final UnitData unit;
 
-    SendAction(UnitData item) {
-        this.item = item;
+    SendAction(UnitData unit) {
+        this.unit = unit;
     }
 
     /**
      * Passes the stored unit on with the fixed argument 1.
      */
     public final void execute() {
-        ItemService.getInstance().sendUnit(this.item, 1);
+        ItemService.getInstance().sendUnit(this.unit, 1);
     }
 }

@@ -41,7 +41,7 @@ public final class TextFont implements Screen {
     }
 
     /** Splits text at every separator, keeping empty pieces: "a**b" on "*" gives a, "", b. */
-    public final String[] splitPair(String text, String separator) {
+    public final String[] split(String text, String separator) {
         Vector pieces = new Vector();
         int start = 0;
         int at;
@@ -58,7 +58,7 @@ public final class TextFont implements Screen {
     /** Breaks text into lines no wider than width, at spaces where it can. */
     public final String[] splitText(String text, int width) {
         Vector lines = new Vector();
-        String[] words = splitPair(text, " ");
+        String[] words = split(text, " ");
         String line = "";
         for (int i = 0; i < words.length; i++) {
             String next = line.length() == 0 ? words[i] : line + " " + words[i];

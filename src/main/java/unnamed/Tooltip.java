@@ -72,7 +72,7 @@ public final class Tooltip {
 		// Wraps 25 px inside the width. Height is lines times spacing plus 8, at least 16: 3 lines
 		// at 12 give 44.
 		width = 80 * Dimens.scale;
-		lines = Display3.messageScreen.splitText(text, width - 25);
+		lines = Display3.messageFont.splitText(text, width - 25);
 		height = Dimens.lineSpacing * lines.length + 4 + 4;
 		if (height < cornerSize << 1) {
 			height = cornerSize << 1;
@@ -80,7 +80,7 @@ public final class Tooltip {
 
 		// A single line shrinks the bubble to its text plus 20, then the 30 * scale floor applies.
 		if (lines.length == 1) {
-			width = Display3.messageScreen.textWidth(lines[0]) + 20;
+			width = Display3.messageFont.textWidth(lines[0]) + 20;
 		}
 
 		if (width < 30 * Dimens.scale) {
@@ -111,7 +111,7 @@ public final class Tooltip {
 		for (int i = 0; i < lines.length; i++) {
 			// The x expression reduces to posX * scale, and lines are centred on the bubble's
 			// middle.
-			Display3.messageScreen.drawText(g, lines[i],
+			Display3.messageFont.drawText(g, lines[i],
 					posX * styleCode - width / 2
 							+ width / 2, posY * styleCode
 							- (height / 2) + i * gap

@@ -76,25 +76,25 @@ final class UnitDetailPanel extends ActionItem {
 		int lineGap = 15 * Dimens.scale;
 		// Each later line moves down 15 * scale through the increment inside its argument, so
 		// skipped lines leave no gap.
-		Display3.messageScreen.drawText(g, GameStrings.nameLabel + unit.playerName, 0, currentY, 0);
+		Display3.messageFont.drawText(g, GameStrings.nameLabel + unit.playerName, 0, currentY, 0);
 		// The player's own unit (same ticks) shows its tier and bonus; other units show their own
 		// tier and percent.
 		if (unit.ticks == GameMidlet.player.ticks) {
 			if (GameMidlet.player.tier > 0 || GameMidlet.player.bonusValue > 0) {
-				Display3.messageScreen.drawText(g,
+				Display3.messageFont.drawText(g,
 						GameStrings.farmLevelNames[0]
 								+ GameMidlet.player.tier + " + "
 								+ GameMidlet.player.bonusValue + "%", 0, currentY += lineGap, 0);
 			}
 		} else if (unit.tier > 0 || unit.percent > 0) {
-			Display3.messageScreen.drawText(g,
+			Display3.messageFont.drawText(g,
 					GameStrings.farmLevelNames[0]
 							+ unit.tier + " + "
 							+ (unit.percent > 0 ? unit.percent + "%" : ""), 0, currentY += lineGap, 0);
 		}
 
 		if (unit.rotation > 0 || unit.mood > 0) {
-			Display3.messageScreen.drawText(g,
+			Display3.messageFont.drawText(g,
 					GameStrings.farmLevelNames[1]
 							+ unit.rotation + " + "
 							+ (unit.mood > 0 ? unit.mood + "%" : ""), 0
@@ -110,10 +110,10 @@ final class UnitDetailPanel extends ActionItem {
 			}
 		}
 
-		Display3.messageScreen.drawText(g, textBox.text, 0 - scrollPos, currentY += lineGap, 0);
+		Display3.messageFont.drawText(g, textBox.text, 0 - scrollPos, currentY += lineGap, 0);
 		// The coin balance in money[3] shows only while online.
 		if ((ServerConnection.getInstance().isConnected())) {
-			Display3.messageScreen.drawText(g,
+			Display3.messageFont.drawText(g,
 					GameStrings.coinGameLabel + unit.money[3]
 							+ GameStrings.getCurrencyName(), 0, currentY += lineGap, 0);
 		}
@@ -129,7 +129,7 @@ final class UnitDetailPanel extends ActionItem {
 
 		TextBox(String text) {
 			this.text = text;
-			textWidth = Display3.messageScreen.textWidth(text);
+			textWidth = Display3.messageFont.textWidth(text);
 		}
 
 		/** One step on; once all but the last span pixels have gone by, back to the wait at the start. */

@@ -19,25 +19,18 @@ final class UpgradeBuildingAction implements Screen {
 	}
 
 	public final void execute() {
-		
-		ChatManager ownerCopy = owner;
-		Building building = this.building;
-		short buildingId = this.buildingId;
-		Enemy target = this.target;
-		
-		
 		// Kind 4 also switches the mode, selects the target and timestamps it. The upgrade request
 		// is sent for every kind.
 		if (building.kind == 4) {
-			ChatManager.setMode(ownerCopy, (byte) 4, buildingId);
+			ChatManager.setMode(owner, (byte) 4, buildingId);
 			WorldMap.focusedCharacter = target;
-			ownerCopy.target = (Enemy) WorldMap.focusedCharacter;
-			ownerCopy.target.stunned = true;
+			owner.target = (Enemy) WorldMap.focusedCharacter;
+			owner.target.stunned = true;
 			
-			((Enemy) ownerCopy.target).stunStart = Display3.currentTime();
+			owner.target.stunStart = Display3.currentTime();
 
 		}
-		BuildingRequests.getInstance().sendUpgrade(ChatManager.roomId, ((Actor) target).ticks, buildingId);
+		BuildingRequests.getInstance().sendUpgrade(ChatManager.roomId, target.ticks, buildingId);
 
 	}
 
