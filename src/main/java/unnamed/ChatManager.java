@@ -619,7 +619,7 @@ public final class ChatManager extends BaseScreen {
     private void showStore() {
         Vector rows = getHeaderItems();
         for (int i = 0; i < inventory.size(); i++) {
-            ItemButton3 row = new ItemButton3(((ItemDef) inventory.elementAt(i)).label, seeds.size() + i, i);
+            StoreItemButton row = new StoreItemButton(((ItemDef) inventory.elementAt(i)).label, seeds.size() + i, i);
             row.owner = this;
             rows.addElement(row);
         }
@@ -825,7 +825,7 @@ public final class ChatManager extends BaseScreen {
             items.addElement(new ActionItem(GameStrings.feedLabel, new TargetAction(this, animal)));
             if (chatMode == 1) {
                 items.addElement(new ActionItem(GameStrings.giveMedicineLabel, animal.illness == 1 ? new SelectByTypeAction(this, animal)
-                        : animal.illness == 2 ? (Screen) new ApplyAction(this, animal) : new AssignTargetAction2(this, animal)));
+                        : animal.illness == 2 ? (Screen) new ApplyAction(this, animal) : new GiveVitaminAction(this, animal)));
                 ListEntry kind = new ListEntry();
                 kind.id = unit.kind;
                 items.addElement(new ActionItem(GameStrings.harvestLabel + " " + (unit.rank == 1 ? GameStrings.eggLabel : GameStrings.milkLabel), new AttackAction(kind)));

@@ -63,7 +63,7 @@ public final class Shop {
                         rows.addElement(new HistoryEntry(goods.label, new OpenMenuAction(goods), index, goods.label, id,
                                 GameStrings.priceLabel + Display3.formatPrice(goods.value, gold, false), minutes, second));
                     } else if (kind == ITEMS) {
-                        rows.addElement(new ItemButton2(goods.label, new OpenMenuAction(goods), item, (byte) Messages.detailKind));
+                        rows.addElement(new ShopItemButton(goods.label, new OpenMenuAction(goods), item, (byte) Messages.detailKind));
                     } else if (kind == DECORATIONS) {
                         goods.level = item.tileId;
                         rows.addElement(new UnitInfoWidget(goods.label, new OpenMenuAction(goods), goods, index));
@@ -81,7 +81,7 @@ public final class Shop {
                 for (int i = in.readByte(); i > 0; i--) {
                     short id = in.readShort();
                     Sprite item = IconLoader.getSprite(id);
-                    rows.addElement(new ItemButton2(IconLoader.getName(item), new AutoActionMenu(item, id, 26, "", 0, 0), item,
+                    rows.addElement(new ShopItemButton(IconLoader.getName(item), new AutoActionMenu(item, id, 26, "", 0, 0), item,
                             (byte) Messages.detailKind));
                 }
                 Messages.showItems(GameStrings.itemLabel, rows, GameStrings.selectLabel);

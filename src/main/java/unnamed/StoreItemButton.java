@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class ItemButton3 extends ActionItem {
+final class StoreItemButton extends ActionItem {
 
     private ItemDef itemDef;
     private final int index;
@@ -11,7 +11,7 @@ final class ItemButton3 extends ActionItem {
      * The row passed to super and the index kept for lookup differ. inventoryIndex chooses the
      * inventory entry and the number activate compares.
      */
-    ItemButton3(String label, int row, int inventoryIndex) {
+    StoreItemButton(String label, int row, int inventoryIndex) {
         super(label, 13, row);
         this.index = inventoryIndex;
         this.itemDef = (ItemDef) ChatManager.inventory.elementAt(inventoryIndex);

@@ -7,12 +7,12 @@ import main.GameMidlet;
 /**
  * Menu entry for an item. Only entries whose kind is the detail kind do anything when chosen.
  */
-final class ItemButton2 extends ActionItem
+final class ShopItemButton extends ActionItem
 {
     private final Sprite item;
     private final byte kind;
 
-    ItemButton2(String name, Screen menu, Sprite item, byte kind)
+    ShopItemButton(String name, Screen menu, Sprite item, byte kind)
     {
         super(name, menu);
         this.item = item;

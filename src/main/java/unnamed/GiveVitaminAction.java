@@ -1,11 +1,11 @@
 package unnamed;
 
-final class AssignTargetAction2 implements Screen {
+final class GiveVitaminAction implements Screen {
 
     private ChatManager farm;
     private final Enemy target;
 
-    AssignTargetAction2(ChatManager farm, Enemy target) {
+    GiveVitaminAction(ChatManager farm, Enemy target) {
         this.farm = farm;
         this.target = target;
     }
