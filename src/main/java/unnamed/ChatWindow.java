@@ -58,14 +58,14 @@ public final class ChatWindow {
     }
 
     public final void addLine(String text) {
-        String[] lineVec;
-        int lineCount = (lineVec = Display3.font.splitText(
+        String[] wrapped;
+        int lineCount = (wrapped = Display3.font.splitText(
                 text,
                 Display3.screenWidth
                         - ((ProfileNavigator.margin << 1) + 30 + 10 * (Dimens.scale - 1)))).length;
 
         for (int currentIndex = 0; currentIndex < lineCount; currentIndex++) {
-            lines.addElement(lineVec[currentIndex]);
+            lines.addElement(wrapped[currentIndex]);
             if (lines.size() > maxLines) {
                 lines.removeElementAt(0);
             }

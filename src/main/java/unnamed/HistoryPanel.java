@@ -157,25 +157,25 @@ public final class HistoryPanel extends BaseSprite {
 		super.update();
 	}
 
-	public final void paint(Graphics groupGraphics) {
-		Display3.renderer.drawPanel(groupGraphics, (Display3.screenWidth - this.panelWidth) / 2,
+	public final void paint(Graphics g) {
+		Display3.renderer.drawPanel(g, (Display3.screenWidth - this.panelWidth) / 2,
 				(Display3.screenHeight - this.panelHeight) / 2 - Display2.headerHeight,
 				this.panelWidth, this.panelHeight + Display2.headerHeight, 0);
-		Display3.titleFont.drawText(groupGraphics, GameStrings.achievementsLabel, Display3.screenWidth / 2,
+		Display3.titleFont.drawText(g, GameStrings.achievementsLabel, Display3.screenWidth / 2,
 				(Display3.screenHeight - this.panelHeight) / 2 - Display2.headerHeight + 3, 2);
-		Display3.drawHud(groupGraphics);
-		groupGraphics.translate((Display3.screenWidth - this.panelWidth) / 2,
+		Display3.drawHud(g);
+		g.translate((Display3.screenWidth - this.panelWidth) / 2,
 				(Display3.screenHeight - this.panelHeight) / 2);
 		// The clip leaves a 5*scale margin at the top and bottom. Row i is centred at 15*scale +
 		// i*rowHeight.
-		groupGraphics.setClip(0, 5 * Dimens.scale, this.panelWidth, this.panelHeight - 10 * Dimens.scale);
-		groupGraphics.translate(0, -this.scrollOffset);
+		g.setClip(0, 5 * Dimens.scale, this.panelWidth, this.panelHeight - 10 * Dimens.scale);
+		g.translate(0, -this.scrollOffset);
 		for (int i = 0; i < this.values.length; i++) {
-			IconLoader.drawIcon(groupGraphics, this.values[i], 15 * Dimens.scale,
+			IconLoader.drawIcon(g, this.values[i], 15 * Dimens.scale,
 				15 * Dimens.scale + i * this.rowHeight, 3);
-			Display3.font.drawText(groupGraphics, this.labels[i], 35 * Dimens.scale,
+			Display3.font.drawText(g, this.labels[i], 35 * Dimens.scale,
 				15 * Dimens.scale + i * this.rowHeight - Dimens.lineHeight / 2, 0);
 		}
-		super.paint(groupGraphics);
+		super.paint(g);
 	}
 }

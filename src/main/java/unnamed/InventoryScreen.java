@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The table list of a game (packet 7): a row per table with its number, players out of seats,
- * stake and lock. Choosing a table asks to sit at it (request 56 with its number, inferred); the
+ * stake and lock. Choosing a table asks to sit at it (request 56 with its number); the
  * room opens when the server sends it (packet 8).
  */
 public final class InventoryScreen extends BaseScreen {

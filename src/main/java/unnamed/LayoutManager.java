@@ -30,9 +30,9 @@ public final class LayoutManager {
                 x = table[p][0] * Display3.screenWidth / 100;
                 y = table[p][1] * Display3.screenHeight / 100;
             } else {
-                int a = 270 + (p - n / 2) * 360 / n;
-                x = Display3.centerX + (rx * MathUtil.cos(a) >> 10);
-                y = (top + Display3.screenBottom) / 2 - (ry * MathUtil.sin(a) >> 10);
+                int angle = 270 + (p - n / 2) * 360 / n;
+                x = Display3.centerX + (rx * MathUtil.cos(angle) >> 10);
+                y = (top + Display3.screenBottom) / 2 - (ry * MathUtil.sin(angle) >> 10);
             }
             anchors[p] = new Entry(p, x, y, -1);
         }

@@ -12,9 +12,9 @@ final class ShopItemButton extends ActionItem
     private final Sprite item;
     private final byte kind;
 
-    ShopItemButton(String name, Screen menu, Sprite item, byte kind)
+    ShopItemButton(String name, Screen action, Sprite item, byte kind)
     {
-        super(name, menu);
+        super(name, action);
         this.item = item;
         this.kind = kind;
     }
