@@ -9,7 +9,7 @@ import main.GameMidlet;
 
 public final class AutoActionMenu implements Screen {
 
-    private Sprite owner;
+    private Sprite sprite;
     public int param;
     public short itemId;
     public int state;
@@ -23,8 +23,8 @@ public final class AutoActionMenu implements Screen {
     public static int dialPause = 100;
     public static int keyCount = 0;
 
-    public AutoActionMenu(Sprite owner, short itemId, int state, String text, int param, int extra) {
-        this.owner = owner;
+    public AutoActionMenu(Sprite sprite, short itemId, int state, String text, int param, int extra) {
+        this.sprite = sprite;
         this.itemId = itemId;
         this.state = state;
         this.text = text;
@@ -220,12 +220,12 @@ public final class AutoActionMenu implements Screen {
             Messages.getInstance().update();
             return;
         }
-        Sprite owner = this.owner;
-        if (this.owner.typeId == -1) {
-            owner = IconLoader.getSprite(this.itemId);
+        Sprite sprite = this.sprite;
+        if (this.sprite.typeId == -1) {
+            sprite = IconLoader.getSprite(this.itemId);
         }
         if (param == -1 || state == 17 || state == 18) {
-            Network.selectItem(owner);
+            Network.selectItem(sprite);
         } else if (WorldMap.mapId == 23 && text.startsWith("Apakah Anda ingin berpasangan?")) {
             Vector menuItems = new Vector();
             if (autoUpgrading || autoDialing) {

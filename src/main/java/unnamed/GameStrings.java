@@ -144,7 +144,7 @@ public final class GameStrings {
   public static String enterPrefix;
   public static String waterLabel;
   public static String hoeLabel;
-  public static String endedSuffix;
+  public static String endedPrefix;
   public static String sellLabel;
   public static String hoePlantsPrompt;
   public static String diarrheaLabel;
@@ -311,7 +311,7 @@ public final class GameStrings {
   public static String articlesArrangedMessage;
   public static String[] gameListOptions;
   public static String setPrefix;
-  public static String[] farmLevelNames;
+  public static String[] levelLabels;
   public static String opponentFledMessage;
   public static String[] cardNumberMessages;
   public static String leaveTableLabel;
@@ -394,7 +394,7 @@ public final class GameStrings {
     // directly. For example, priceLabel + 100 becomes "Harga: 100".
     phongPrefix = "Phong ";
     forPrefix = "Untuk ";
-    farmLevelNames = new String[]{"Level Utama: ", "Level pertanian: ", "Level", "Level mancing: "};
+    levelLabels = new String[]{"Level Utama: ", "Level pertanian: ", "Level", "Level mancing: "};
     passwordPrompt = "Password:";
     connectionFailedWifiMessage = "Koneksi gagal. Silakan periksa koneksi Wi-Fi/3G Anda.";
     buyLabel = "Beli";
@@ -459,9 +459,7 @@ public final class GameStrings {
     enterPrefix = "Masuk ";
     waterLabel = "Siram";
     hoeLabel = "Cangkul";
-    // Despite the suffix name, this ends in a space, so whatever is appended after it stays
-    // separated.
-    endedSuffix = "Sudah berakhir ";
+    endedPrefix = "Sudah berakhir ";
     sellLabel = "Jual";
     hoePlantsPrompt = "Apakah Anda ingin mencangkul tanaman yang Anda miliki?";
     diarrheaLabel = "Diare";

@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * OpenMenuAction passes this to the buy prompt; it selects the owner's item by id.
+ * OpenMenuAction passes this to the buy prompt; it buys the goods by id.
  */
 final class SelectItemAction implements Screen {
-	private final ItemDef owner;
+	private final ItemDef goods;
 
-	SelectItemAction(ItemDef owner) {
-		this.owner = owner;
+	SelectItemAction(ItemDef goods) {
+		this.goods = goods;
 	}
 
 	public final void execute() {
-		Controller.getInstance().selectItem(owner.id);
+		Controller.getInstance().selectItem(goods.id);
 		Display3.refresh();
 	}
 }

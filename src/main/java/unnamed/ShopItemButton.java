@@ -36,7 +36,7 @@ final class ShopItemButton extends ActionItem
             Messages.addLine((new StringBuffer("")).append(IconLoader.getName(item)).toString());
             Messages.addLine((new StringBuffer(String.valueOf(GameStrings.priceLabel))).append(Display3.formatPrice(item.prices[0], item.prices[1], false)).toString());
             Messages.addLine((new StringBuffer(String.valueOf(GameStrings.requiredLevelLabel))).append(IconLoader.getLevelText(item)).toString());
-            Messages.addLine((new StringBuffer(String.valueOf(GameStrings.farmLevelNames[0]))).append(GameMidlet.player.playerName).toString());
+            Messages.addLine((new StringBuffer(String.valueOf(GameStrings.levelLabels[0]))).append(GameMidlet.player.playerName).toString());
         }
     }
 }

@@ -1,23 +1,23 @@
 package unnamed;
 
 /**
- * Command to select a specific slot in a MIDI player.
+ * Command to play a track of the MIDI player, asking the server for it when it is not kept.
  */
 final class SlotSelectCommand implements Screen {
     /** Affected MIDI player. */
     private MidiPlayer midi;
-    /** Slot to select. */
-    private final byte slot;
+    /** The track to play. */
+    private final byte track;
 
-    SlotSelectCommand(MidiPlayer midi, byte slot) {
+    SlotSelectCommand(MidiPlayer midi, byte track) {
         this.midi = midi;
-        this.slot = slot;
+        this.track = track;
     }
 
     public final void execute() {
         int index;
-        if ((index = MidiPlayer.instance.indexOfName(new StringBuffer().append(this.slot).toString())) == -1) {
-            Navigator.getInstance().select(this.slot);
+        if ((index = MidiPlayer.instance.indexOfName(new StringBuffer().append(this.track).toString())) == -1) {
+            Navigator.getInstance().select(this.track);
         } else {
             MidiPlayer.instance.playMidi((byte[]) MidiPlayer.getTracks(this.midi).elementAt(index));
         }

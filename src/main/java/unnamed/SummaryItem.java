@@ -3,17 +3,17 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * List row for a trade order. Its ingredient strip is drawn only on the selected tab.
+ * List row for a trade order. Its ingredient strip is drawn only on the selected row.
  */
 final class SummaryItem extends ActionItem {
 
     private final TradeOrder order;
-    private final int tab;
+    private final int row;
 
-    SummaryItem(final String s, final Screen screen, final TradeOrder order, final int tab) {
+    SummaryItem(final String s, final Screen screen, final TradeOrder order, final int row) {
         super(s, screen);
         this.order = order;
-        this.tab = tab;
+        this.row = row;
     }
 
     public final void paint(final Graphics g, final int x, final int y) {
@@ -22,7 +22,7 @@ final class SummaryItem extends ActionItem {
         // shifted.
         g.translate(0, Scroller.offset);
         g.setClip(0, 0, Display3.screenWidth, Display3.screenBottom - Scroller.offset);
-        if (this.tab == Messages.selectedIndex) {
+        if (this.row == Messages.selectedIndex) {
             for (int i = 0; i < this.order.itemIds.length; ++i) {
                 ItemDef stock = null;
                 if (this.order.itemIds[i] < 50) {
@@ -59,11 +59,11 @@ final class SummaryItem extends ActionItem {
     }
 
     /**
-     * Rebuilds the detail lines only for the selected tab. buyPrice wins over sellPrice, both
+     * Rebuilds the detail lines only for the selected row. buyPrice wins over sellPrice, both
      * carry the sell price label, and no price line appears when neither is positive.
      */
     public final void activate() {
-        if (this.tab == Messages.selectedIndex) {
+        if (this.row == Messages.selectedIndex) {
             Messages.clear();
             Messages.addLine(this.order.title);
             Messages.addLine(new StringBuffer(String.valueOf(GameStrings.timeLabel)).append(this.order.minutes).append("p").toString());

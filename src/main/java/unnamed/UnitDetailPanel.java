@@ -82,20 +82,20 @@ final class UnitDetailPanel extends ActionItem {
 		if (unit.ticks == GameMidlet.player.ticks) {
 			if (GameMidlet.player.tier > 0 || GameMidlet.player.bonusValue > 0) {
 				Display3.messageFont.drawText(g,
-						GameStrings.farmLevelNames[0]
+						GameStrings.levelLabels[0]
 								+ GameMidlet.player.tier + " + "
 								+ GameMidlet.player.bonusValue + "%", 0, currentY += lineGap, 0);
 			}
 		} else if (unit.tier > 0 || unit.percent > 0) {
 			Display3.messageFont.drawText(g,
-					GameStrings.farmLevelNames[0]
+					GameStrings.levelLabels[0]
 							+ unit.tier + " + "
 							+ (unit.percent > 0 ? unit.percent + "%" : ""), 0, currentY += lineGap, 0);
 		}
 
 		if (unit.rotation > 0 || unit.mood > 0) {
 			Display3.messageFont.drawText(g,
-					GameStrings.farmLevelNames[1]
+					GameStrings.levelLabels[1]
 							+ unit.rotation + " + "
 							+ (unit.mood > 0 ? unit.mood + "%" : ""), 0
 							, currentY += lineGap, 0);
