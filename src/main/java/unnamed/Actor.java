@@ -23,7 +23,7 @@ public class Actor extends TileBase {
 
     public byte state = 0;
 
-    public static byte defaultFacing = 2;
+    public static byte defaultFacing = FACING_LEFT;
     public byte facing = Actor.defaultFacing;
 
     public boolean busy = false;
@@ -138,7 +138,7 @@ public class Actor extends TileBase {
             int t1 = WorldMap.tileAt(checkX + dx, this.posY - 24);
             int t2 = WorldMap.tileAt(checkX, this.posY - 24);
 
-            if (t1 == 80 && t2 == 80) {
+            if (t1 == WorldMap.FLOOR && t2 == WorldMap.FLOOR) {
                 this.velY = -this.moveSpeed;
                 this.homeX = checkX;
                 Network.syncPosition();
@@ -149,7 +149,7 @@ public class Actor extends TileBase {
             t1 = WorldMap.tileAt(checkX + dx, this.posY + 24);
             t2 = WorldMap.tileAt(checkX, this.posY + 24);
 
-            if (t1 == 80 && t2 == 80) {
+            if (t1 == WorldMap.FLOOR && t2 == WorldMap.FLOOR) {
                 this.velY = this.moveSpeed;
                 this.homeX = checkX;
                 Network.syncPosition();
@@ -160,7 +160,7 @@ public class Actor extends TileBase {
             int t1 = WorldMap.tileAt(checkX - 24, this.posY + dy);
             int t2 = WorldMap.tileAt(checkX - 24, this.posY);
 
-            if (t1 == 80 && t2 == 80) {
+            if (t1 == WorldMap.FLOOR && t2 == WorldMap.FLOOR) {
                 this.velX = -this.moveSpeed;
                 this.homeY = this.posY;
                 Network.syncPosition();
@@ -171,7 +171,7 @@ public class Actor extends TileBase {
             t1 = WorldMap.tileAt(checkX + 24, this.posY + dy);
             t2 = WorldMap.tileAt(checkX + 24, this.posY);
 
-            if (t1 == 80 && t2 == 80) {
+            if (t1 == WorldMap.FLOOR && t2 == WorldMap.FLOOR) {
                 this.velX = this.moveSpeed;
                 this.homeY = this.posY;
                 Network.syncPosition();
@@ -183,7 +183,7 @@ public class Actor extends TileBase {
         return false;
     }
 
-    public void paintAt(Graphics graphics, int x, int y, boolean facingLeft) {
+    public void paintAt(Graphics graphics, int x, int y, boolean withLabel) {
     }
 
     public final void addBubble(int duration, String text, byte style) {

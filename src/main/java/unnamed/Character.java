@@ -120,7 +120,7 @@ public final class Character extends Actor {
 		moveAngle = 0;
 		badge = -1;
 		pose = 0;
-		slot = (byte) -1;
+		slot = -1;
 		maxHealth = 1000;
 		maxSpeed = 300;
 		bonus = 0;
@@ -137,7 +137,7 @@ public final class Character extends Actor {
 		idleDuration = (byte) (10 + MathUtil.random(30));
 	}
 
-	private boolean checkWalkable(int dx, int dy){
+	private boolean isMoveBlocked(int dx, int dy){
 		boolean blocked = false;
 		// Only the local player is ever blocked, and not in state -1 or while a popup is open.
 		// Other characters always pass.
@@ -150,7 +150,7 @@ public final class Character extends Actor {
 		return blocked;
 	}
 	
-	private boolean tryMove2(int moveX, int moveY)
+	private boolean moveOrSlide(int moveX, int moveY)
     { 
         boolean flag = tryMove(moveX, moveY);
         if(!flag) return false;
@@ -168,7 +168,7 @@ public final class Character extends Actor {
 			facing = Actor.FACING_LEFT;
 	}
 
-	private void openDoor(int dx, int dy){
+	private void leaveBed(int dx, int dy){
 		if(this.state != 4)
 			return;
 		int i = WorldMap.tileIndexAt(this.posX, this.posY - 18);
@@ -177,14 +177,14 @@ public final class Character extends Actor {
 		// The probe is 12 pixels ahead in the move direction and 10 above the feet. It leaves
 		// state 4 only on tile 80.
 		int j = WorldMap.tileAt(this.posX + dx * 12, (this.posY + dy * 12) - 10);
-		if(j == 80)
+		if(j == WorldMap.FLOOR)
 		{
 			this.state = 0;
 			this.verticalOffset = 0;
 		}
 	}
 
-	private void enterBuilding(){
+	private void leaveSeat(){
 		if(this.state != 14)
 			return;
 		else
@@ -319,7 +319,7 @@ public final class Character extends Actor {
 				sprite.draw(g, super.frame, this.posX * Dimens.scale, (this.posY + super.dirY + this.verticalOffset + super.cooldown) * Dimens.scale, this.facing);
 				if(flag)
 				{
-					Sprite sprite1 = IconLoader.getSprite((short)606);
+					Sprite sprite1 = IconLoader.getSprite(606);
 					if(WorldMap.mapId != 24 && WorldMap.mapId != 53 || IconLoader.isAlwaysShown(sprite1.layer) || sprite1.layer == 52)
 						sprite1.draw(g, super.frame, this.posX * Dimens.scale, (this.posY + super.dirY + this.verticalOffset + super.cooldown) * Dimens.scale, this.facing);
 					flag = false;
@@ -338,7 +338,7 @@ public final class Character extends Actor {
 				effectSprites.draw(attackeffect.frames[i] / 3, j, k, 0, 3, g);
 			}
 		}
-		if(hitFlash > 0 && this.action == -2)
+		if(hitFlash > 0 && this.action == PlayerMenu.SMACKING)
 			markerSprites.draw(Display3.frameCounter % 6 >= 3 ? 0 : 1, this.posX * Dimens.scale, this.posY * Dimens.scale - spriteHeight / 2, 0, 3, g);
 		super.paint(g);
 	}
@@ -464,7 +464,7 @@ public final class Character extends Actor {
 				savedAnim = animId;
 			shakeTimer++;
 			if(shakeTimer % 10 <= 5)
-				animId = (short)savedAnim;
+				animId = savedAnim;
 			else
 			{
 				if(shakeTimer > 45)
@@ -488,11 +488,11 @@ public final class Character extends Actor {
 				// the end pose is applied and partner is set to null.
 				if(this.partner != null && this.hitFlash == 0)
 				{
-					if(this.action == -2)
+					if(this.action == PlayerMenu.SMACKING)
 					{
 						this.hitFlash = 20;
 					} else 
-	                if(this.action == 11)
+	                if(this.action == PlayerMenu.KISSING)
 					{
 						this.hitFlash = 30;
 						this.animId = 107;
@@ -566,10 +566,10 @@ public final class Character extends Actor {
 									super.homeY = this.posY;
 									if(i1 != -1)
 									{
-										short word0 = WorldMap.tiles[i1];
-										if(word0 == 92)
+										short tile = WorldMap.tiles[i1];
+										if(tile == 92)
 											this.verticalOffset = -10;
-										if(word0 == 79 || word0 == 92 || word0 == 90 || word0 == 54)
+										if(tile == 79 || tile == 92 || tile == 90 || tile == 54)
 											WorldMap.tiles[i1] = 90;
 									}
 								}
@@ -597,12 +597,12 @@ public final class Character extends Actor {
 							if(character != null)
 							{
 								character.action = 0;
-								((Actor) character).busy = false;
+								character.busy = false;
 							}
 							if(character1 != null)
 							{
 								character1.action = 0;
-								((Actor) character1).busy = false;
+								character1.busy = false;
 							}
 						} else
 						{
@@ -747,14 +747,14 @@ public final class Character extends Actor {
 			this.hitFlash--;
 			if(this.hitFlash == 0)
 			{
-				if(this.action == -2)
+				if(this.action == PlayerMenu.SMACKING)
 				{
 					this.partner.state = 4;
 					this.partner.animId = 20;
 					this.state = 4;
 					this.animId = 20;
 				} else
-				if(this.action == 11)
+				if(this.action == PlayerMenu.KISSING)
 				{
 					this.animId = 12;
 					this.partner.animId = 12;
@@ -822,14 +822,14 @@ public final class Character extends Actor {
 		{
 			Tracker.getInstance().idleTime = 0L;
 			this.animCounter = -1;
-			this.enterBuilding();
+			this.leaveSeat();
 			if(this.hidden)
 			{
 				super.velY = -super.moveSpeed;
 			} else
-			if(tryMove2(super.velX, -(super.moveSpeed - 1)))
+			if(moveOrSlide(super.velX, -(super.moveSpeed - 1)))
 			{
-				if(!checkWalkable(super.velX, -(super.moveSpeed - 1)))
+				if(!isMoveBlocked(super.velX, -(super.moveSpeed - 1)))
 				{
 					tryEnterTile(this.posX + super.velX, this.posY - (super.moveSpeed - 1));
 				} else {
@@ -843,22 +843,22 @@ public final class Character extends Actor {
 			Tracker.getInstance().idleTime = 0L;
 			this.animCounter = -1;
 			interactTile();
-			openDoor(0, 1);
+			leaveBed(0, 1);
 			if(this.hidden)
 			{
 				super.velY = super.moveSpeed;
 				if(super.cooldown + super.moveSpeed >= 0)
 				{
 					super.cooldown = 0;
-					if(WorldMap.tileAt(this.posX, this.posY + WorldMap.tileSize / 2) == 80)
+					if(WorldMap.tileAt(this.posX, this.posY + WorldMap.tileSize / 2) == WorldMap.FLOOR)
 						this.hidden = false;
 					else
 						super.velY = 0;
 				}
 			} else
-				if(!checkWalkable(super.velX, super.moveSpeed - 1)) {
+				if(!isMoveBlocked(super.velX, super.moveSpeed - 1)) {
 					// move down because the character is not blocked
-					tryMove2(super.velX, super.moveSpeed - 1);
+					moveOrSlide(super.velX, super.moveSpeed - 1);
 				} else{
 					super.velX = 0;
 					super.velY = 0;
@@ -879,9 +879,9 @@ public final class Character extends Actor {
 				if(this.hidden){
 					super.velX = -super.moveSpeed;
 				}
-				else if(!checkWalkable(-(super.moveSpeed + 8), super.velY)){
-                    tryMove2(-(super.moveSpeed + 8), super.velY);
-					openDoor(-1, 0);
+				else if(!isMoveBlocked(-(super.moveSpeed + 8), super.velY)){
+                    moveOrSlide(-(super.moveSpeed + 8), super.velY);
+					leaveBed(-1, 0);
 				 }
 				else{
 					 super.velX = 0;
@@ -902,9 +902,9 @@ public final class Character extends Actor {
 				if(this.hidden){
 					super.velX = super.moveSpeed;
 				}
-				else if(!checkWalkable(super.moveSpeed + 6, super.velY)){
-                    tryMove2(super.moveSpeed + 6, super.velY);
-					openDoor(1, 0);
+				else if(!isMoveBlocked(super.moveSpeed + 6, super.velY)){
+                    moveOrSlide(super.moveSpeed + 6, super.velY);
+					leaveBed(1, 0);
                 }
 				else{
 					 super.velX = 0;
@@ -970,44 +970,43 @@ public final class Character extends Actor {
 		this.faceDirection(x);
 	}
 	
-	public final boolean tryEnterTile(int fromX, int toX)
+	public final boolean tryEnterTile(int x, int y)
 	{
 		// Only from standing or walking, and only with no action other than path walking (-5).
 		if((this.state != 0 && this.state != 1) || (this.action != 0 && this.action != -5))
 			return false;
-		// The parameters are used as (x, y): toX selects the row.
-		short word0 = WorldMap.tiles[(toX / WorldMap.tileSize) * WorldMap.columns + fromX / WorldMap.tileSize];
-		if(word0 == 79 || word0 == 81 || word0 == 54)
+		short tile = WorldMap.tiles[(y / WorldMap.tileSize) * WorldMap.columns + x / WorldMap.tileSize];
+		if(tile == 79 || tile == 81 || tile == 54)
 		{
 			this.state = 2;
 			this.verticalOffset = -6;
 			// Snap to the tile's centre column and bottom pixel row. For example, with tileSize
 			// 16, x 37 becomes 40 and y 50 becomes 63.
-			this.posX = (fromX / WorldMap.tileSize) * WorldMap.tileSize + WorldMap.tileSize / 2;
-			this.posY = (toX / WorldMap.tileSize) * WorldMap.tileSize + (WorldMap.tileSize - 1);
+			this.posX = (x / WorldMap.tileSize) * WorldMap.tileSize + WorldMap.tileSize / 2;
+			this.posY = (y / WorldMap.tileSize) * WorldMap.tileSize + (WorldMap.tileSize - 1);
 			Session.getInstance();
 			Session.sendMove(this.posX, this.posY, this.facing, super.cooldown);
 			Session.getInstance();
 			Session.sendState(this.state);
 		} else
-		if(word0 == 92)
+		if(tile == 92)
 		{
 			this.state = 2;
 			this.verticalOffset = -10;
-			this.posX = (fromX / WorldMap.tileSize) * WorldMap.tileSize + WorldMap.tileSize / 2;
-			this.posY = (toX / WorldMap.tileSize) * WorldMap.tileSize + (WorldMap.tileSize - 1);
+			this.posX = (x / WorldMap.tileSize) * WorldMap.tileSize + WorldMap.tileSize / 2;
+			this.posY = (y / WorldMap.tileSize) * WorldMap.tileSize + (WorldMap.tileSize - 1);
 			Session.getInstance();
-			Session.sendMove(this.posX, toX, this.facing, super.cooldown);
+			Session.sendMove(this.posX, y, this.facing, super.cooldown);
 			Session.getInstance();
 			Session.sendState((byte) 2);
 		} else
-		if(word0 == 67)
+		if(tile == 67)
 		{
 			this.state = 4;
 			this.verticalOffset = -10;
-			this.posX = (fromX / WorldMap.tileSize) * WorldMap.tileSize + WorldMap.tileSize / 2;
+			this.posX = (x / WorldMap.tileSize) * WorldMap.tileSize + WorldMap.tileSize / 2;
 			Session.getInstance();
-			Session.sendMove(this.posX, toX, this.facing, super.cooldown);
+			Session.sendMove(this.posX, y, this.facing, super.cooldown);
 			Session.getInstance();
 			Session.sendState((byte) 4);
 		} else
@@ -1027,7 +1026,7 @@ public final class Character extends Actor {
 
 	public final void interactTile(){
 		if(state != 2 && state != 13)
-			enterBuilding();
+			leaveSeat();
 		else{
 			int offsetY = WorldMap.tileIndexAt(posX, posY - 18);
 			if(offsetY == -1)
@@ -1035,7 +1034,7 @@ public final class Character extends Actor {
 			state = 0;
 			verticalOffset = 0;
 			if(WorldMap.tiles[offsetY] == 90)
-				if(WorldMap.groundTiles[offsetY] == 80)
+				if(WorldMap.groundTiles[offsetY] == WorldMap.FLOOR)
 					WorldMap.tiles[offsetY] = 92;
 				else
 				if(WorldMap.groundTiles[offsetY] == 97)
@@ -1068,7 +1067,7 @@ public final class Character extends Actor {
 						// A sprite with imageId -1 marks the order as unsettled. So does an
 						// exception, for example from a null sprite. updateBubble retries the sort
 						// on ticks where tickCount % 20 == 10.
-						if(((Sprite)IconLoader.getSprite(inventoryslot1.itemId)).imageId == -1)
+						if(IconLoader.getSprite(inventoryslot1.itemId).imageId == -1)
 							sortFailed = true;
 						if(IconLoader.getSprite(inventoryslot1.itemId) != null && IconLoader.getSprite(inventoryslot.itemId).layer > IconLoader.getSprite(inventoryslot1.itemId).layer)
 						{
@@ -1119,13 +1118,13 @@ public final class Character extends Actor {
 		// target is in zoomed screen pixels and the map is in world pixels. i is one tile in
 		// screen pixels.
 		int i = WorldMap.tileSize * Dimens.scale;
-		short word0 = 88;
+		short tile = 88;
         // An index outside the map, or index 0, leaves the tile value at 88.
         if(this.target.y / i * WorldMap.columns + this.target.x / i > 0 && this.target.y / i * WorldMap.columns + this.target.x / i < WorldMap.tiles.length)
-            word0 = WorldMap.tiles[this.target.y / i * WorldMap.columns + this.target.x / i];
+            tile = WorldMap.tiles[this.target.y / i * WorldMap.columns + this.target.x / i];
 		// Only the local player is restricted to walkable or door tiles, or any tile on map 24.
 		// Other characters always path.
-		if(this != GameMidlet.player || (word0 == 80 || WorldMap.mapId == 24 || WorldMap.isPassable(word0) || WorldMap.isDoor(word0)))
+		if(this != GameMidlet.player || (tile == WorldMap.FLOOR || WorldMap.mapId == 24 || WorldMap.isPassable(tile) || WorldMap.isDoor(tile)))
 		{
 			this.target.code = 0;
 			if(this.action == 0 || this.action == -5)
@@ -1180,7 +1179,7 @@ public final class Character extends Actor {
             openList[l1] = 0;
             parentList[l1] = 0;
             closedList[l1] = 0;
-            if(WorldMap.tiles[l1] == 80 || WorldMap.isPassable(WorldMap.tiles[l1]))
+            if(WorldMap.tiles[l1] == WorldMap.FLOOR || WorldMap.isPassable(WorldMap.tiles[l1]))
                 visited[l1 % WorldMap.columns][l1 / WorldMap.columns] = false;
             else
                 visited[l1 % WorldMap.columns][l1 / WorldMap.columns] = true;
@@ -1303,7 +1302,7 @@ public final class Character extends Actor {
             if(this.moveQueue.size() == 0 && this.posX == this.homeX && this.posY == super.homeY)
             {
                 WorldMap.removeCharacter(this);
-                if(Session.selected != null && ((Actor)Session.selected).ticks == super.ticks)
+                if(Session.selected != null && Session.selected.ticks == super.ticks)
                 {
                     Session.selected = null;
                     WorldMap.focusedCharacter = null;
@@ -1343,7 +1342,7 @@ public final class Character extends Actor {
 					this.state = 1;
 					this.setTarget(j, k);
 				} else
-				if(checkWalkable(j - this.posX, k - this.posY) || tryMove2(j - this.posX, k - this.posY))
+				if(isMoveBlocked(j - this.posX, k - this.posY) || moveOrSlide(j - this.posX, k - this.posY))
 				{
 					this.pathLength = 0;
 					this.resetPath();
