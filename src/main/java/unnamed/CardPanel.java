@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import main.GameMidlet;
 
 /**
- * The Maju table (game 3 of packet 61, fed by PacketHandler2): four seats, the local hand of up to
+ * The Maju table (game 3 of packet 61, fed by MajuPacketHandler): four seats, the local hand of up to
  * thirteen cards kept sorted, and the last hand played on the table. A card is a byte: rank value / 4
  * (0 the three, 12 the two), suit value % 4 (spades, clubs, diamonds, hearts). Keys 4 and 6 move
  * the cursor over the hand, 2 raises (selects) the card under it and 8 lowers it, a tap toggles

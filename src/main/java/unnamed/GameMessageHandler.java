@@ -237,10 +237,10 @@ public final class GameMessageHandler extends PacketWriter implements MessageSin
                     // at once, skipping the status text and refresh request below.
                     switch (packet.data.readByte()) {
                         case 7:
-                            PacketHandler3.initialize();
+                            PhomPacketHandler.initialize();
                             break;
                         case 3:
-                            PacketHandler2.register();
+                            MajuPacketHandler.register();
                             break;
                         case 21:
                             RoomPacketHandler.init();

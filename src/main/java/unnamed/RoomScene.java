@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import main.GameMidlet;
 
 /**
- * The Phom table (game 1 of packet 61, fed by PacketHandler3): four seats, the local hand of up
+ * The Phom table (game 1 of packet 61, fed by PhomPacketHandler): four seats, the local hand of up
  * to ten cards, a discard pile per seat and the deck. A card is a byte: rank value / 4 (A to K),
  * suit value % 4. On the player's turn fire first takes a card from the deck (request 49, the
  * card comes as packet 21 of kind 1), or the left key eats the discard on offer (request 63).

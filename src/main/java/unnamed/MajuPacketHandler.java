@@ -7,8 +7,8 @@ import java.io.ByteArrayOutputStream;
  * the CardPanel; the room's shared packets (seats, chat, ready) stay with GameMessageHandler.
  * Every body starts with the room's two header bytes, and a packet of another room is dropped.
  */
-public final class PacketHandler2 implements MessageSink {
-    private static PacketHandler2 instance = new PacketHandler2();
+public final class MajuPacketHandler implements MessageSink {
+    private static MajuPacketHandler instance = new MajuPacketHandler();
 
     public static void register() {
         GameScene2.maxPlayers = 4;

@@ -6,14 +6,14 @@ import main.GameMidlet;
 
 /**
  * Handles room packets once installed as the fallback handler. Every body starts with two bytes
- * checked by GameScene2.checkTarget, and a failed check drops the packet.
+ * checked by GameScene2.isAllowed, and a failed check drops the packet.
  */
-public final class PacketHandler3 extends PacketWriter implements MessageSink {
+public final class PhomPacketHandler extends PacketWriter implements MessageSink {
 
-    private static PacketHandler3 instance;
+    private static PhomPacketHandler instance;
 
     static {
-        PacketHandler3.instance = new PacketHandler3();
+        PhomPacketHandler.instance = new PhomPacketHandler();
     }
 
     /**
@@ -24,7 +24,7 @@ public final class PacketHandler3 extends PacketWriter implements MessageSink {
         GameScene2.maxPlayers = 4;
         FrameTables.frameOffsets = FrameTables.frameTable;
         BrowserScreen.applyRoom(1, RoomScene.getInstance());
-        GameMessageHandler.instance.fallbackHandler = PacketHandler3.instance;
+        GameMessageHandler.instance.fallbackHandler = PhomPacketHandler.instance;
     }
 
     public final void handleEvent(Packet packet) {
@@ -38,7 +38,7 @@ public final class PacketHandler3 extends PacketWriter implements MessageSink {
             // Types with no case are consumed silently.
             switch (packet.type) {
                 case 20:
-                    byte ownerSlot = packet.data.readByte();
+                    byte deckCount = packet.data.readByte();
                     Vector set = new Vector();
 
                     // A roster always carries exactly 9 item bytes, followed by the owner id and
@@ -53,7 +53,7 @@ public final class PacketHandler3 extends PacketWriter implements MessageSink {
                     final int avatarID = packet.data.readInt();
                     Display3.refresh();
                     GameScene2.clearSelection();
-                    RoomScene.getInstance().setRoster(ownerSlot, set, ownerId, avatarID);
+                    RoomScene.getInstance().setRoster(deckCount, set, ownerId, avatarID);
                     return;
 
                 case 21:
@@ -73,7 +73,7 @@ public final class PacketHandler3 extends PacketWriter implements MessageSink {
                         Display3.showAlert(GameStrings.notGenuineCardMessage);
                         return;
                     }
-                    if (newOwnerId == ((Actor) GameMidlet.player).ticks) {
+                    if (newOwnerId == GameMidlet.player.ticks) {
                         roomScene1.stopAnimations();
                     }
 
@@ -87,10 +87,10 @@ public final class PacketHandler3 extends PacketWriter implements MessageSink {
                         roomScene1.cursor.x = GameScene2.slots[GameScene2.playerStatus[slotPos]].x;
                         // For the local player's own slot, x comes from its cursorIndex column
                         // instead of the shared slot table.
-                        if (slotID == ((Actor) GameMidlet.player).ticks) {
+                        if (slotID == GameMidlet.player.ticks) {
                             roomScene1.cursor.x = roomScene1.origin.x + roomScene1.cursorIndex * RoomScene.tileSize;
                         }
-                        if (newOwnerId == ((Actor) GameMidlet.player).ticks) {
+                        if (newOwnerId == GameMidlet.player.ticks) {
                             // Drops only when the selected slot's rank is not -1 and is at most 3.
                             if (RoomScene.rankOf(roomScene1.slots[GameScene2.selected]) != -1 && RoomScene.rankOf(roomScene1.slots[GameScene2.selected]) <= 3) {
                                 roomScene1.drop();
@@ -113,17 +113,17 @@ public final class PacketHandler3 extends PacketWriter implements MessageSink {
 
                 case 49:
                     int id = packet.data.readInt();
-                    int shmode = packet.data.readInt();
+                    int cardsInDeck = packet.data.readInt();
 
                     RoomScene scene = RoomScene.getInstance();
 
                     RoomScene room;
                     if (GameScene2.toIndex(id) != -1) {
                         room = scene;
-                        room.shownValue = shmode;
+                        room.shownValue = cardsInDeck;
                         // Drops only when ownership moves to the local player from someone else. A
                         // repeat of the same owner leaves the held state alone.
-                        if (id == ((Actor) GameMidlet.player).ticks && room.currentId != id) {
+                        if (id == GameMidlet.player.ticks && room.currentId != id) {
                             room.drop();
                             room.setDirty(false);
                         }
@@ -153,21 +153,20 @@ public final class PacketHandler3 extends PacketWriter implements MessageSink {
                         }
                     }
 
-                    int[][] grid = cells;
-                    int nixie = 0;
+                    int column = 0;
 
                     int index = 0;
                     // -1 ends the current row
                     while (packet.data.available() > 0) {
                         byte b;
                         if ((b = packet.data.readByte()) != -1) {
-                            grid[index][nixie] = b;
+                            cells[index][column] = b;
 
                             // The column stops at 10, so extra bytes in a row keep overwriting
                             // cell 10. For example, bytes 5,6,-1,7 give row 0 = [5,6,-1,...] and
                             // row 1 = [7,-1,...].
-                            if (nixie < 10) {
-                                ++nixie;
+                            if (column < 10) {
+                                ++column;
                             }
                             continue;
                         }
@@ -176,10 +175,10 @@ public final class PacketHandler3 extends PacketWriter implements MessageSink {
                         if (index < 3) {
                             ++index;
                         }
-                        nixie = 0;
+                        column = 0;
                     }
                     Display3.refresh();
-                    RoomScene.getInstance().setGrid(totals, grid);
+                    RoomScene.getInstance().setGrid(totals, cells);
                     return;
 
                 case 62:
@@ -200,8 +199,8 @@ public final class PacketHandler3 extends PacketWriter implements MessageSink {
                         }
                     }
 
-                    int nixie2 = 0;
-                    int nixie3 = 0;
+                    int boardRow = 0;
+                    int boardColumn = 0;
 
                     for (int group = 0; group < 4; ++group) {
                         byte opValue;
@@ -216,13 +215,13 @@ public final class PacketHandler3 extends PacketWriter implements MessageSink {
                         byte cell = packet.data.readByte();
                         // After row 3, a -1 is stored as a cell rather than starting a new row.
                         // The column caps at 3, so extra bytes overwrite cell 3.
-                        if (nixie2 < 3 && cell == -1) {
-                            ++nixie2;
-                            nixie3 = 0;
+                        if (boardRow < 3 && cell == -1) {
+                            ++boardRow;
+                            boardColumn = 0;
                         } else {
-                            board[nixie2][nixie3] = cell;
-                            if (nixie3 < 3) {
-                                ++nixie3;
+                            board[boardRow][boardColumn] = cell;
+                            if (boardColumn < 3) {
+                                ++boardColumn;
                             }
                         }
                     }
@@ -240,13 +239,13 @@ public final class PacketHandler3 extends PacketWriter implements MessageSink {
                     boolean hasTarget = packet.data.readBoolean();
 
                     // The target byte is present only when the flag is set; otherwise 0 is passed.
-                    byte targetPlayerID = 0;
+                    byte offeredCard = 0;
                     if (hasTarget) {
-                        targetPlayerID = packet.data.readByte();
+                        offeredCard = packet.data.readByte();
                     }
-                    byte scmode = packet.data.readByte();
+                    byte offerMode = packet.data.readByte();
                     Display3.refresh();
-                    RoomScene.getInstance().setOffer(hasTarget, targetPlayerID, ownerID, scmode);
+                    RoomScene.getInstance().setOffer(hasTarget, offeredCard, ownerID, offerMode);
                     return;
 
                 case 65:
@@ -283,21 +282,20 @@ public final class PacketHandler3 extends PacketWriter implements MessageSink {
 
                 case 67:
                     boolean hasCardID = packet.data.readBoolean();
-                    // Without a card id, -1 is passed as the owner.
-                    byte ownerID2 = -1;
+                    // Without a card id, -1 is passed as the card.
+                    byte cardToPlace = -1;
 
                     if (hasCardID) {
-                        ownerID2 = packet.data.readByte();
+                        cardToPlace = packet.data.readByte();
                     }
                     Display3.refresh();
-                    RoomScene.getInstance().setPlacing(hasCardID, ownerID2);
+                    RoomScene.getInstance().setPlacing(hasCardID, cardToPlace);
                     return;
 
                 case 68:
                     byte status = packet.data.readByte();
                     Display3.refresh();
                     final RoomScene roomScene = RoomScene.getInstance();
-                    byte packet2 = status;
                     final RoomScene roomScene2 = roomScene;
                     // Animations stop before the slot state is rewritten below.
                     roomScene.stopAnimations();
@@ -305,7 +303,7 @@ public final class PacketHandler3 extends PacketWriter implements MessageSink {
                     // Status 0 keeps the move: with dragState -1 the held slot lands at the
                     // cursor, and with dragState 0 or more it is discarded. Any other status picks
                     // the slot back up at the cursor and finishes the drop.
-                    if (packet2 == 0) {
+                    if (status == 0) {
                         if (roomScene2.dragState == -1) {
                             roomScene2.bench[roomScene2.cursorIndex] = roomScene2.held;
                             roomScene2.bench[roomScene2.cursorIndex].state = 0;
@@ -368,7 +366,7 @@ public final class PacketHandler3 extends PacketWriter implements MessageSink {
                     // either way.
                     if (!GameScene2.paused) {
                         sc2.partnerId = GameScene2.selected;
-                        GameScene2.showNotice(((Actor) (Character) GameScene2.players.elementAt(sc2.partnerId)).ticks, GameStrings.victoryLabel);
+                        GameScene2.showNotice(((Character) GameScene2.players.elementAt(sc2.partnerId)).ticks, GameStrings.victoryLabel);
                     }
 
                     SessionState.getInstance().dirty = true;
