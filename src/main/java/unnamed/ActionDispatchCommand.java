@@ -15,7 +15,7 @@ final class ActionDispatchCommand implements Screen {
     }
 
     public final void execute() {
-        Navigator.getInstance().navigateTo(this.actionId, this.mode, Display3.scrollState.index);
+        Navigator.getInstance().dispatch(this.actionId, this.mode, Display3.scrollState.index);
         Display3.closeScreen();
     }
 }

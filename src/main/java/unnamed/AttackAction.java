@@ -11,9 +11,9 @@ final class AttackAction implements Screen {
     public final void execute() {
         // -1 is sent when no target is selected.
         if (WorldMap.focusedCharacter != null) {
-            Navigator.getInstance().attack(this.unit.id, WorldMap.focusedCharacter.ticks);
+            Navigator.getInstance().collect(this.unit.id, WorldMap.focusedCharacter.ticks);
             return;
         }
-        Navigator.getInstance().attack(this.unit.id, -1);
+        Navigator.getInstance().collect(this.unit.id, -1);
     }
 }

@@ -136,9 +136,9 @@ public final class AutoActionMenu implements Screen {
         }
         HandEvaluator stats = statsFor(GameMidlet.player.playerName);
         if (message.startsWith("Anda baru saja menjual 1 ikan.")) {
-            stats.hintX++;
+            stats.fishCaught++;
             if (message.indexOf("Hiu") != -1) {
-                stats.hintY++;
+                stats.sharksCaught++;
                 Display3.showAlert("Selamat atas penangkapan hiu. Kode oleh pinecrest!");
                 showMessage("Selamat atas penangkapan hiu. Kode oleh pinecrest!");
             }
@@ -176,10 +176,10 @@ public final class AutoActionMenu implements Screen {
         if (WorldMap.mapId >= 14 && WorldMap.mapId <= 16) {
             HandEvaluator stats = statsFor(GameMidlet.player.playerName);
             line = new StringBuffer();
-            line.append("Ikan yang ditangkap: ").append(String.valueOf(stats.hintX));
+            line.append("Ikan yang ditangkap: ").append(String.valueOf(stats.fishCaught));
             Display3.font.drawText(g, line.toString(), 5, 70, 0);
             line = new StringBuffer();
-            line.append("Hiu: ").append(String.valueOf(stats.hintY));
+            line.append("Hiu: ").append(String.valueOf(stats.sharksCaught));
             Display3.font.drawText(g, line.toString(), 5, 85, 0);
         }
 

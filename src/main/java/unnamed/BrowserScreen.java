@@ -136,7 +136,7 @@ public final class BrowserScreen extends BaseScreen {
          this.selectCurrent();
          break;
       case 2:
-         Navigator.getInstance().open(9);
+         Navigator.getInstance().travel(9);
          Display3.closeScreen();
          break;
       case 3:
@@ -297,7 +297,7 @@ public final class BrowserScreen extends BaseScreen {
          break;
       case 3:
          Display3.closeScreen();
-         Navigator.getInstance().navigateTo(GameMidlet.player.ticks);
+         Navigator.getInstance().requestAchievements(GameMidlet.player.ticks);
       }
 
    }

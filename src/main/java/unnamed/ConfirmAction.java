@@ -38,7 +38,7 @@ final class ConfirmAction implements Screen {
                 return;
             }
         }
-        Navigator.getInstance().goTo(this.order.target);
+        Navigator.getInstance().cook(this.order.target);
         Messages.getInstance().handleAction(0, 0);
     }
 }

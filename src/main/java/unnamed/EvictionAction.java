@@ -10,6 +10,6 @@ final class EvictionAction implements Screen {
         if (map.selectedIndex < 1 || map.selectedIndex > 6) {
             map.selectedIndex = 1;
         }
-        Navigator.getInstance().open(9);
+        Navigator.getInstance().travel(9);
     }
 }

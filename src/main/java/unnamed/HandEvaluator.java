@@ -4,8 +4,8 @@ package unnamed;
  * Classifies card combinations. A card's rank is its value divided by 4.
  */
 public final class HandEvaluator {
-    public int hintX = 0;
-    public int hintY = 0;
+    public int fishCaught = 0;
+    public int sharksCaught = 0;
 
     public static void sortBytes(byte[] array) {
         for (int i = 0; i < array.length - 1; i++) {

@@ -6,7 +6,7 @@ import java.io.IOException;
 import main.GameMidlet;
 
 /**
- * The answers about a player's achievements, asked for by Navigator.navigateTo (12): 94 the list
+ * The answers about a player's achievements, asked for by Navigator.requestAchievements (12): 94 the list
  * [n, n x (short icon, UTF label)], shown in a HistoryPanel; 95 [UTF text] when there is none to
  * show; 96 [UTF label] an achievement the local player has just reached, which rises over it.
  */

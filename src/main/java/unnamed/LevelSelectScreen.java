@@ -137,7 +137,7 @@ public final class LevelSelectScreen extends BaseScreen {
 	private static void showNotice() {
 		Display3.busy = true;
 		Display3.showMessage(new StringBuffer(String.valueOf(GameStrings.createCharacterLabel)).append("...").toString());
-		Navigator.getInstance().refresh();
+		Navigator.getInstance().sendCharacter();
 	}
 
 	/**

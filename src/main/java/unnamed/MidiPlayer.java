@@ -3,7 +3,6 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.util.Vector;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -82,8 +81,8 @@ public final class MidiPlayer {
 
     public final void stop() {
         if (this.player != null) {
-            // 400 is Player.STARTED, so only a running player is stopped before it is closed.
-            if (this.player.getState() == 400) {
+            // Only a running player is stopped before it is closed.
+            if (this.player.getState() == Player.STARTED) {
                 try {
                     this.player.stop();
                 } catch (MediaException e) {
@@ -108,16 +107,16 @@ public final class MidiPlayer {
                 return;
             }
             this.player.start();
-            ((VolumeControl) ((Controllable) this.player).getControl("VolumeControl")).setLevel(this.volume * 20);
+            ((VolumeControl) this.player.getControl("VolumeControl")).setLevel(this.volume * 20);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public final void setVolume(int i) {
-        // State 0 is Player.CLOSED, which is what stop leaves behind. A closed player is left
-        // alone, but the volume is still recorded.
-        if (this.player != null && this.player.getState() != 0) {
+        // A closed player, which is what stop leaves behind, is left alone, but the volume is
+        // still recorded.
+        if (this.player != null && this.player.getState() != Player.CLOSED) {
             int volLevel;
             try {
                 if (i > 0) {
@@ -125,7 +124,7 @@ public final class MidiPlayer {
                     // Volume steps of 0 to 5 map onto the 0 to 100 range of VolumeControl. For
                     // example, 3 becomes 60.
                     volLevel = i * 20;
-                    ((VolumeControl) ((Controllable) this.player).getControl("VolumeControl")).setLevel(volLevel);
+                    ((VolumeControl) this.player.getControl("VolumeControl")).setLevel(volLevel);
                 } else {
                     this.player.stop();
                 }

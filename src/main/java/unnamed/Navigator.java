@@ -21,7 +21,7 @@ public final class Navigator extends PacketWriter {
     }
 
     /** Sends the character being made: its gender and the items it wears. */
-    public final synchronized void refresh() {
+    public final synchronized void sendCharacter() {
         Character player = main.GameMidlet.player;
         open(CREATE);
         writeByte(player.mode);
@@ -33,7 +33,7 @@ public final class Navigator extends PacketWriter {
     }
 
     /** Travels to a view, in the district chosen on the city map. */
-    public final synchronized void open(int view) {
+    public final synchronized void travel(int view) {
         open(TRAVEL);
         writeByte(view);
         writeByte(MapScreen.getInstance().selectedIndex);
@@ -42,7 +42,7 @@ public final class Navigator extends PacketWriter {
 
     /** Opens a view the server sends the player to by travelling there; in 11 it picks the home. */
     public final void openScreen(int view) {
-        open(view);
+        travel(view);
     }
 
     /** Spins the lucky wheel with the bet and the power the player gave it (3 to 180). */
@@ -54,7 +54,7 @@ public final class Navigator extends PacketWriter {
     }
 
     /** Asks for the music track with this id; the answer 97 keeps and plays it. */
-    public final synchronized void select(byte track) {
+    public final synchronized void requestTrack(byte track) {
         open((byte) 97);
         writeByte(track);
         close();
@@ -74,13 +74,13 @@ public final class Navigator extends PacketWriter {
         close();
     }
 
-    public final synchronized void navigateTo(int ticks) {
+    public final synchronized void requestAchievements(int ticks) {
         open(ACHIEVEMENTS);
         writeInt(ticks);
         close();
     }
 
-    public final synchronized void navigateTo(int action, byte mode, int row) {
+    public final synchronized void dispatch(int action, byte mode, int row) {
         open(DISPATCH);
         writeInt(action);
         writeByte(mode);
@@ -107,19 +107,19 @@ public final class Navigator extends PacketWriter {
     }
 
     /** The farm's kitchen: 107 [recipe] starts cooking it. */
-    public final synchronized void goTo(short recipe) {
+    public final synchronized void cook(short recipe) {
         open((byte) 107);
         writeShort(recipe);
         close();
     }
 
     /** Lets a bought animal of the kind out onto the farm (how 2), as ItemService.sendUnit does. */
-    public final void select(UnitData unit, int how) {
+    public final void releaseUnit(UnitData unit, int how) {
         ItemService.getInstance().sendUnit(unit, how);
     }
 
     /** 109 [kind, animal]: takes the eggs or milk of an animal of the farm, or of all of the kind (-1). */
-    public final synchronized void attack(byte kind, int ticks) {
+    public final synchronized void collect(byte kind, int ticks) {
         open((byte) 109);
         writeByte(kind);
         writeInt(ticks);

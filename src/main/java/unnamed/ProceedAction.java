@@ -12,6 +12,6 @@ final class ProceedAction implements Screen {
     }
 
     public final void execute() {
-        Navigator.getInstance().select(this.unit, 2);
+        Navigator.getInstance().releaseUnit(this.unit, 2);
     }
 }

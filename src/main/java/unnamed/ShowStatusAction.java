@@ -10,7 +10,7 @@ final class ShowStatusAction implements Screen {
         String prefix = GameStrings.enterPrefix;
         switch (MapScreen.getInstance().selectedIndex) {
             case 0:
-                Navigator.getInstance().open(11);
+                Navigator.getInstance().travel(11);
                 break;
             case 1:
             case 2:
@@ -18,10 +18,10 @@ final class ShowStatusAction implements Screen {
             case 4:
             case 5:
             case 6:
-                Navigator.getInstance().open(9);
+                Navigator.getInstance().travel(9);
                 break;
             case 7:
-                Navigator.getInstance().open(10);
+                Navigator.getInstance().travel(10);
                 break;
         }
         Display3.showLoading(prefix + GameStrings.districtNames[MapScreen.getInstance().selectedIndex] + "...");

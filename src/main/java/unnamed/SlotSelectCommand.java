@@ -17,7 +17,7 @@ final class SlotSelectCommand implements Screen {
     public final void execute() {
         int index;
         if ((index = MidiPlayer.instance.indexOfName(new StringBuffer().append(this.track).toString())) == -1) {
-            Navigator.getInstance().select(this.track);
+            Navigator.getInstance().requestTrack(this.track);
         } else {
             MidiPlayer.instance.playMidi((byte[]) MidiPlayer.getTracks(this.midi).elementAt(index));
         }

@@ -64,8 +64,8 @@ public class BotTest extends StandIn {
         notice("Anda baru saja menjual 1 ikan. Hiu: 150 Koin.");
         HandEvaluator stats = (HandEvaluator) ((Hashtable) Table.field(AutoActionMenu.class, null, "statsByName"))
                 .get(GameMidlet.player.playerName);
-        assertEquals(2, stats.hintX);
-        assertEquals(1, stats.hintY);
+        assertEquals(2, stats.fishCaught);
+        assertEquals(1, stats.sharksCaught);
     }
 
     /** "Atur kecepatan": the value typed is kept, read back as a start reads it, and the frames wait that long. */

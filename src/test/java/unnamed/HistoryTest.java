@@ -45,7 +45,7 @@ public class HistoryTest extends StandIn {
         peer.close();
         NetRequests.getInstance().sendLeave();
         MapScreen.getInstance().selectedIndex = 2;
-        Navigator.getInstance().open(9);
+        Navigator.getInstance().travel(9);
         Phone.until(() -> WorldMap.mapId == 2);
         Display3.returnToMenu();
     }

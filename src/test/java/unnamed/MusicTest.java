@@ -27,7 +27,7 @@ public class MusicTest extends StandIn {
 
     static void travel(int district, int map) {
         MapScreen.getInstance().selectedIndex = district;
-        Navigator.getInstance().open(9);
+        Navigator.getInstance().travel(9);
         Phone.until(() -> WorldMap.mapId == map);
     }
 
