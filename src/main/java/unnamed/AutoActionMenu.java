@@ -225,7 +225,7 @@ public final class AutoActionMenu implements Screen {
             sprite = IconLoader.getSprite(this.itemId);
         }
         if (param == -1 || state == 17 || state == 18) {
-            Network.selectItem(sprite);
+            Network.openShop(sprite);
         } else if (WorldMap.mapId == 23 && text.startsWith("Apakah Anda ingin berpasangan?")) {
             Vector menuItems = new Vector();
             if (autoUpgrading || autoDialing) {

@@ -44,10 +44,10 @@ final class HistoryEntry
 			if (cue.id != (short) -1) {
 				if (GameMidlet.player.mode == 1) {
 					Network.getInstance();
-					Network.select(cue);
+					Network.tryOn(cue);
 				} else {
 					Network.getInstance();
-					Network.select(cue);
+					Network.tryOn(cue);
 				}
 			}
 			Messages.addLine(this.title);

@@ -133,7 +133,7 @@ public final class Messages extends BaseScreen {
             }
             rows = null;
             infoVisible = false;
-            Network.select(null);
+            Network.tryOn(null);
             opener.onShow();
             return;
         }

@@ -232,7 +232,7 @@ public final class Network implements Screen, MessageSink {
     static Vector worn;
 
     /** Tries the item on the player; null puts back what the player wore. */
-    public static void select(Sprite item) {
+    public static void tryOn(Sprite item) {
         Character player = GameMidlet.player;
         if (item == null) {
             if (worn != null) {
@@ -252,7 +252,7 @@ public final class Network implements Screen, MessageSink {
     }
 
     /** Asks the person's shop for goods of the item's kind. */
-    public static void selectItem(Sprite item) {
+    public static void openShop(Sprite item) {
         Controller.getInstance().openShop(item.id);
     }
 

@@ -54,20 +54,20 @@ public class PacketWriter {
         // The finished packet is handed to the owner before its streams are closed, so the owner
         // still sees the data.
         this.owner.handleMessage(this.stream);
-        Packet pacote = this.stream;
+        Packet packet = this.stream;
         try {
-            if (pacote.buffer != null) {
-                pacote.buffer.close();
+            if (packet.buffer != null) {
+                packet.buffer.close();
             }
-            if (pacote.output == null) {
+            if (packet.output == null) {
                 return;
             }
-            pacote.output.close();
+            packet.output.close();
         } catch (IOException ignored) {
         }
     }
 
-    public final void open(byte tipo) {
-        this.stream = new Packet(tipo);
+    public final void open(byte type) {
+        this.stream = new Packet(type);
     }
 }

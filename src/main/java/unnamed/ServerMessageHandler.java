@@ -101,7 +101,7 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
     				} else {
     					// Only the local player's own gift plays the effect. handleGift runs for
     					// every successful gift.
-    					if (fPlayerId == ((Actor) GameMidlet.player).ticks) {
+    					if (fPlayerId == GameMidlet.player.ticks) {
     						System.out.println("onGiftGiving: " + fCount + "");
     						GameMidlet.player.playGiftEffect(fFromX, fFromY, fToX);
     					}
@@ -169,12 +169,12 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
                     // Any earlier rope of the same caster is replaced. For the local player the
                     // new rope also becomes trackState.
                     Rope rope;
-                    if ((rope = GameScene.findState(((Actor) ch).ticks)) != null) {
+                    if ((rope = GameScene.findState(ch.ticks)) != null) {
 						Network.effects.removeElement(rope);
 					}
                     rope = new Rope();
 
-                    if (((Actor) ch).ticks == ((Actor) GameMidlet.player).ticks) {
+                    if (ch.ticks == GameMidlet.player.ticks) {
 						
 						Display3.closeDialog();
                         n.trackState = rope;
@@ -188,7 +188,7 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
                     // Casters not in state 2 get no attach. A remote caster's rope keeps its owner
                     // and is marked pending, while the local one is left without an owner.
                     if (ch.state != 2) {
-                        if (((Actor) ch).ticks != ((Actor) GameMidlet.player).ticks) {
+                        if (ch.ticks != GameMidlet.player.ticks) {
 							
                             rope.owner = ch;
                             rope.pending = true;
@@ -223,7 +223,7 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
 						m.targetId = fishItem;
 						m.released = true;
 						m.setAnchor(0);
-                	 if (((Actor) m.owner).ticks == ((Actor) GameMidlet.player).ticks) {
+                	 if (m.owner.ticks == GameMidlet.player.ticks) {
                      	n.rightKey = n.secondMenu;
                      	Display3.closeDialog();
                      	n.handleAction(1, 0);
@@ -238,7 +238,7 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
                 		Rope m = GameScene.findState(targetCharacterId);
                 		// The local player's menus are reset even when no rope exists.
                 		// handleCommand runs only when a rope is found.
-                		if (targetCharacterId == ((Actor) GameMidlet.player).ticks) {
+                		if (targetCharacterId == GameMidlet.player.ticks) {
                 			n.leftKey = n.firstMenu;
                 			n.rightKey = n.tradeMenu;
                 			Display3.closeDialog();
@@ -250,7 +250,7 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
                 			Sprite item;
                 			// The icon appears only for a positive targetId with a known item. It
                 			// is cropped from its sheet, scaled by iconScale.
-                			if (m.targetId > 0 && (item = (Sprite) IconLoader.getSprite((short) m.targetId)) != null) {
+                			if (m.targetId > 0 && (item = IconLoader.getSprite((short) m.targetId)) != null) {
                 				TileDef def = IconLoader.tiles[item.tileId];
                 				Image avatar = Image.createImage(IconLoader.getSheet(def.sheet).image, def.srcX * Dimens.scale, def.srcY * Dimens.scale, def.width * Dimens.scale, def.height * Dimens.scale, 0);
                 				Display3.showFloatingImage(1, m.owner.posX, m.owner.posY + m.owner.verticalOffset - 50, avatar, -1);
@@ -269,11 +269,9 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
                     	err = msg.data.readUTF();
                     }
 
-                    final boolean fSuccess = success;
-                    final String fErr = err;
                     GameScene n = GameScene.getInstance();
                     
-                    if (fSuccess) {
+                    if (success) {
                         // trackState must already have been set by command 82 for the local
                         // player.
                         n.trackState.reset();
@@ -284,29 +282,29 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
                         Display3.closeDialog();
                         n.handleAction(0, 0);
                     } else {
-                        Display3.showError(fErr, 0, n);
+                        Display3.showError(err, 0, n);
                     }
                     
                     break;
                 	}
                 case 87: 
                 	{
-	                	int type = msg.data.readInt();
-	                	byte errCode = msg.data.readByte();
+	                	int playerId = msg.data.readInt();
+	                	byte lineMode = msg.data.readByte();
 	                	GameScene.getInstance();
-	                	GameScene.openPanel(type, errCode);
+	                	GameScene.openPanel(playerId, lineMode);
 						break;
 					}
                 
                 case 88: 
 					{
-						int recipeId = msg.data.readInt();
-						byte errCode1 = msg.data.readByte();
-						byte errCode2 = msg.data.readByte();
-						int extraVal = msg.data.readInt();
-						short duration = msg.data.readShort();
+						int senderId = msg.data.readInt();
+						byte itemId = msg.data.readByte();
+						byte rarity = msg.data.readByte();
+						int amount = msg.data.readInt();
+						short timeout = msg.data.readShort();
 						GameScene.getInstance();
-						GameScene.showTrade(recipeId, errCode1, errCode2, extraVal, duration);
+						GameScene.showTrade(senderId, itemId, rarity, amount, timeout);
 						break;
 					}
                 
@@ -329,7 +327,7 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
                 case 92: 
                     // The bonus value is present only when the flag is true.
                     if ((Network.bonusActive = msg.data.readBoolean()) == true) {
-						GameMidlet.player.bonusValue = (short) msg.data.readShort();
+						GameMidlet.player.bonusValue = msg.data.readShort();
 					}
                     break;
                 case 93: 
@@ -388,7 +386,7 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
         throws IOException
     {
         Character house;
-        ((Actor) (house = new Character())).ticks = msg.data.readInt();
+        (house = new Character()).ticks = msg.data.readInt();
         house.setName(msg.data.readUTF());
         // A player who wears nothing still has its (empty) list, which paint reads.
         house.effects = new Vector();
@@ -397,7 +395,7 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
             house.addItem(new ItemEntry(msg.data.readShort()));
 
         house.posX = house.homeX = msg.data.readShort();
-        house.posY = ((Actor) (house)).homeY = msg.data.readShort();
+        house.posY = house.homeY = msg.data.readShort();
         house.badge = msg.data.readByte();
         // Power is stored as 100 minus the byte, so 30 becomes 70.
         house.power = (byte)(100 - msg.data.readByte());

@@ -31,7 +31,7 @@ final class ShopItemButton extends ActionItem
         // the player name.
         if (kind == Messages.detailKind)
         {
-            Network.select(item);
+            Network.tryOn(item);
             Messages.clear();
             Messages.addLine((new StringBuffer("")).append(IconLoader.getName(item)).toString());
             Messages.addLine((new StringBuffer(String.valueOf(GameStrings.priceLabel))).append(Display3.formatPrice(item.prices[0], item.prices[1], false)).toString());
