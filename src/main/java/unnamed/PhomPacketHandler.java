@@ -88,7 +88,7 @@ public final class PhomPacketHandler extends PacketWriter implements MessageSink
                         // For the local player's own slot, x comes from its cursorIndex column
                         // instead of the shared slot table.
                         if (slotID == GameMidlet.player.ticks) {
-                            roomScene1.cursor.x = roomScene1.origin.x + roomScene1.cursorIndex * RoomScene.tileSize;
+                            roomScene1.cursor.x = roomScene1.origin.x + roomScene1.cursorIndex * RoomScene.cardWidth;
                         }
                         if (newOwnerId == GameMidlet.player.ticks) {
                             // Drops only when the selected slot's rank is not -1 and is at most 3.
@@ -102,9 +102,9 @@ public final class PhomPacketHandler extends PacketWriter implements MessageSink
                         roomScene1.cursor.y = GameScene2.slots[GameScene2.playerStatus[slotPos]].y;
                         roomScene1.kind = kind;
                         roomScene1.currentId = newOwnerId;
-                        roomScene1.itemId = slotID;
-                        roomScene1.states[slotPos] = cardID;
-                        roomScene1.changed = true;
+                        roomScene1.moverId = slotID;
+                        roomScene1.lastDiscards[slotPos] = cardID;
+                        roomScene1.discardPending = true;
                         final int[] counts = roomScene1.counts;
                         // Counts every update received for this slot position.
                         counts[slotPos]++;
@@ -120,7 +120,7 @@ public final class PhomPacketHandler extends PacketWriter implements MessageSink
                     RoomScene room;
                     if (GameScene2.toIndex(id) != -1) {
                         room = scene;
-                        room.shownValue = cardsInDeck;
+                        room.deckCount = cardsInDeck;
                         // Drops only when ownership moves to the local player from someone else. A
                         // repeat of the same owner leaves the held state alone.
                         if (id == GameMidlet.player.ticks && room.currentId != id) {
@@ -305,8 +305,8 @@ public final class PhomPacketHandler extends PacketWriter implements MessageSink
                     // the slot back up at the cursor and finishes the drop.
                     if (status == 0) {
                         if (roomScene2.dragState == -1) {
-                            roomScene2.bench[roomScene2.cursorIndex] = roomScene2.held;
-                            roomScene2.bench[roomScene2.cursorIndex].state = 0;
+                            roomScene2.hand[roomScene2.cursorIndex] = roomScene2.held;
+                            roomScene2.hand[roomScene2.cursorIndex].state = 0;
                             roomScene2.held = new Slot((byte) -1, true);
                             if (roomScene2.dragFrom != roomScene2.cursorIndex) {
                                 roomScene2.clearCursor();
@@ -316,7 +316,7 @@ public final class PhomPacketHandler extends PacketWriter implements MessageSink
                         } else if (roomScene2.dragState >= 0) {
                             roomScene2.held = new Slot((byte) -1, true);
                             if (roomScene2.dragFrom != roomScene2.cursorIndex) {
-                                roomScene2.bench[roomScene2.cursorIndex].state = 0;
+                                roomScene2.hand[roomScene2.cursorIndex].state = 0;
                                 roomScene2.clearCursor();
                                 roomScene2.redraw();
                             }
@@ -327,8 +327,8 @@ public final class PhomPacketHandler extends PacketWriter implements MessageSink
                     } else if (roomScene2.dragState >= 0) {
                         roomScene2.pickUp(roomScene2.cursorIndex);
                         roomScene2.finishDrop();
-                        // dragState holds the state that the source bench slot gets back.
-                        roomScene2.bench[roomScene2.dragFrom].state = (byte) roomScene2.dragState;
+                        // dragState holds the state that the source hand slot gets back.
+                        roomScene2.hand[roomScene2.dragFrom].state = (byte) roomScene2.dragState;
                     }
 
                     // Both outcomes leave dragState at -2, a value none of the branches above act
@@ -350,8 +350,8 @@ public final class PhomPacketHandler extends PacketWriter implements MessageSink
                     sc.partnerId = id2;
                     sc.waiting = true;
                     GameScene2.showNotice(sc.partnerId, GameStrings.drinkingTooMuchLabel);
-                    // itemId is the slot id last stored by a type 21 packet.
-                    GameScene2.showNotice(sc.itemId, GameStrings.templeLabel);
+                    // moverId is the player id last stored by a type 21 packet.
+                    GameScene2.showNotice(sc.moverId, GameStrings.templeLabel);
                     return;
 
                 case 70:

@@ -18,13 +18,13 @@ import main.GameMidlet;
  */
 public final class RoomScene extends GameScene2 {
     /** Width of a card. */
-    public static int tileSize;
+    public static int cardWidth;
     private static final String RANKS = "A23456789TJQK", SUITS = "SCDH";
     private static final int ID_PICK = 30, ID_EAT = 31, ID_LAY = 32, ID_DRAW = 33;
     private static RoomScene scene;
     private static int cardHeight;
 
-    public Slot[] bench = new Slot[10];
+    public Slot[] hand = new Slot[10];
     /** The card lifted, played or eaten; value -1 when none. */
     public Slot held;
     public int cursorIndex;
@@ -34,8 +34,8 @@ public final class RoomScene extends GameScene2 {
     public int dragState;
     /** A play or an eat waits for the server's verdict. */
     public boolean pending;
-    /** A seat's discard arrived (states, counts, itemId) and is still to go on its pile. */
-    public boolean changed;
+    /** A seat's discard arrived (lastDiscards, counts, moverId) and is still to go on its pile. */
+    public boolean discardPending;
     /** The round is over: the hand no longer moves. */
     public boolean locked;
     /** The flying card. */
@@ -43,16 +43,16 @@ public final class RoomScene extends GameScene2 {
     /** The top left of the hand. */
     public Entry origin = new Entry(0, 0, 0, 0);
     /** The last discard of each seat, and how many that seat has made. */
-    public byte[] states = new byte[4];
+    public byte[] lastDiscards = new byte[4];
     public int[] counts = new int[4];
     /** How the last card moved: 0 played face up. */
     public byte kind;
     /** The player who moved the last card. */
-    public int itemId;
+    public int moverId;
     /** The other player the last packet named: at the deal, for a penalty or a win. */
     public int partnerId;
     /** Cards left in the deck. */
-    public int shownValue;
+    public int deckCount;
 
     private int[][] piles = new int[4][4];
     private int[][] eaten = new int[4][3];
@@ -84,11 +84,11 @@ public final class RoomScene extends GameScene2 {
     }
 
     private void clearTable() {
-        for (int i = 0; i < bench.length; i++) {
-            bench[i] = new Slot((byte) -1, true);
+        for (int i = 0; i < hand.length; i++) {
+            hand[i] = new Slot((byte) -1, true);
         }
         for (int s = 0; s < 4; s++) {
-            states[s] = -1;
+            lastDiscards[s] = -1;
             counts[s] = 0;
             for (int k = 0; k < 4; k++) {
                 piles[s][k] = -1;
@@ -100,7 +100,7 @@ public final class RoomScene extends GameScene2 {
         held = new Slot((byte) -1, true);
         dragFrom = -1;
         dragState = -2;
-        pending = changed = locked = flying = handChanged = false;
+        pending = discardPending = locked = flying = handChanged = false;
         offerCard = -1;
         mode = 0;
         cursorIndex = 0;
@@ -109,14 +109,14 @@ public final class RoomScene extends GameScene2 {
     /** Packet 20, the deal: the cards left in the deck, the hand, whose turn it is and the other player. */
     public final void setRoster(byte deck, Vector cards, int ownerId, int otherId) {
         clearTable();
-        for (int i = 0; i < cards.size() && i < bench.length; i++) {
-            bench[i] = (Slot) cards.elementAt(i);
+        for (int i = 0; i < cards.size() && i < hand.length; i++) {
+            hand[i] = (Slot) cards.elementAt(i);
         }
         for (int i = 0; i < slots.length; i++) {
             slots[i].z = -1;
         }
         prepareScene();
-        shownValue = deck;
+        deckCount = deck;
         currentId = ownerId;
         partnerId = otherId;
         lastUpdate = Display3.currentTime();
@@ -128,15 +128,15 @@ public final class RoomScene extends GameScene2 {
         eaten = eatenCards;
         currentId = ownerId;
         partnerId = otherId;
-        shownValue = deck;
+        deckCount = deck;
         inRound = true;
         for (int s = 0; s < 4; s++) {
             counts[s] = 0;
-            states[s] = -1;
+            lastDiscards[s] = -1;
             for (int k = 0; k < 4; k++) {
                 if (piles[s][k] != -1) {
                     counts[s]++;
-                    states[s] = (byte) piles[s][k];
+                    lastDiscards[s] = (byte) piles[s][k];
                 }
             }
         }
@@ -167,8 +167,8 @@ public final class RoomScene extends GameScene2 {
     }
 
     private void hint(int[] cards) {
-        for (int i = 0; i < bench.length; i++) {
-            Slot s = bench[i];
+        for (int i = 0; i < hand.length; i++) {
+            Slot s = hand[i];
             if (s.state == 0 || s.state == 1) {
                 s.state = 0;
                 for (int k = 0; k < cards.length; k++) {
@@ -227,7 +227,7 @@ public final class RoomScene extends GameScene2 {
     /** The card played was refused: it goes back where it was. */
     public final void reset() {
         if (dragFrom >= 0 && held.value >= 0) {
-            bench[dragFrom] = held;
+            hand[dragFrom] = held;
             held.state = (byte) Math.max(0, dragState);
         }
         held = new Slot((byte) -1, true);
@@ -257,7 +257,7 @@ public final class RoomScene extends GameScene2 {
 
     /** A move arrives: the one before it lands at once. */
     public final void beginUpdate() {
-        if (changed) {
+        if (discardPending) {
             fileDiscard();
         }
         flying = false;
@@ -267,7 +267,7 @@ public final class RoomScene extends GameScene2 {
     public final void drop() {
         if (held.value >= 0 && !pending) {
             if (dragFrom >= 0) {
-                bench[dragFrom] = held;
+                hand[dragFrom] = held;
                 held.state = (byte) Math.max(0, dragState);
             }
             held = new Slot((byte) -1, true);
@@ -277,14 +277,14 @@ public final class RoomScene extends GameScene2 {
     }
 
     public final void pickUp(int index) {
-        held = bench[index];
-        bench[index] = new Slot((byte) -1, true);
+        held = hand[index];
+        hand[index] = new Slot((byte) -1, true);
     }
 
     /** held goes back to where it came from: its place in the hand, or the table. */
     public final void finishDrop() {
         if (dragFrom >= 0 && held.value >= 0) {
-            bench[dragFrom] = held;
+            hand[dragFrom] = held;
         }
         held = new Slot((byte) -1, true);
         pending = false;
@@ -293,8 +293,8 @@ public final class RoomScene extends GameScene2 {
     /** Hints go and the cursor comes back onto a card. */
     public final void clearCursor() {
         hint(new int[0]);
-        for (int i = 0; i < bench.length && bench[cursorIndex].value < 0; i++) {
-            if (bench[i].value >= 0) {
+        for (int i = 0; i < hand.length && hand[cursorIndex].value < 0; i++) {
+            if (hand[i].value >= 0) {
                 cursorIndex = i;
             }
         }
@@ -315,17 +315,17 @@ public final class RoomScene extends GameScene2 {
         if (pending || held.value >= 0) {
             return;
         }
-        Slot[] kept = new Slot[bench.length];
+        Slot[] kept = new Slot[hand.length];
         int j = 0;
-        for (int i = 0; i < bench.length; i++) {
-            if (bench[i].value >= 0 && bench[i].state != 3) {
-                kept[j++] = bench[i];
+        for (int i = 0; i < hand.length; i++) {
+            if (hand[i].value >= 0 && hand[i].state != 3) {
+                kept[j++] = hand[i];
             }
         }
         while (j < kept.length) {
             kept[j++] = new Slot((byte) -1, true);
         }
-        bench = kept;
+        hand = kept;
     }
 
     /**
@@ -333,17 +333,17 @@ public final class RoomScene extends GameScene2 {
      * (kind 1) flies face down from the deck to the seat and, drawn by the player, joins the hand.
      */
     private void fileDiscard() {
-        changed = false;
-        int s = toIndex(itemId);
+        discardPending = false;
+        int s = toIndex(moverId);
         if (s < 0 || s > 3) {
             return;
         }
         if (kind == 1) {
             counts[s]--;
-            if (itemId == GameMidlet.player.ticks) {
-                for (int i = 0; i < bench.length; i++) {
-                    if (bench[i].value < 0) {
-                        bench[i] = new Slot(states[s]);
+            if (moverId == GameMidlet.player.ticks) {
+                for (int i = 0; i < hand.length; i++) {
+                    if (hand[i].value < 0) {
+                        hand[i] = new Slot(lastDiscards[s]);
                         break;
                     }
                 }
@@ -356,8 +356,8 @@ public final class RoomScene extends GameScene2 {
             flying = true;
             return;
         }
-        piles[s][Math.min(Math.max(counts[s], 1), 4) - 1] = states[s];
-        flyCard = states[s];
+        piles[s][Math.min(Math.max(counts[s], 1), 4) - 1] = lastDiscards[s];
+        flyCard = lastDiscards[s];
         flyX = pileX(s);
         flyY = pileY(s);
         flying = true;
@@ -387,7 +387,7 @@ public final class RoomScene extends GameScene2 {
                     Display3.showAlert(GameStrings.notPhomMessage);
                     break;
                 }
-                NetRequests.getInstance().sendSlots(bench);
+                NetRequests.getInstance().sendSlots(hand);
                 setDirty(false);
                 break;
             case ID_DRAW:
@@ -410,14 +410,14 @@ public final class RoomScene extends GameScene2 {
             return;
         }
         if (held.value < 0) {
-            if (bench[cursorIndex].value >= 0) {
+            if (hand[cursorIndex].value >= 0) {
                 dragFrom = cursorIndex;
-                dragState = bench[cursorIndex].state;
+                dragState = hand[cursorIndex].state;
                 pickUp(cursorIndex);
             }
         } else if (cursorIndex != dragFrom) {
-            bench[dragFrom] = bench[cursorIndex];
-            bench[cursorIndex] = held;
+            hand[dragFrom] = hand[cursorIndex];
+            hand[cursorIndex] = held;
             held.state = 0;
             held = new Slot((byte) -1, true);
             dragFrom = -1;
@@ -439,8 +439,8 @@ public final class RoomScene extends GameScene2 {
     private void eat() {
         drop();
         int free = -1;
-        for (int i = bench.length - 1; i >= 0; i--) {
-            if (bench[i].value < 0) {
+        for (int i = hand.length - 1; i >= 0; i--) {
+            if (hand[i].value < 0) {
                 free = i;
             }
         }
@@ -465,20 +465,20 @@ public final class RoomScene extends GameScene2 {
     private int groupMelds() {
         int melds = 0;
         byte group = 0;
-        for (int i = 0; i < bench.length; i++) {
-            bench[i].type = 0;
+        for (int i = 0; i < hand.length; i++) {
+            hand[i].type = 0;
         }
-        for (int i = 0; i < bench.length - 2;) {
+        for (int i = 0; i < hand.length - 2;) {
             int j = i + 1;
-            boolean set = bench[i].value >= 0 && bench[j].value >= 0 && bench[i].value / 4 == bench[j].value / 4;
-            while (j < bench.length && bench[i].value >= 0 && bench[j].value >= 0 && follows(bench[j - 1].value, bench[j].value, set)) {
+            boolean set = hand[i].value >= 0 && hand[j].value >= 0 && hand[i].value / 4 == hand[j].value / 4;
+            while (j < hand.length && hand[i].value >= 0 && hand[j].value >= 0 && follows(hand[j - 1].value, hand[j].value, set)) {
                 j++;
             }
             if (j - i >= 3) {
                 melds++;
                 group = (byte) (group == 1 ? 2 : 1);
                 for (int k = i; k < j; k++) {
-                    bench[k].type = group;
+                    hand[k].type = group;
                 }
                 i = j;
             } else {
@@ -495,8 +495,8 @@ public final class RoomScene extends GameScene2 {
     private boolean melds(int card, int skip) {
         int rank = 0;
         boolean[] has = new boolean[5];
-        for (int i = 0; i < bench.length; i++) {
-            int v = bench[i].value;
+        for (int i = 0; i < hand.length; i++) {
+            int v = hand[i].value;
             if (i == skip || v < 0) {
                 continue;
             }
@@ -511,7 +511,7 @@ public final class RoomScene extends GameScene2 {
 
     /** The card lifted goes on the table; the server's verdict (68) settles it. */
     private void play() {
-        bench[cursorIndex] = held;
+        hand[cursorIndex] = held;
         held.state = 3;
         pending = true;
         NetRequests.getInstance().sendByte((byte) held.value);
@@ -527,7 +527,7 @@ public final class RoomScene extends GameScene2 {
 
     public final void shiftCursor(int delta) {
         if (inRound && !locked && !pending) {
-            cursorIndex = (cursorIndex + delta + bench.length) % bench.length;
+            cursorIndex = (cursorIndex + delta + hand.length) % hand.length;
         }
     }
 
@@ -560,15 +560,15 @@ public final class RoomScene extends GameScene2 {
 
     /** The place of the hand under a point, or -1. */
     private int handIndex(int x, int y) {
-        int i = x < origin.x ? -1 : (x - origin.x) / tileSize;
-        return y >= origin.y - cardHeight / 2 && y < origin.y + cardHeight && i < bench.length ? i : -1;
+        int i = x < origin.x ? -1 : (x - origin.x) / cardWidth;
+        return y >= origin.y - cardHeight / 2 && y < origin.y + cardHeight && i < hand.length ? i : -1;
     }
 
     public final void initHud() {
         super.initHud();
-        tileSize = Math.min((Display3.screenWidth - 8) / bench.length, 24 * Dimens.scale);
-        cardHeight = tileSize * 4 / 3;
-        origin.x = (Display3.screenWidth - tileSize * bench.length) / 2;
+        cardWidth = Math.min((Display3.screenWidth - 8) / hand.length, 24 * Dimens.scale);
+        cardHeight = cardWidth * 4 / 3;
+        origin.x = (Display3.screenWidth - cardWidth * hand.length) / 2;
         origin.y = Display3.screenBottom - cardHeight - 4 * Dimens.scale;
     }
 
@@ -578,7 +578,7 @@ public final class RoomScene extends GameScene2 {
             updateIdle();
             return;
         }
-        if (changed) {
+        if (discardPending) {
             fileDiscard();
         }
         if (flying) {
@@ -588,8 +588,8 @@ public final class RoomScene extends GameScene2 {
             cursor.x += flying ? dx / 3 + (dx > 0 ? 1 : -1) : dx;
             cursor.y += flying ? dy / 3 : dy;
         }
-        for (int i = 0; i < bench.length; i++) {
-            if (bench[i].state == 3) {
+        for (int i = 0; i < hand.length; i++) {
+            if (hand[i].state == 3) {
                 compact();
                 break;
             }
@@ -611,7 +611,7 @@ public final class RoomScene extends GameScene2 {
 
     private void drawTable(Graphics g) {
         g.setFont(Display3.textFont);
-        int w = tileSize;
+        int w = cardWidth;
         for (int s = 0; s < 4; s++) {
             for (int k = 0; k < 4; k++) {
                 if (piles[s][k] != -1) {
@@ -625,12 +625,12 @@ public final class RoomScene extends GameScene2 {
             }
         }
         drawCard(g, -1, Display3.centerX - w / 2, Display3.centerY - cardHeight / 2);
-        Display3.font.drawText(g, shownValue + "", Display3.centerX, Display3.centerY - Dimens.lineHeight / 2, 2);
+        Display3.font.drawText(g, deckCount + "", Display3.centerX, Display3.centerY - Dimens.lineHeight / 2, 2);
         Display3.smallFont.drawText(g, Math.max(0, Display3.currentTime() - lastUpdate) + "", Display3.centerX,
                 Display3.centerY + cardHeight / 2 + 2, 2);
-        for (int i = 0; i < bench.length; i++) {
-            if (bench[i].value >= 0 && bench[i].state != 3) {
-                drawCard(g, bench[i].value, origin.x + i * w, origin.y - (bench[i].state == 1 ? 4 * Dimens.scale : 0));
+        for (int i = 0; i < hand.length; i++) {
+            if (hand[i].value >= 0 && hand[i].state != 3) {
+                drawCard(g, hand[i].value, origin.x + i * w, origin.y - (hand[i].state == 1 ? 4 * Dimens.scale : 0));
             }
         }
         if (!locked) {
@@ -648,9 +648,9 @@ public final class RoomScene extends GameScene2 {
     /** A card face, or its back when value is -1. */
     private void drawCard(Graphics g, int value, int x, int y) {
         g.setColor(value < 0 ? 0x2050a0 : 0xffffff);
-        g.fillRect(x, y, tileSize - 1, cardHeight - 1);
+        g.fillRect(x, y, cardWidth - 1, cardHeight - 1);
         g.setColor(0x202020);
-        g.drawRect(x, y, tileSize - 1, cardHeight - 1);
+        g.drawRect(x, y, cardWidth - 1, cardHeight - 1);
         if (value >= 0) {
             g.setColor(value % 4 >= 2 ? 0xd00000 : 0x000000);
             g.drawString(cardName(value), x + 2, y + 1, Graphics.TOP | Graphics.LEFT);
@@ -659,8 +659,8 @@ public final class RoomScene extends GameScene2 {
 
     private int cards() {
         int n = 0;
-        for (int i = 0; i < bench.length; i++) {
-            n += bench[i].value >= 0 ? 1 : 0;
+        for (int i = 0; i < hand.length; i++) {
+            n += hand[i].value >= 0 ? 1 : 0;
         }
         return n;
     }

@@ -40,13 +40,13 @@ public class PhomTest extends Table {
     private static int[] cards() {
         int[] values = new int[10];
         for (int i = 0; i < 10; i++) {
-            values[i] = room().bench[i].value;
+            values[i] = room().hand[i].value;
         }
         return values;
     }
 
     private static int handX(int i) {
-        return room().origin.x + i * RoomScene.tileSize + RoomScene.tileSize / 2;
+        return room().origin.x + i * RoomScene.cardWidth + RoomScene.cardWidth / 2;
     }
 
     /** Lifts the card at i by keys and plays it from its place. */
@@ -79,7 +79,7 @@ public class PhomTest extends Table {
         assertEquals(13, request(server, 21).data.readByte());
         server.send(68, head().b(0).bytes());
         server.send(21, head().i(OTHER).i(ME).b(0).b(13).bytes());
-        Phone.until(() -> cards()[9] == -1 && room().states[0] == 13);
+        Phone.until(() -> cards()[9] == -1 && room().lastDiscards[0] == 13);
         server.send(21, head().i(ME).i(OTHER).b(0).b(12).bytes());
         server.send(49, head().i(ME).i(29).bytes());
         server.send(64, head().i(ME).z(true).b(12).b(0).bytes());
@@ -104,7 +104,7 @@ public class PhomTest extends Table {
         server.send(68, head().b(1).bytes());
         Phone.until(() -> !room().pending);
         assertEquals(13, cards()[3]);
-        assertEquals(0, room().bench[3].state);
+        assertEquals(0, room().hand[3].state);
         play(3);
         request(server, 21);
         server.send(21, head().i(ME).i(ME).b(-1).bytes());
