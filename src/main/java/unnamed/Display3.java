@@ -598,7 +598,7 @@ public final class Display3 extends Canvas implements Runnable {
     /** The top bar: the traffic counter of the connection. */
     public static void drawHud(Graphics g) {
         resetClip(g);
-        String traffic = ServerConnection.getInstance().host;
+        String traffic = ServerConnection.getInstance().trafficLabel;
         if (traffic.length() > 0) {
             smallFont.drawText(g, traffic, screenWidth - 2, 2, 1);
         }

@@ -17,11 +17,11 @@ final class ReaderThread implements Runnable {
 		try {
 			while (owner.connected) {
 				// ==== 1. Read the first byte of the packet (message type / opcode) ====
-				byte b = owner.input.readByte();
+				byte type = owner.input.readByte();
 
 				// ==== 2. If connection is encrypted, decrypt the byte ====
 				if (owner.encrypted) {
-					b = ServerConnection.encryptByte(owner, b);
+					type = ServerConnection.decryptByte(owner, type);
 				}
 
 				// ==== 3. Read the next 2 bytes as the actual payload length ====
@@ -31,8 +31,8 @@ final class ReaderThread implements Runnable {
 					byte second = owner.input.readByte();
 
 					// Decrypt before combining to obtain accurate length
-					totalLen = (ServerConnection.encryptByte(owner, first) & 0xFF) << 8;
-					totalLen |= ServerConnection.encryptByte(owner, second) & 0xFF;
+					totalLen = (ServerConnection.decryptByte(owner, first) & 0xFF) << 8;
+					totalLen |= ServerConnection.decryptByte(owner, second) & 0xFF;
 				} else {
 					totalLen = owner.input.readUnsignedShort();
 				}
@@ -47,27 +47,27 @@ final class ReaderThread implements Runnable {
 					if (read > 0) {
 						offset += read;
 						// Count received bytes and update the traffic label
-						owner.sequence += offset + 5;
-						int bytesTotal = ServerConnection.getInstance().sequence
+						owner.bytesReceived += offset + 5;
+						int bytesTotal = ServerConnection.getInstance().bytesReceived
 										 + ServerConnection.getInstance().bytesSent;
-						owner.host = bytesTotal / 1024 + "." + (bytesTotal % 1024) / 102 + "Kb";
+						owner.trafficLabel = bytesTotal / 1024 + "." + (bytesTotal % 1024) / 102 + "Kb";
 					}
 				}
 
 				// ==== 6. If encryption is active, decrypt payload buffer byte-by-byte ====
 				if (owner.encrypted) {
 					for (int i = 0; i < payload.length; i++) {
-						payload[i] = ServerConnection.encryptByte(owner, payload[i]);
+						payload[i] = ServerConnection.decryptByte(owner, payload[i]);
 					}
 				}
 
 				// ==== 7. Build packet object (opcode + payload) ====
-				Packet pkt = new Packet(b, payload);
+				Packet pkt = new Packet(type, payload);
 
 				try {
 					// ==== 8. Special case: key packet (-27) ====
 					if (pkt.type == -27) {
-						handleHeader(pkt);
+						handleKey(pkt);
 					} else {
 						// ==== 9. Dispatch normal packet to the network handler ====
 						owner.listener.handleMessage(pkt);
@@ -102,7 +102,7 @@ final class ReaderThread implements Runnable {
 	/**
 	 * Handle the key packet (-27): read the key and turn on decoding.
 	 */
-	private void handleHeader(Packet packet) throws IOException {
+	private void handleKey(Packet packet) throws IOException {
 		byte keyLen = packet.data.readByte();
 
 		owner.key = new byte[keyLen];

@@ -23,13 +23,13 @@ public final class ServerConnection implements Screen {
     public Thread readThread;
     public Thread writeThread;
     public int bytesSent;
-    public int sequence;
+    public int bytesReceived;
     public boolean encrypted;
     public byte[] key = null;
     private byte keyPos;
     private byte keyPosBack;
     long startTime;
-    public String host = "";
+    public String trafficLabel = "";
 
     public static boolean verbose;
 
@@ -38,7 +38,7 @@ public final class ServerConnection implements Screen {
     }
 
     static void disconnectFrom(ServerConnection conn) {
-        conn.close2();
+        conn.disconnect();
     }
 
     public final boolean isConnected() {
@@ -101,14 +101,14 @@ public final class ServerConnection implements Screen {
     }
 
     public final void refresh() {
-        close2();
+        disconnect();
     }
 
     /**
      * Drops the key and resets both key positions, so a new connection starts at the key's first
      * byte. An exception stops the remaining closes and is printed.
      */
-    public final void close2() {
+    public final void disconnect() {
         key = null;
         keyPos = 0;
         keyPosBack = 0;
@@ -149,7 +149,7 @@ public final class ServerConnection implements Screen {
      * Same XOR scheme as encrypt, but with its own position keyPos, so the two positions advance
      * independently.
      */
-    static byte encryptByte(ServerConnection conn, byte value) {
+    static byte decryptByte(ServerConnection conn, byte value) {
         byte result = (byte) (conn.key[conn.keyPos++] & 0xFF ^ value & 0xFF);
         if (conn.keyPos >= conn.key.length) conn.keyPos %= conn.key.length;
         return result;

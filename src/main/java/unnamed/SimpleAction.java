@@ -17,7 +17,7 @@ public final class SimpleAction implements Screen {
         if (index == 0) {
             AutoActionMenu.showMessage("Off");
         } else {
-            ServerConnection.getInstance().close2();
+            ServerConnection.getInstance().disconnect();
             Display3.closeAllDialogs();
             MenuScreen.getInstance().onShow();
         }

@@ -33,7 +33,7 @@ public final class SwipeTracker implements Runnable {
 
     public final void run() {
         ServerConnection conn = ServerConnection.getInstance();
-        conn.close2();
+        conn.disconnect();
         conn.listener = Network.getInstance();
         try {
             SocketConnection socket = (SocketConnection) Connector.open(address);
@@ -41,7 +41,7 @@ public final class SwipeTracker implements Runnable {
             ServerConnection.setOutput(conn, socket.openDataOutputStream());
             conn.input = socket.openDataInputStream();
         } catch (Exception e) {
-            conn.close2();
+            conn.disconnect();
             conn.listener.reset();
             return;
         }

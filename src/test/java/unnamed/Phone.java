@@ -110,7 +110,7 @@ final class Phone {
 
     /** Puts one city with one server at the port on the server list and opens the city. */
     static void listServerAt(int port) {
-        ServerConnection.getInstance().close2();
+        ServerConnection.getInstance().disconnect();
         frames(2);
         Display3.closeAllDialogs();
         GameMidlet.itemNames[0] = new String[][] {{"Kota", "Server"}};
