@@ -34,13 +34,13 @@ public final class GameMidlet extends MIDlet {
     public static String[][][] words = new String[0][][];
     public static Object[][][] grid = new Object[0][][];
     /** Per language slot, the addresses the server list is fetched from. */
-    public static String[][] rawEntries;
+    public static String[][] listAddresses;
     /** Per language slot and city: the city name, then its servers' names. */
     public static String[][][] itemNames;
     /** Per language slot and city: each server's host. */
-    public static String[][][] itemTexts;
+    public static String[][][] serverHosts;
     /** Per language slot and city: each server's port. */
-    public static int[][][] itemValues;
+    public static int[][][] serverPorts;
 
     private Display3 canvas;
 
@@ -56,10 +56,10 @@ public final class GameMidlet extends MIDlet {
         new GameStrings();
         String list = getAppProperty(LIST_PROPERTY);
         String[] addresses = split(list != null ? list.trim() : DEFAULT_LIST);
-        rawEntries = new String[][] {addresses, addresses};
+        listAddresses = new String[][] {addresses, addresses};
         itemNames = new String[2][0][];
-        itemTexts = new String[2][0][];
-        itemValues = new int[2][0][];
+        serverHosts = new String[2][0][];
+        serverPorts = new int[2][0][];
         player = new Character();
         canvas = new Display3();
         Display.getDisplay(this).setCurrent(canvas);
@@ -85,7 +85,7 @@ public final class GameMidlet extends MIDlet {
     }
 
     /** Fetches the text at an http address; null when it cannot be had. */
-    public static String readEntry(String address) {
+    public static String fetchText(String address) {
         HttpConnection http = null;
         InputStream in = null;
         try {

@@ -141,7 +141,7 @@ public final class CardPanel extends GameScene2 {
         p.left = (Display3.screenWidth - width) / 2;
         p.height = Display2.headerHeight + (lines.size() + 1) * Dimens.rowHeight;
         p.top = (Display3.screenHeight - p.height) / 2;
-        centerKey = dialogState;
+        centerKey = okKey;
         leftKey = rightKey = null;
         clearState();
     }
@@ -211,7 +211,7 @@ public final class CardPanel extends GameScene2 {
                 Vector items = new Vector();
                 items.addElement(new ActionItem(GameStrings.cancelLabel, new ClearAction(this)));
                 items.addElement(new ActionItem(GameStrings.surrenderLabel, ID_SURRENDER));
-                items.addElement(resultMenu);
+                items.addElement(roomMenuKey);
                 Display3.showMenu(BrowserScreen.roomName, items);
                 break;
             }

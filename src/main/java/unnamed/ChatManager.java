@@ -123,10 +123,10 @@ public final class ChatManager extends BaseScreen {
     /** The request an item given to an animal goes in. */
     public static byte channel = 102;
     /** The owner of the farm shown, and of the player's own farm. */
-    public static int roomId, defaultMode;
-    public static Image badgeImage, icon;
+    public static int ownerId, ownId;
+    public static Image badgeImage, storeIcon;
     public static Image[] statusIcons;
-    public static SpriteLoader statusSprites, chatIcons, renderer;
+    public static SpriteLoader statusSprites, warehouseIcons, renderer;
     private static Hashtable itemTypes = new Hashtable(), products = new Hashtable();
     public static Vector plots = new Vector(), units = new Vector(), buildings = new Vector(), recipes = new Vector();
     /** Bought animals not let out yet: kind, count. */
@@ -135,11 +135,11 @@ public final class ChatManager extends BaseScreen {
     private static Vector kinds = new Vector();
 
     /** Things ready to harvest: the ToggleButton shows it. */
-    public int pending;
+    public int readyCount;
     public Enemy target, targetEntity;
     public int state = IDLE;
     /** 1 the owner's farm, 2 a visit. */
-    public int chatMode = 1;
+    public int farmMode = 1;
     /** 4 while an item or an upgrade works on the target, with its id. */
     public int mode, modeId;
     private Vector tools = new Vector();
@@ -246,9 +246,9 @@ public final class ChatManager extends BaseScreen {
     }
 
     /** Goes to a farm: mode 1 the player's own, whose owner is given. */
-    public static void setChatMode(ChatManager farm, byte mode, int owner) {
-        farm.chatMode = mode;
-        Controller.getInstance().select(owner, mode == 1);
+    public static void setFarmMode(ChatManager farm, byte mode, int owner) {
+        farm.farmMode = mode;
+        Controller.getInstance().visitFarm(owner, mode == 1);
         Display3.showLoading(GameStrings.loadingFarmData);
     }
 
@@ -370,10 +370,10 @@ public final class ChatManager extends BaseScreen {
         if (statusIcons == null) {
             loadImages();
         }
-        roomId = in.readInt();
-        chatMode = in.readByte();
-        if (chatMode == 1) {
-            defaultMode = roomId;
+        ownerId = in.readInt();
+        farmMode = in.readByte();
+        if (farmMode == 1) {
+            ownId = ownerId;
         }
         GameMidlet.player.setMoneyDisplay(in.readInt());
         int x = in.readShort(), y = in.readShort();
@@ -531,9 +531,9 @@ public final class ChatManager extends BaseScreen {
         badgeImage = IconLoader.loadTile(1800).image;
         statusIcons = new Image[] {IconLoader.loadTile(1801).image, IconLoader.loadTile(1802).image};
         statusSprites = sheet(1803, 2);
-        chatIcons = sheet(1804, 1);
+        warehouseIcons = sheet(1804, 1);
         renderer = sheet(1805, 2);
-        icon = IconLoader.loadTile(1806).image;
+        storeIcon = IconLoader.loadTile(1806).image;
     }
 
     private static SpriteLoader sheet(int tile, int frames) {
@@ -562,7 +562,7 @@ public final class ChatManager extends BaseScreen {
     private void makeTools(int chosen) {
         // built aside and swapped in whole: the frame loop reads the bar while a packet rebuilds it
         Vector bar = new Vector();
-        if (chatMode == 1) {
+        if (farmMode == 1) {
             bar.addElement(new MenuButton(GameStrings.hoeLabel));
             bar.addElement(new SecondButton(GameStrings.seedBankLabel));
             ItemDef seed = ItemDef.findById(seeds, Config.selectedId);
@@ -571,7 +571,7 @@ public final class ChatManager extends BaseScreen {
             }
         }
         bar.addElement(new FixedIconItem(GameStrings.waterLabel));
-        if (chatMode == 1) {
+        if (farmMode == 1) {
             bar.addElement(new ToggleButton(GameStrings.harvestLabel));
             bar.addElement(new ButtonItem(GameStrings.manageAnimalsLabel, new Open(this, 0)));
             bar.addElement(new ImageIconWidget(GameStrings.itemLabel));
@@ -673,19 +673,19 @@ public final class ChatManager extends BaseScreen {
 
     /** A second passes: the crops, animals and upgrades grow and the stove's dish cooks. */
     private void tick() {
-        pending = 0;
+        readyCount = 0;
         for (int i = 0; i < plots.size(); i++) {
             GardenPlot plot = (GardenPlot) plots.elementAt(i);
             if (plot.cropId != -1) {
                 plot.endTime++;
                 plot.remainingSeconds = (short) (plot.endTime / 60);
-                pending += plot.endTime >= Catalog.itemAt(plot.cropId).growTime * 3600 && plot.stage != 100 ? 1 : 0;
+                readyCount += plot.endTime >= Catalog.itemAt(plot.cropId).growTime * 3600 && plot.stage != 100 ? 1 : 0;
             }
         }
         for (int i = 0; i < units.size(); i++) {
             Enemy animal = (Enemy) units.elementAt(i);
             animal.elapsed++;
-            pending += animal.level == 2 && animal.elapsed > Catalog.unitAt(animal.typeId).count * 60 ? 1 : 0;
+            readyCount += animal.level == 2 && animal.elapsed > Catalog.unitAt(animal.typeId).count * 60 ? 1 : 0;
         }
         for (int i = 0; i < buildings.size(); i++) {
             ((Building) buildings.elementAt(i)).actor.elapsed++;
@@ -721,7 +721,7 @@ public final class ChatManager extends BaseScreen {
     private boolean open(Enemy figure, boolean atStove) {
         if (figure != null && units.contains(figure)) {
             showAnimals(figure);
-        } else if (figure != null && chatMode == 1) {
+        } else if (figure != null && farmMode == 1) {
             for (int i = 0; i < buildings.size(); i++) {
                 Building building = (Building) buildings.elementAt(i);
                 if (building.actor == figure && building.kind == 1) {
@@ -730,7 +730,7 @@ public final class ChatManager extends BaseScreen {
                     Display3.showConfirm(GameStrings.upgradeLabel + " " + figure.playerName + "?", new UpgradeBuildingAction(this, building, building.id, figure));
                 }
             }
-        } else if (atStove && chatMode == 1) {
+        } else if (atStove && farmMode == 1) {
             showKitchen();
         } else {
             return false;
@@ -781,7 +781,7 @@ public final class ChatManager extends BaseScreen {
         Character player = GameMidlet.player;
         if (id == 0) {
             Vector items = new Vector();
-            if (chatMode == 1) {
+            if (farmMode == 1) {
                 items.addElement(new ActionItem(GameStrings.cookLabel, new Open(this, 1)));
                 items.addElement(new ActionItem(GameStrings.upgradeLabel, new MainMenuAction()));
             } else {
@@ -823,7 +823,7 @@ public final class ChatManager extends BaseScreen {
         if (animal != null) {
             UnitData unit = Catalog.unitAt(animal.typeId);
             items.addElement(new ActionItem(GameStrings.feedLabel, new TargetAction(this, animal)));
-            if (chatMode == 1) {
+            if (farmMode == 1) {
                 items.addElement(new ActionItem(GameStrings.giveMedicineLabel, animal.illness == 1 ? new SelectByTypeAction(this, animal)
                         : animal.illness == 2 ? (Screen) new ApplyAction(this, animal) : new GiveVitaminAction(this, animal)));
                 ListEntry kind = new ListEntry();
@@ -831,7 +831,7 @@ public final class ChatManager extends BaseScreen {
                 items.addElement(new ActionItem(GameStrings.harvestLabel + " " + (unit.rank == 1 ? GameStrings.eggLabel : GameStrings.milkLabel), new AttackAction(kind)));
             }
         }
-        for (int i = 0; chatMode == 1 && i < kinds.size(); i++) {
+        for (int i = 0; farmMode == 1 && i < kinds.size(); i++) {
             UnitData unit = (UnitData) kinds.elementAt(i);
             items.addElement(new ActionItem(GameStrings.buyLabel + " " + unit.name, new SendAction(unit)));
             for (int k = 0; k < stock.size(); k++) {

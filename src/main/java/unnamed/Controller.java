@@ -17,12 +17,12 @@ public final class Controller extends PacketWriter {
     }
 
     /** Ends the fishing turn. */
-    public final synchronized void flush() {
+    public final synchronized void endFishing() {
         open((byte) 85);
         close();
     }
 
-    public final synchronized void sendBytes(byte[] values) {
+    public final synchronized void sendDirections(byte[] values) {
         open((byte) 91);
         writeByte(values.length);
         for (int i = 0; i < values.length; i++) {
@@ -32,7 +32,7 @@ public final class Controller extends PacketWriter {
     }
 
     /** 108 [owner, own]: goes to the farm of a player, the player's own or a friend's. */
-    public final synchronized void select(int ticks, boolean own) {
+    public final synchronized void visitFarm(int ticks, boolean own) {
         open((byte) 108);
         writeInt(ticks);
         writeByte(own ? 1 : 0);
@@ -47,7 +47,7 @@ public final class Controller extends PacketWriter {
     }
 
     /** Buys an item of the shop shown. */
-    public final synchronized void selectItem(short id) {
+    public final synchronized void buyItem(short id) {
         open((byte) 42);
         writeShort(id);
         close();
@@ -69,7 +69,7 @@ public final class Controller extends PacketWriter {
     }
 
     /** Does what a person of the map offered: the entry's param, state and extra. */
-    public final void setTile(int param, int state, int extra) {
+    public final void acceptOffer(int param, int state, int extra) {
         send((byte) 46, param, state, extra);
     }
 

@@ -33,8 +33,8 @@ public final class GameBoard extends GameScene2 {
 	private boolean swapPending = false;
 	private boolean animating = false;
 
-	private ActionItem playerState;
-	private ActionItem enemyState;
+	private ActionItem selectKey;
+	private ActionItem skipKey;
 
 	private SpriteLoader spriteLoader;
 	private byte cellSizeByte;
@@ -79,8 +79,8 @@ public final class GameBoard extends GameScene2 {
 	public GameBoard() {
 	super();
 
-	this.playerState = new ActionItem(GameStrings.selectLabel, 20);
-	this.enemyState = new ActionItem(GameStrings.skipTurnLabel, 21);
+	this.selectKey = new ActionItem(GameStrings.selectLabel, 20);
+	this.skipKey = new ActionItem(GameStrings.skipTurnLabel, 21);
 
 	Audio.load(GameStrings.dialLuckyResource);
 	this.spriteLoader = SpriteLoader.loadSprite("st", 11 * Dimens.scale, 11 * Dimens.scale);
@@ -96,7 +96,7 @@ public final class GameBoard extends GameScene2 {
 	if (!this.swapPending) {
 	// Code 20 selects the cursor cell only on the player's own turn, in play state, with the board
 	// still; any other case clears the selection.
-	if (this.selectedIndex == -1 && this.centerKey == this.playerState && this.currentId == ((Actor)GameMidlet.player).ticks && !this.animating) {
+	if (this.selectedIndex == -1 && this.centerKey == this.selectKey && this.currentId == ((Actor)GameMidlet.player).ticks && !this.animating) {
 	this.selectedIndex = this.cursorIndex;
 	} else {
 	this.selectedIndex = -1;
@@ -121,7 +121,7 @@ public final class GameBoard extends GameScene2 {
 	n.close();
 
 	this.currentId = -1;
-	this.centerKey     = idleState;
+	this.centerKey     = idleKey;
 	this.rightKey = null;
 	}
 
@@ -272,7 +272,7 @@ public final class GameBoard extends GameScene2 {
 	now = System.currentTimeMillis();
 	if (now > deadline) {
 	deadline = 0;
-	if (this.currentId == ((Actor)GameMidlet.player).ticks && this.centerKey == this.playerState) {
+	if (this.currentId == ((Actor)GameMidlet.player).ticks && this.centerKey == this.selectKey) {
 	this.returnToMenu();
 	}
 	}
@@ -334,8 +334,8 @@ public final class GameBoard extends GameScene2 {
 	this.cursorIndex = this.selectedIndex;
 	this.selectedIndex = tmp;
 	this.swapCells();
-	this.centerKey = this.playerState;
-	this.rightKey = this.enemyState;
+	this.centerKey = this.selectKey;
+	this.rightKey = this.skipKey;
 	} else if (this.currentId == ((Actor)GameMidlet.player).ticks) {
 	NetRequests.getInstance().sendPair(this.selectedIndex, this.cursorIndex);
 	}
@@ -378,8 +378,8 @@ public final class GameBoard extends GameScene2 {
 	} else if (!this.hasPossibleMove()) {
 	NetRequests.getInstance().sendSync();
 	} else {
-	this.centerKey = this.playerState;
-	this.rightKey = this.enemyState;
+	this.centerKey = this.selectKey;
+	this.rightKey = this.skipKey;
 	}
 	this.introPending = false;
 	}
@@ -755,8 +755,8 @@ public final class GameBoard extends GameScene2 {
 	}
 	}
 
-	if (!this.swapPending && !this.animating && this.centerKey == this.playerState
-	    && this.centerKey != idleState && this.dragging) {
+	if (!this.swapPending && !this.animating && this.centerKey == this.selectKey
+	    && this.centerKey != idleKey && this.dragging) {
 	if (Display3.pointerHeld) {
 	int dx = Display3.getDragDx();
 	int dy = Display3.dragDelta();
@@ -800,7 +800,7 @@ public final class GameBoard extends GameScene2 {
 	}
 
 	// keypad
-	if (!active || this.centerKey == idleState) {
+	if (!active || this.centerKey == idleKey) {
 	return;
 	}
 
@@ -849,7 +849,7 @@ public final class GameBoard extends GameScene2 {
 	if (this.animating) {
 	return;
 	}
-	this.centerKey       = idleState;
+	this.centerKey       = idleKey;
 	this.rightKey  = null;
 	this.swapPending = true;
 	this.dragging    = false;
@@ -1382,7 +1382,7 @@ this.matchPending = true;
 return;
 }
 
-this.centerKey      = idleState;
+this.centerKey      = idleKey;
 this.rightKey = null;
 this.selectedIndex = fromIndex;
 this.cursorIndex   = toIndex;
@@ -1405,8 +1405,8 @@ this.currentId = idTicks;
 this.matchPending = false;
 if (idTicks == ((Actor)GameMidlet.player).ticks) {
 if (this.hasPossibleMove()) {
-this.rightKey = this.enemyState;
-this.centerKey = this.playerState;
+this.rightKey = this.skipKey;
+this.centerKey = this.selectKey;
 } else {
 NetRequests.getInstance().sendSync();
 }
@@ -1478,7 +1478,7 @@ msg.top  = Display3.screenBottom - Display3.bottomMargin -
 
 MessagePanel.getInstance().centerKey = new ActionItem(GameStrings.okLabel, -1, this);
 
-this.centerKey = GameScene2.dialogState;
+this.centerKey = GameScene2.okKey;
 this.rightKey = null;
 this.currentId = -1;
 

@@ -52,12 +52,12 @@ public final class GameScene extends BaseScreen {
                 break;
             }
             case 1:
-                Controller.getInstance().flush();
+                Controller.getInstance().endFishing();
                 Display3.refresh();
                 break;
             case 2:
                 finishMove();
-                Controller.getInstance().flush();
+                Controller.getInstance().endFishing();
                 break;
         }
     }
@@ -189,7 +189,7 @@ public final class GameScene extends BaseScreen {
             trackState.setAnchor(0);
             trackState.released = true;
             animator.setFrames(null);
-            Controller.getInstance().sendBytes(inputBuffer);
+            Controller.getInstance().sendDirections(inputBuffer);
             Display3.refresh();
         }
     }

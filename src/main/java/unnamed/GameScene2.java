@@ -43,9 +43,9 @@ public class GameScene2 extends BaseScreen {
     public static boolean started;
     /** The room's state is awaited from the server (packet 8). */
     public static boolean waiting;
-    public static ActionItem pickMenu = new ActionItem(GameStrings.selectLabel, ID_SELECT);
+    public static ActionItem pickKey = new ActionItem(GameStrings.selectLabel, ID_SELECT);
     /** The OK of a finished game: it closes the result and goes back to the waiting room. */
-    public static ActionItem dialogState = new ActionItem(GameStrings.okLabel, -1);
+    public static ActionItem okKey = new ActionItem(GameStrings.okLabel, -1);
 
     private static Vector readyIds = new Vector();
     /** Where the local player stood in the world before a room seated it; worldX is -1 out of the rooms. */
@@ -53,10 +53,10 @@ public class GameScene2 extends BaseScreen {
     private static byte worldFacing;
     private static String[] labels = new String[0];
 
-    public ActionItem explainMenu = new ActionItem(GameStrings.setBetLabel, ID_SELECT);
-    public ActionItem resultMenu = new ActionItem(GameStrings.menuLabel, ID_MENU);
+    public ActionItem betKey = new ActionItem(GameStrings.setBetLabel, ID_SELECT);
+    public ActionItem roomMenuKey = new ActionItem(GameStrings.menuLabel, ID_MENU);
     /** The centre key while the player must wait; it does nothing. */
-    public ActionItem idleState = new ActionItem("", 0);
+    public ActionItem idleKey = new ActionItem("", 0);
     private ActionItem readyKey = new ActionItem(GameStrings.readyLabel, ID_READY);
     /** The player whose turn it is, marked over the seat. */
     public Character selection;
@@ -387,8 +387,8 @@ public class GameScene2 extends BaseScreen {
         boolean ready = readyIds.contains(new Integer(GameMidlet.player.ticks));
         readyKey.label = GameMidlet.player.ticks == activePlayerId ? GameStrings.startLabel
                 : ready ? GameStrings.notReadyLabel : GameStrings.readyLabel;
-        leftKey = resultMenu;
-        centerKey = started || waiting ? idleState : readyKey;
+        leftKey = roomMenuKey;
+        centerKey = started || waiting ? idleKey : readyKey;
         rightKey = null;
     }
 

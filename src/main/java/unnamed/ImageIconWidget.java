@@ -11,6 +11,6 @@ final class ImageIconWidget extends ActionItem {
 	}
 
 	public final void paint(Graphics g, int x, int y) {
-		g.drawImage(ChatManager.icon, x, y, 3);
+		g.drawImage(ChatManager.storeIcon, x, y, 3);
 	}
 }

@@ -11,6 +11,6 @@ final class ItemButton extends ActionItem {
    }
 
    public final void paint(Graphics graphics, int x, int y) {
-      ChatManager.chatIcons.draw(0, x, y, 0, 3, graphics);
+      ChatManager.warehouseIcons.draw(0, x, y, 0, 3, graphics);
    }
 }

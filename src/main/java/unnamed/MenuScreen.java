@@ -106,13 +106,13 @@ public final class MenuScreen extends BaseScreen {
 				// one fails, scanIndex resets to 0 and the error is shown.
 				while (true) {
 					Display3.showMessage(GameStrings.waitingMessage);
-					if (scanIndex >= GameMidlet.rawEntries[GameSave.getInstance().slots[4]].length) {
+					if (scanIndex >= GameMidlet.listAddresses[GameSave.getInstance().slots[4]].length) {
 						Display3.showError(GameStrings.connectionFailedMessage);
 						scanIndex = 0;
 						return;
 					}
 
-					s = GameMidlet.readEntry(GameMidlet.rawEntries[GameSave.getInstance().slots[4]][scanIndex]);
+					s = GameMidlet.fetchText(GameMidlet.listAddresses[GameSave.getInstance().slots[4]][scanIndex]);
 					if (s != null) {
 						break;
 					}
@@ -144,8 +144,8 @@ public final class MenuScreen extends BaseScreen {
 										.parseInt(fields[2]);
 					}
 				}
-				GameMidlet.itemValues[GameSave.getInstance().slots[4]] = values;
-				GameMidlet.itemTexts[GameSave.getInstance().slots[4]] = texts;
+				GameMidlet.serverPorts[GameSave.getInstance().slots[4]] = values;
+				GameMidlet.serverHosts[GameSave.getInstance().slots[4]] = texts;
 				GameMidlet.itemNames[GameSave.getInstance().slots[4]] = names;
 				// The new list may be shorter, so the open entry closes and the selection wraps.
 				expanded = false;

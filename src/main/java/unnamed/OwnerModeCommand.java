@@ -12,6 +12,6 @@ final class OwnerModeCommand implements Screen {
     }
 
     public final void execute() {
-        ChatManager.setChatMode(chat, (byte) 1, ChatManager.defaultMode);
+        ChatManager.setFarmMode(chat, (byte) 1, ChatManager.ownId);
     }
 }

@@ -129,7 +129,7 @@ public final class PacketHandler implements MessageSink {
             qs.explaining = true;
           if (((Actor)GameMidlet.player).ticks != qs.activePlayerId &&
               ourSlot == turnSlot) {
-            ((Dimens)qs).leftKey = GameScene2.pickMenu;
+            ((Dimens)qs).leftKey = GameScene2.pickKey;
             ((Dimens)qs).leftKey.label = "Pilih";
             ((Dimens)qs).rightKey = qs.btnPlay;
           }

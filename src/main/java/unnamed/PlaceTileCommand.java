@@ -20,7 +20,7 @@ final class PlaceTileCommand implements Screen {
     public final void execute() {
         // Tile coordinates are converted to pixels (24 per tile).
         MapObject packet = new MapObject(1, BuildBoard.getCursorX(this.board) * 24, BuildBoard.getCursorY(this.board) * 24, 1,
-                this.template.kind);
+                this.template.itemId);
         RequestManager.getInstance().send(packet);
         BuildBoard.finishPlacing(this.board, this.name);
     }

@@ -555,7 +555,7 @@ public final class QuizScreen extends GameScene2 {
 		}
 
 		this.restoreMarkers();
-		super.leftKey = resultMenu;
+		super.leftKey = roomMenuKey;
 	}
 
 	@Override
@@ -815,7 +815,7 @@ public final class QuizScreen extends GameScene2 {
 	}
 
 	public final void setExplainMenu() {
-		super.leftKey = explainMenu;
+		super.leftKey = betKey;
 		super.rightKey = this.btnFinish;
 		super.leftKey.label = "Tempat";
 		super.rightKey.label = "Selesai";

@@ -45,7 +45,7 @@ public final class RoomPacketHandler extends PacketWriter implements MessageSink
                character.maxHealth = character.health = msg.data.readShort();
                character.maxSpeed = msg.data.readShort();
                character.maxMana = msg.data.readShort();
-               ((Actor)character).speed <<= 1;
+               character.speed <<= 1;
                character.direction = 4;
             }
 
@@ -84,17 +84,17 @@ public final class RoomPacketHandler extends PacketWriter implements MessageSink
                int playerId = msg.data.readInt();
                int amount = msg.data.readInt();
                Character character = GameScene2.findCharacter(playerId);
-               ((Actor)character).speed /= 2;
+               character.speed /= 2;
                character.actionTimer = 0;
                character.setMoneyInSlot(character.getMoney() + amount);
                // A positive amount marks that player as activeSide. Each non-zero result adds a
                // blank line and then a summary line.
                if (amount != 0) {
                   Display3.showDelta(amount, character.screenX, character.screenY, 30);
-                  String delta = ((Actor)character).playerName + ": ";
+                  String delta = character.playerName + ": ";
                   if (amount > 0) {
                      delta += GameStrings.victoryLabel + "   +" + amount + GameStrings.coinsLabel;
-                     GameBoard.getInstance().activeSide = ((Actor)character).ticks;
+                     GameBoard.getInstance().activeSide = character.ticks;
                   } else {
                      delta += GameStrings.defeatLabel + "  " + amount + GameStrings.coinsLabel;
                   }

@@ -219,7 +219,7 @@ public final class RoomScene extends GameScene2 {
         p.left = (Display3.screenWidth - p.width) / 2;
         p.top = (Display3.screenHeight - p.height) / 2;
         p.centerKey = new ActionItem(GameStrings.okLabel, -1, this);
-        centerKey = dialogState;
+        centerKey = okKey;
         leftKey = rightKey = null;
         clearState();
     }
@@ -595,8 +595,8 @@ public final class RoomScene extends GameScene2 {
             }
         }
         boolean mine = currentId == GameMidlet.player.ticks && !pending;
-        leftKey = mine && offerCard >= 0 ? eatKey : resultMenu;
-        centerKey = locked ? dialogState : mine && held.value < 0 && cards() < 10 ? drawKey : pickKey;
+        leftKey = mine && offerCard >= 0 ? eatKey : roomMenuKey;
+        centerKey = locked ? okKey : mine && held.value < 0 && cards() < 10 ? drawKey : pickKey;
         rightKey = mine && mode == 2 ? layKey : null;
     }
 

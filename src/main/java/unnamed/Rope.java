@@ -113,7 +113,7 @@ public final class Rope {
     m.anchors[1].x = baseX + frames.xOffsets[14] * Dimens.scale + frB.width * Dimens.scale;
     m.anchors[1].y = baseY + frames.yOffsets[14] * Dimens.scale - 5 * (Dimens.scale - 1);
     m.hook.timer = -1;
-    if (((Actor)owner).ticks == ((Actor)GameMidlet.player).ticks) {
+    if (owner.ticks == GameMidlet.player.ticks) {
       GameState.reset();
       Session.sendState((byte)13);
     } 
@@ -316,7 +316,7 @@ public final class Rope {
         } 
       } 
     } 
-    if (((Actor)this.owner).facing == 0) {
+    if (this.owner.facing == 0) {
       this.direction = 1;
     } else {
       this.direction = -1;
@@ -356,7 +356,7 @@ public final class Rope {
       if (this.released && this.targetId > 0) {
         GameScene.getInstance().sprite.draw(0 + this.animFrame / 3, this.drawPoints[this.segmentCount - 2].x + 2, this.drawPoints[this.segmentCount - 2].y + 4, 0, 24, g);
         if (Display3.frameCounter % 10 > 5) {
-          Sprite spr = (Sprite)IconLoader.getSprite((short)this.targetId);
+          Sprite spr = IconLoader.getSprite((short)this.targetId);
           if (spr != null)
             spr.draw(g, this.owner.posX * Dimens.scale, this.owner.posY - 55 * Dimens.scale, 3); 
         } 

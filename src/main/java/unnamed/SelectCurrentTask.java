@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Runs select for the stored character's ticks, then puts the current chat screen back.
+ * Runs visitFarm for the stored character's ticks, then puts the current chat screen back.
  */
 final class SelectCurrentTask implements Screen {
    private final Character friend;
@@ -13,7 +13,7 @@ final class SelectCurrentTask implements Screen {
    public final void execute() {
       // Read the screen first because select can replace it, and setScreen restores it afterwards.
       ChatWindow previous = ProfileNavigator.getInstance().getItem(ProfileNavigator.getInstance().index);
-      Controller.getInstance().select(this.friend.ticks, false);
+      Controller.getInstance().visitFarm(this.friend.ticks, false);
       ProfileNavigator.getInstance().setScreen(previous);
    }
 }

@@ -11,7 +11,7 @@ final class SelectItemAction implements Screen {
 	}
 
 	public final void execute() {
-		Controller.getInstance().selectItem(goods.id);
+		Controller.getInstance().buyItem(goods.id);
 		Display3.refresh();
 	}
 }

@@ -15,7 +15,7 @@ final class SetTileAction implements Screen {
 	     * Forwards the coordinates and type fixed at construction without changing them.
 	     */
 	    public final void execute() {
-	       Controller.getInstance().setTile(tileX, tileY, tileType);
+	       Controller.getInstance().acceptOffer(tileX, tileY, tileType);
 	    }
 
 }

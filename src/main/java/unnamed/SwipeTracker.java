@@ -26,8 +26,8 @@ public final class SwipeTracker implements Runnable {
         MenuScreen list = MenuScreen.getInstance();
         int slot = GameSave.getInstance().slots[4];
         int row = list.subIndex - 1;
-        address = "socket://" + GameMidlet.itemTexts[slot][list.selectedIndex][row] + ":"
-                + GameMidlet.itemValues[slot][list.selectedIndex][row];
+        address = "socket://" + GameMidlet.serverHosts[slot][list.selectedIndex][row] + ":"
+                + GameMidlet.serverPorts[slot][list.selectedIndex][row];
         new Thread(this).start();
     }
 

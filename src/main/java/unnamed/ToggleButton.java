@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Action item of type 13, showing icon 64 while pending is above 0 and 63 otherwise.
+ * Action item of type 13, showing icon 64 while readyCount is above 0 and 63 otherwise.
  */
 final class ToggleButton extends ActionItem {
 
@@ -12,6 +12,6 @@ final class ToggleButton extends ActionItem {
     }
 
     public final void paint(final Graphics g, final int x, final int y) {
-        Catalog.drawIcon(g, (ChatManager.current.pending > 0) ? 64 : 63, x, y, 3);
+        Catalog.drawIcon(g, (ChatManager.current.readyCount > 0) ? 64 : 63, x, y, 3);
     }
 }

@@ -30,7 +30,7 @@ final class UpgradeBuildingAction implements Screen {
 			owner.target.stunStart = Display3.currentTime();
 
 		}
-		BuildingRequests.getInstance().sendUpgrade(ChatManager.roomId, target.ticks, buildingId);
+		BuildingRequests.getInstance().sendUpgrade(ChatManager.ownerId, target.ticks, buildingId);
 
 	}
 

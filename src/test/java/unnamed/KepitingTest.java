@@ -47,7 +47,7 @@ public class KepitingTest extends Table {
         server.send(37, head().b(1).b(1).b(4).bytes());
         assertArrayEquals("the dice are acknowledged", new byte[] {0, 6, 0, 0, 0, 0}, stakes(request(server, 21)));
         server.send(100, head().b(1).bytes());
-        Phone.until(() -> QuizScreen.instance.leftKey == GameScene2.pickMenu);
+        Phone.until(() -> QuizScreen.instance.leftKey == GameScene2.pickKey);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);
@@ -76,7 +76,7 @@ public class KepitingTest extends Table {
         assertArrayEquals(new byte[] {6, 0, 0, 0, 0, 0}, stakes(request(server, 21)));
         assertTrue(QuizScreen.instance.finished);
         server.send(100, head().b(1).bytes());
-        Phone.until(() -> QuizScreen.instance.leftKey == GameScene2.pickMenu);
+        Phone.until(() -> QuizScreen.instance.leftKey == GameScene2.pickKey);
         Phone.press(Phone.SOFT_RIGHT);
         assertEquals(2, request(server, 49).bytes.length);
     }

@@ -114,8 +114,8 @@ final class Phone {
         frames(2);
         Display3.closeAllDialogs();
         GameMidlet.itemNames[0] = new String[][] {{"Kota", "Server"}};
-        GameMidlet.itemTexts[0] = new String[][] {{"localhost"}};
-        GameMidlet.itemValues[0] = new int[][] {{port}};
+        GameMidlet.serverHosts[0] = new String[][] {{"localhost"}};
+        GameMidlet.serverPorts[0] = new int[][] {{port}};
         MenuScreen.getInstance().handleAction(2, 0);
         MenuScreen.getInstance().onShow();
         press(FIRE);

@@ -28,8 +28,8 @@ public class ServerListTest {
     @Test
     public void theListIsFetchedAndParsed() {
         assertArrayEquals(new String[][] {{"Jakarta", "Server 1", "Server 2"}, {"Bandung", "Server 1"}}, GameMidlet.itemNames[0]);
-        assertArrayEquals(new String[] {"localhost", "localhost"}, GameMidlet.itemTexts[0][0]);
-        assertEquals(server.gamePort(), GameMidlet.itemValues[0][1][0]);
+        assertArrayEquals(new String[] {"localhost", "localhost"}, GameMidlet.serverHosts[0][0]);
+        assertEquals(server.gamePort(), GameMidlet.serverPorts[0][1][0]);
         assertEquals(null, Phone.dialog());
     }
 
@@ -82,10 +82,10 @@ public class ServerListTest {
     /** When no address answers, the list says it cannot connect. */
     @Test
     public void noAnswerShowsTheFailure() {
-        String[] addresses = GameMidlet.rawEntries[0];
-        GameMidlet.rawEntries[0] = new String[] {"http://localhost:1/nothing-here"};
+        String[] addresses = GameMidlet.listAddresses[0];
+        GameMidlet.listAddresses[0] = new String[] {"http://localhost:1/nothing-here"};
         MenuScreen.getInstance().handleAction(1, 0);
-        GameMidlet.rawEntries[0] = addresses;
+        GameMidlet.listAddresses[0] = addresses;
         assertEquals(GameStrings.connectionFailedMessage, Phone.dialog());
         Phone.press(Phone.FIRE);
         assertEquals(null, Phone.dialog());
