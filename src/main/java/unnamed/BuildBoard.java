@@ -111,7 +111,7 @@ public final class BuildBoard extends BaseScreen {
             items.addElement(new ActionItem(GameStrings.placeLabel, FURNITURE));
             items.addElement(new ActionItem(GameStrings.tilePaintDescription, PAINTS));
             items.addElement(new ActionItem(GameStrings.nameLabel + Home.roomNames[Home.room], NAME_ROOM));
-            items.addElement(new ActionItem(GameStrings.nameLabel + GameState.label, NAME_HOME));
+            items.addElement(new ActionItem(GameStrings.nameLabel + GameState.homeName, NAME_HOME));
             Display3.showMenu(GameStrings.houseRenovationLabel, items);
         }
     }

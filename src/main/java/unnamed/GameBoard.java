@@ -151,14 +151,14 @@ public final class GameBoard extends GameScene2 {
 	}
 	}
 
-	public final void startLevel(int totalTime, int perTurnSeconds, byte[][] levelData) {
+	public final void startLevel(int firstMoverId, int perTurnSeconds, byte[][] levelData) {
 
 	Tracker.getInstance().reset();
 
 	this.prepareScene();
 
 	this.inputLocked = false;
-	this.currentId = totalTime;
+	this.currentId = firstMoverId;
 	turnSeconds = perTurnSeconds;
 
 	this.centerKey      = null;

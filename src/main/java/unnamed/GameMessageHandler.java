@@ -84,9 +84,9 @@ public final class GameMessageHandler extends PacketWriter implements MessageSin
                     // busyState stays 0 while the room is rebuilt and becomes 1 only at the end,
                     // so an exception on the way leaves it at 0.
                     Display3.busyState = 0;
-                    byte stage = packet.data.readByte();
-                    byte timer = packet.data.readByte();
-                    int ticks = packet.data.readInt();
+                    byte roomId = packet.data.readByte();
+                    byte roomKind = packet.data.readByte();
+                    int hostId = packet.data.readInt();
                     int round = packet.data.readInt();
                     Vector vector = new Vector();
                     while (packet.data.available() > 0) {
@@ -118,21 +118,17 @@ public final class GameMessageHandler extends PacketWriter implements MessageSin
                         } else { player.setName(""); }
                         vector.addElement(player);
                     }
-                    roomScreen.loadRoom(stage, timer, ticks, round, vector);
+                    roomScreen.loadRoom(roomId, roomKind, hostId, round, vector);
                     SessionState.getInstance().dirty = true;
                     GameScene2.waiting = false;
                     int size = vector.size();
                     for (int i = 0; i < size; i++) {
                         Character player = (Character) vector.elementAt(i);
-                        // The player whose ticks match the header's ticks value is marked flipped.
-                        if (player.ticks == ticks) player.flipped = true;
+                        // The player whose ticks match the header's host id is marked flipped.
+                        if (player.ticks == hostId) player.flipped = true;
                         if (player.ticks == GameMidlet.player.ticks) {
                             GameMidlet.player.setMoneyInSlot(player.getMoney());
                         }
-                    }
-                    if (InventoryScreen.previousState != 0) {
-                        byte prevState = InventoryScreen.previousState;
-                        byte curMode = InventoryScreen.cursor;
                     }
                     roomScreen.layoutPlayers();
                     roomScreen.redraw();
@@ -196,9 +192,9 @@ public final class GameMessageHandler extends PacketWriter implements MessageSin
                 case 14:
                     int departedId = packet.data.readInt();
                     int nextCurrent = packet.data.readInt();
-                    // The fled message shows only mid-round at stage 2. The removal and the turn
+                    // The fled message shows only mid-round in the board duel. The removal and the turn
                     // timer apply either way.
-                    if (GameScene2.inRound && GameScene2.stage == 2) roomScreen.showMessage(GameStrings.opponentFledMessage);
+                    if (GameScene2.inRound && GameScene2.gameKind == 2) roomScreen.showMessage(GameStrings.opponentFledMessage);
                     SessionState.getInstance().dirty = true;
                     GameScene2.removeFromRoom(departedId);
                     GameScene2.setTurnTimer(nextCurrent);
@@ -246,7 +242,7 @@ public final class GameMessageHandler extends PacketWriter implements MessageSin
                             RoomPacketHandler.init();
                             break;
                         case 22:
-                            GameScene2.stage = 5;
+                            GameScene2.gameKind = 5;
                             InventoryScreen.previousState = InventoryScreen.activeState;
                             BrowserScreen.applyRoom(3, QuizScreen.getInstance());
                             if (PacketHandler.instance == null) PacketHandler.instance = new PacketHandler();

@@ -13,9 +13,9 @@ import main.GameMidlet;
  */
 public final class GameScene extends BaseScreen {
     private static GameScene instance;
-    ActionItem firstMenu;
-    ActionItem tradeMenu;
-    ActionItem secondMenu;
+    ActionItem castKey;
+    ActionItem closeKey;
+    ActionItem completeKey;
     public Image bannerImage;
     public SpriteLoader sprite;
     Rope trackState = new Rope();
@@ -63,11 +63,11 @@ public final class GameScene extends BaseScreen {
     }
 
     public GameScene() {
-        firstMenu = new ActionItem(GameStrings.castLineLabel, 0);
-        secondMenu = new ActionItem(GameStrings.completeLabel, 1);
-        tradeMenu = new ActionItem(GameStrings.closeLabel, 2);
+        castKey = new ActionItem(GameStrings.castLineLabel, 0);
+        completeKey = new ActionItem(GameStrings.completeLabel, 1);
+        closeKey = new ActionItem(GameStrings.closeLabel, 2);
 
-        leftKey = firstMenu;
+        leftKey = castKey;
 
         Audio.load(GameStrings.effectResource);
         bannerImage = Audio.loadImage("cucphao");
@@ -117,7 +117,7 @@ public final class GameScene extends BaseScreen {
         (writer = Controller.getInstance()).open((byte) 86);
         writer.close();
         Display3.refresh();
-        rightKey = tradeMenu;
+        rightKey = closeKey;
         Display3.layoutAll();
         return true;
     }

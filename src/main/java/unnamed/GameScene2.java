@@ -29,7 +29,7 @@ public class GameScene2 extends BaseScreen {
     /** The room's header bytes, sent after the opcode of every room request and checked on every room packet. */
     public static int sceneId, sceneKind;
     /** The game of the room: 2 the board duel, 5 the crab dice. */
-    public static int stage;
+    public static int gameKind;
     /** Seats a room has at least; packet 8 lists may be shorter. */
     public static int maxPlayers;
     /** The seat whose turn it is. */

@@ -9,10 +9,10 @@ import main.GameMidlet;
  */
 public final class GameState {
     /** The text over the notice board object of a home (id 846). */
-    public static String label = "";
+    public static String homeName = "";
 
     public static String getDescription() {
-        return label;
+        return homeName;
     }
 
     public static WorldMap getCurrentState() {

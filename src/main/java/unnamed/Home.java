@@ -47,7 +47,7 @@ public final class Home extends PacketWriter implements Screen {
             }
             boolean mine = owner == GameMidlet.player.ticks;
             items.addElement(new ActionItem(mine ? GameStrings.houseRenovationLabel : GameStrings.goHomeLabel, new Home(mine ? RENOVATE : GO_HOME, 0)));
-            Display3.showMenu(GameState.label, items);
+            Display3.showMenu(GameState.homeName, items);
         } else if (entry == MENU || entry == GO_HOME) {
             // The housing district of the city map is the player's own home.
             MapScreen.getInstance().selectedIndex = 0;
@@ -73,7 +73,7 @@ public final class Home extends PacketWriter implements Screen {
             return;
         }
         owner = in.readInt();
-        GameState.label = in.readUTF();
+        GameState.homeName = in.readUTF();
         room = in.readByte();
         roomNames = new String[in.readByte()];
         for (int i = 0; i < roomNames.length; i++) {

@@ -29,7 +29,7 @@ public final class ImageObject extends SceneObject {
         } else { gfx.drawImage(image, x * Dimens.scale, y * Dimens.scale, 33); }
         // Ids 846 and 1029 also draw a label above the object.
         if (id == 846) {
-            Display3.font.drawText(gfx, new StringBuffer(String.valueOf(GameState.label)).toString(),
+            Display3.font.drawText(gfx, new StringBuffer(String.valueOf(GameState.homeName)).toString(),
                     x * Dimens.scale, y * Dimens.scale - 30 * Dimens.scale, 2);
         } else if (id == 1029) {
             // The timer label appears only while a timer is active.

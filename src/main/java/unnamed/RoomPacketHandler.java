@@ -9,7 +9,7 @@ public final class RoomPacketHandler extends PacketWriter implements MessageSink
     * Sets scene mode and room 2, then routes unhandled messages here.
     */
    public static void init() {
-      GameScene2.stage = 2;
+      GameScene2.gameKind = 2;
       GameSettings.pendingMode = 0;
       BrowserScreen.applyRoom(2, GameBoard.getInstance());
       GameMessageHandler.instance.fallbackHandler = instance;

@@ -224,7 +224,7 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
 						m.released = true;
 						m.setAnchor(0);
                 	 if (m.owner.ticks == GameMidlet.player.ticks) {
-                     	n.rightKey = n.secondMenu;
+                     	n.rightKey = n.completeKey;
                      	Display3.closeDialog();
                      	n.handleAction(1, 0);
 					}
@@ -239,8 +239,8 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
                 		// The local player's menus are reset even when no rope exists.
                 		// handleCommand runs only when a rope is found.
                 		if (targetCharacterId == GameMidlet.player.ticks) {
-                			n.leftKey = n.firstMenu;
-                			n.rightKey = n.tradeMenu;
+                			n.leftKey = n.castKey;
+                			n.rightKey = n.closeKey;
                 			Display3.closeDialog();
                 			if (m != null) {
                 				n.handleAction(0, 0);
@@ -275,7 +275,7 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
                         // trackState must already have been set by command 82 for the local
                         // player.
                         n.trackState.reset();
-                        n.leftKey = n.firstMenu;
+                        n.leftKey = n.castKey;
                         n.refreshMenus();
                         // The tracker is offset by a third of the screen width.
                         Tracker.setOffset(Display3.screenWidth / 3);

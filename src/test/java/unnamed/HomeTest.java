@@ -189,9 +189,9 @@ public class HomeTest extends StandIn {
         choose(GameStrings.nameLabel + Home.roomNames[0]);
         PlayersTest.type("Dapur");
         Phone.until(() -> "Dapur".equals(Home.roomNames[0]));
-        choose(GameStrings.nameLabel + GameState.label);
+        choose(GameStrings.nameLabel + GameState.homeName);
         PlayersTest.type("Istana");
-        Phone.until(() -> "Istana".equals(GameState.label));
+        Phone.until(() -> "Istana".equals(GameState.homeName));
     }
 
     /** From the friend list the phone invites its friend home; the friend's yes takes both there. */
