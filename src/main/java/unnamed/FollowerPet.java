@@ -199,9 +199,9 @@ public final class FollowerPet extends Enemy {
             return;
 
         SpriteFrames frames = (SpriteFrames)IconLoader.getSprite(game.pendingItem);
-        if (((Sprite)frames).typeId == -1) return;
+        if (frames.typeId == -1) return;
 
-        if (((Sprite)frames).typeId >= 2000) {
+        if (frames.typeId >= 2000) {
             TileImage img = IconLoader.loadTile(frames.regionIds[frameSequence[state][frame]]);
             if (img.atlasIndex == -1) return;
 

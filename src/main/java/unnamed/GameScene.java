@@ -81,7 +81,7 @@ public final class GameScene extends BaseScreen {
      */
     private void finishMove() {
         GameMidlet.player.interactTile();
-        if (((Actor) GameMidlet.player).facing == 0) GameMidlet.player.posX -= 18;
+        if (GameMidlet.player.facing == 0) GameMidlet.player.posX -= 18;
         else GameMidlet.player.posX += 18;
         GameMidlet.player.posY -= 10;
 
@@ -107,10 +107,10 @@ public final class GameScene extends BaseScreen {
         int cell = WorldMap.tileIndexAt(tx, ty);
         // Cell values 100, 16 and 13 set facing 0 and mirror panelY to the other side.
         if (WorldMap.tiles[cell + 1] == 100 || WorldMap.tiles[cell + 1] == 16 || WorldMap.tiles[cell + 1] == 13) {
-            ((Actor) GameMidlet.player).facing = 0;
+            GameMidlet.player.facing = 0;
             panelY = Display3.screenWidth - panelY;
         } else {
-            ((Actor) GameMidlet.player).facing = Actor.defaultFacing;
+            GameMidlet.player.facing = Actor.defaultFacing;
         }
         GameMidlet.player.tryEnterTile(tx, ty);
         PacketWriter writer;
@@ -312,8 +312,8 @@ public final class GameScene extends BaseScreen {
         if ((actor = WorldMap.findCharacter(ticks)) == null && FriendListScreen.items != null) {
             for (int index = 0; index < FriendListScreen.items.size(); ++index) {
                 // The last matching friend wins.
-                if (((Actor) (sender = (Character)
-                        FriendListScreen.items.elementAt(index))).ticks == ticks) actor = sender;
+                if ((sender = (Character)
+                        FriendListScreen.items.elementAt(index)).ticks == ticks) actor = sender;
             }
         }
         if (actor != null) {

@@ -23,7 +23,7 @@ public final class ImageObject extends SceneObject {
 
     public final void paint(Graphics gfx) {
         if (image == null) {
-            tileWidth = IconLoader.loadTile((short) id).width;
+            tileWidth = IconLoader.loadTile(id).width;
             // Anchor 33 is HCENTER | BOTTOM (1 | 32), so x, y mark the bottom centre.
             IconLoader.drawIcon(gfx, id, x * Dimens.scale, y * Dimens.scale, 33);
         } else { gfx.drawImage(image, x * Dimens.scale, y * Dimens.scale, 33); }
@@ -52,13 +52,13 @@ public final class ImageObject extends SceneObject {
                 // labelX and labelY are kept in tile units, so pixel offsets are divided by
                 // TILE_SIZE.
                 ChatManager.labelX = x - Display3.smallFont.textWidth(timeStr) / 2 / Dimens.scale;
-                ChatManager.labelY = y - IconLoader.loadTile((short) id).height / Dimens.scale - 10;
+                ChatManager.labelY = y - IconLoader.loadTile(id).height / Dimens.scale - 10;
                 IconLoader.drawIcon(gfx, timer.itemId,
                         x * Dimens.scale - Display3.smallFont.textWidth(timeStr) / 2,
-                        y * Dimens.scale - IconLoader.loadTile((short) id).height - 10 * Dimens.scale, 3);
+                        y * Dimens.scale - IconLoader.loadTile(id).height - 10 * Dimens.scale, 3);
                 Display3.smallFont.drawText(gfx, timeStr,
                         x * Dimens.scale - Display3.smallFont.textWidth(timeStr) / 2 + 10
-                                * Dimens.scale, y * Dimens.scale - IconLoader.loadTile((short) id).height
+                                * Dimens.scale, y * Dimens.scale - IconLoader.loadTile(id).height
                         - 10 * Dimens.scale - Dimens.lineHeight / 2 + 2, 0);
             }
         }

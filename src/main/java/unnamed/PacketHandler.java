@@ -79,16 +79,16 @@ public final class PacketHandler implements MessageSink {
           qs.choices.removeAllElements();
           qs.resetPlayers();
           for (int i = 0; i < GameScene2.players.size(); i++) {
-            if (((Actor)(Character)GameScene2.players.elementAt(i)).ticks != qs.activePlayerId) {
+            if (((Character)GameScene2.players.elementAt(i)).ticks != qs.activePlayerId) {
               qs.choices.addElement(new StringBuffer(String.valueOf(i)).toString());
               continue;
             }
           }
-          if (((Actor)GameMidlet.player).ticks != qs.activePlayerId) {
+          if (GameMidlet.player.ticks != qs.activePlayerId) {
             qs.setExplainMenu();
           } else {
-            ((Dimens)qs).leftKey = null;
-            ((Dimens)qs).rightKey = null;
+            qs.leftKey = null;
+            qs.rightKey = null;
           }
           GameScene2.started = false;
           qs.roundRunning = true;
@@ -113,12 +113,12 @@ public final class PacketHandler implements MessageSink {
         case 100: {
           byte turnSlot = pkt.data.readByte();
           QuizScreen qs = QuizScreen.instance;
-          int ourSlot = GameScene2.toIndex(((Actor)GameMidlet.player).ticks);
+          int ourSlot = GameScene2.toIndex(GameMidlet.player.ticks);
           Actor activePlayer = (Character)GameScene2.players.elementAt(turnSlot);
           if (ourSlot == turnSlot) {
             qs.slotDone[ourSlot] = false;
             qs.explainMode = true;
-            ((Dimens)qs).rightKey = null;
+            qs.rightKey = null;
             qs.phase = 2;
             qs.finished = false;
           }
@@ -127,11 +127,11 @@ public final class PacketHandler implements MessageSink {
           GameScene2.startTime = Display3.currentTime();
           if (!qs.explaining)
             qs.explaining = true;
-          if (((Actor)GameMidlet.player).ticks != qs.activePlayerId &&
+          if (GameMidlet.player.ticks != qs.activePlayerId &&
               ourSlot == turnSlot) {
-            ((Dimens)qs).leftKey = GameScene2.pickKey;
-            ((Dimens)qs).leftKey.label = "Pilih";
-            ((Dimens)qs).rightKey = qs.btnPlay;
+            qs.leftKey = GameScene2.pickKey;
+            qs.leftKey.label = "Pilih";
+            qs.rightKey = qs.btnPlay;
           }
           break;
         }
