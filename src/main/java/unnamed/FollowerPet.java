@@ -10,7 +10,7 @@ import main.GameMidlet;
 public final class FollowerPet extends Enemy {
 
     // Character this pet follows
-    public Character game;
+    public Character owner;
 
     // Queue of recent targets to follow
     private Vector targets = new Vector();
@@ -40,15 +40,15 @@ public final class FollowerPet extends Enemy {
     };
 
     // Create pet at a random offset around the player, with a speed level
-    public FollowerPet(Character game) {
+    public FollowerPet(Character owner) {
         moveMode = 4;
-        this.game = game;
+        this.owner = owner;
         target = new HudButton();
-        target.x = this.game.posX - 40 + MathUtil.random(80);
-        target.y = this.game.posY - 20 + MathUtil.random(40);
+        target.x = this.owner.posX - 40 + MathUtil.random(80);
+        target.y = this.owner.posY - 20 + MathUtil.random(40);
         homeX = posX = target.x;
         homeY = posY = target.y;
-        speedLevel = ((SpriteFrames)IconLoader.getSprite(this.game.pendingItem)).layer;
+        speedLevel = ((SpriteFrames)IconLoader.getSprite(this.owner.pendingItem)).layer;
     }
 
     public final void createTarget() {
@@ -117,19 +117,19 @@ public final class FollowerPet extends Enemy {
         }
 
         // Push a new follow target once the owner has moved far enough
-        if (lastTargetX != game.posX || lastTargetY != game.posY) {
-            int dist = MathUtil.distance(lastTargetX, lastTargetY, game.posX, game.posY);
+        if (lastTargetX != owner.posX || lastTargetY != owner.posY) {
+            int dist = MathUtil.distance(lastTargetX, lastTargetY, owner.posX, owner.posY);
             if (dist > 40) {
                 direction = 10 + MathUtil.random(20);
-                if (((Actor)game).facing == 0) {
+                if (owner.facing == 0) {
                     direction = -(10 + MathUtil.random(20));
                 }
-                if (WorldMap.tileAt(game.posX + direction, game.posY) != 80) {
+                if (WorldMap.tileAt(owner.posX + direction, owner.posY) != 80) {
                     direction = 0;
                 }
-                targets.addElement(new HudButton(game.posX + direction, game.posY));
-                lastTargetX = game.posX + direction;
-                lastTargetY = game.posY;
+                targets.addElement(new HudButton(owner.posX + direction, owner.posY));
+                lastTargetX = owner.posX + direction;
+                lastTargetY = owner.posY;
             }
         }
 
@@ -149,7 +149,7 @@ public final class FollowerPet extends Enemy {
                     }
                 }
                 pauseTicks--;
-                if (MathUtil.distance(posX, posY, game.posX, game.posY) > 35) {
+                if (MathUtil.distance(posX, posY, owner.posX, owner.posY) > 35) {
                     super.stopMoving();
                     pauseTicks = 0;
                     moveSpeed = 4;
@@ -194,11 +194,11 @@ public final class FollowerPet extends Enemy {
     public final void paint(Graphics g) {
         if ((posX + 15) * Dimens.scale < Tracker.getInstance().cameraX
             || (posX - 15) * Dimens.scale > Tracker.getInstance().cameraX + Display3.screenWidth
-            || ((Actor)game).busy
+            || owner.busy
             || (Display3.transitionTicks > 0 && Display3.currentScreen == MainMenuScreen.getInstance()))
             return;
 
-        SpriteFrames frames = (SpriteFrames)IconLoader.getSprite(game.pendingItem);
+        SpriteFrames frames = (SpriteFrames)IconLoader.getSprite(owner.pendingItem);
         if (frames.typeId == -1) return;
 
         if (frames.typeId >= 2000) {
@@ -257,8 +257,8 @@ public final class FollowerPet extends Enemy {
     // Move toward target as vector step
     public final void moveTowardTarget() {
         int stepSize = moveSpeed;
-        if (game.power < 70) {
-            stepSize = moveSpeed * game.power / 100;
+        if (owner.power < 70) {
+            stepSize = moveSpeed * owner.power / 100;
         }
         if (stepSize <= 0) {
             stepSize = 1;

@@ -29,7 +29,7 @@ final class UnitDetailPanel extends ActionItem {
 			short power = unit.power;
 			// Power as a percent of 20 px: power 50 gives 10.
 			int barWidth = 20 * power / 100;
-			SpriteFrames sp = (SpriteFrames) IconLoader.getSprite(gnome.game.pendingItem);
+			SpriteFrames sp = (SpriteFrames) IconLoader.getSprite(gnome.owner.pendingItem);
 			if (sp.typeId != -1) {
 				// The bar sits 10 px above the follower's current frame, taken from
 				// frameSequence[state][frame].

@@ -231,7 +231,7 @@ public final class WorldMap extends BaseScreen {
     public static FollowerPet findPet(int ownerTicks) {
         for (int i = 0; i < pets.size(); i++) {
             FollowerPet pet = (FollowerPet) pets.elementAt(i);
-            if (pet.game.ticks == ownerTicks) {
+            if (pet.owner.ticks == ownerTicks) {
                 return pet;
             }
         }

@@ -71,7 +71,7 @@ public class PetsTest extends StandIn {
     @Test
     public void aPetBoughtFollowsItsOwner() {
         FollowerPet pet = buyPet();
-        assertSame(ME, pet.game);
+        assertSame(ME, pet.owner);
         assertEquals(1201, ME.pendingItem);
         assertNull(IconLoader.findSprite(ME.effects, -1));
     }
