@@ -14,11 +14,11 @@ public class Enemy extends Actor {
     public void onUpdate() {}
 
     /**
-     * b is the catalog unit index; velY copies the speed of 4 set just above. The starting frame
+     * kind is the catalog unit index; velY copies the speed of 4 set just above. The starting frame
      * is random, so separate enemies do not animate in step.
      */
-    public Enemy(final int ticks, final byte b) {
-        playerName = Catalog.unitAt(b).name;
+    public Enemy(final int ticks, final byte kind) {
+        playerName = Catalog.unitAt(kind).name;
         mode = 2;
         setHome(0, 0);
         this.facing = 0;
@@ -28,7 +28,7 @@ public class Enemy extends Actor {
         speed = 4;
         velY = super.speed;
         value = 1;
-        this.typeId = b;
+        this.typeId = kind;
         frame = MathUtil.random(12);
     }
 

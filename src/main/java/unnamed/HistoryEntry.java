@@ -41,7 +41,7 @@ final class HistoryEntry
 				cue = IconLoader.getSprite(this.secondaryItemId);
 			}
 			// An id of -1 means no sprite, so nothing is selected.
-			if (cue.id != (short) -1) {
+			if (cue.id != -1) {
 				if (GameMidlet.player.mode == 1) {
 					Network.getInstance();
 					Network.tryOn(cue);

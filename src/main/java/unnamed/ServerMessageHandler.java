@@ -88,24 +88,17 @@ public final class ServerMessageHandler extends PacketWriter implements MessageS
     				
                     
                     final Network network = Network.getInstance();
-                    final int fCount = count;
-                    final int fToX = toX;
-                    final int fFromX = fromX;
-                    final int fFromY = fromY;
-                    final int fItemType = itemType;
-                    final int fItemId = itemId;
-                    final int fPlayerId = playerId;
     				
-    				if (fItemType == -1) {
+    				if (itemType == -1) {
     					Display3.showAlert(errorText);
     				} else {
     					// Only the local player's own gift plays the effect. handleGift runs for
     					// every successful gift.
-    					if (fPlayerId == GameMidlet.player.ticks) {
-    						System.out.println("onGiftGiving: " + fCount + "");
-    						GameMidlet.player.playGiftEffect(fFromX, fFromY, fToX);
+    					if (playerId == GameMidlet.player.ticks) {
+    						System.out.println("onGiftGiving: " + count + "");
+    						GameMidlet.player.playGiftEffect(fromX, fromY, toX);
     					}
-    					network.handleGift(0, fPlayerId, fItemId, fItemType, 0);
+    					network.handleGift(0, playerId, itemId, itemType, 0);
     				}
                     break;
                 }
