@@ -3,7 +3,7 @@
  * client can be run and tested without them. It is NOT the real server: it keeps no accounts,
  * saves nothing and knows only the world's basic requests. It speaks the client's frame format
  * ([type][2-byte length][payload], XORed with the chained key sent first in the plain -27 frame)
- * and answers the requests of the jobs from what they carry and from its own small state
+ * and answers the client's requests from what they carry and from its own small state
  * (character creation, joining a district, moves, states, travel); nothing is a canned reply.
  * The table games are StubTables' and fishing is StubFishing's (files beside this one); every
  * other request is read and ignored. A new character is given a fishing rod.
