@@ -124,7 +124,7 @@ public final class FollowerPet extends Enemy {
                 if (owner.facing == 0) {
                     direction = -(10 + MathUtil.random(20));
                 }
-                if (WorldMap.tileAt(owner.posX + direction, owner.posY) != 80) {
+                if (WorldMap.tileAt(owner.posX + direction, owner.posY) != WorldMap.FLOOR) {
                     direction = 0;
                 }
                 targets.addElement(new HudButton(owner.posX + direction, owner.posY));
